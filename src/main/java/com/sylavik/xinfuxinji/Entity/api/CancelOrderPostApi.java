@@ -1,0 +1,29 @@
+package com.sylavik.xinfuxinji.Entity.api;
+
+import com.sylavik.xinfuxinji.Entity.HttpPostService;
+import com.sylavik.xinfuxinji.NetWork.Api.BaseApi;
+
+import retrofit2.Retrofit;
+
+import rx.Observable;
+
+public class CancelOrderPostApi extends BaseApi {
+    public String mainOrderMdf;
+    /**
+     * position is never sent to the server. It is only stored on this object for whoever handles
+     * the result.
+     */
+    public int position;
+
+    public CancelOrderPostApi(String mainOrderMdf, int position) {
+        this.mainOrderMdf = mainOrderMdf;
+        this.position = position;
+        setMethod("app/order/cancleOrder.do");
+    }
+
+    @Override
+    public Observable getObservable(Retrofit retrofit) {
+        HttpPostService httpService = retrofit.create(HttpPostService.class);
+        return httpService.cancelOrder(mainOrderMdf);
+    }
+}

@@ -1,0 +1,33 @@
+package com.sylavik.xinfuxinji.Entity.api;
+
+import com.sylavik.xinfuxinji.Entity.HttpPostService;
+import com.sylavik.xinfuxinji.NetWork.Api.BaseApi;
+
+import retrofit2.Retrofit;
+
+import rx.Observable;
+
+public class ShopArtcleLsitPostApi extends BaseApi {
+
+    private String agecnyId;
+    public String page;
+    public String pageSize;
+
+    /**
+     * agecnyId keeps its spelling. page and pageSize are strings, so the caller formats the
+     * numbers, e.g. "1" and "10". Progress display is off.
+     */
+    public ShopArtcleLsitPostApi(String agecnyId, String page, String pageSize) {
+        this.agecnyId = agecnyId;
+        this.page = page;
+        this.pageSize = pageSize;
+        setMethod("app/xinjiAgency/ListArticle.do");
+        setShowProgress(false);
+    }
+
+    @Override
+    public Observable getObservable(Retrofit retrofit) {
+        HttpPostService httpService = retrofit.create(HttpPostService.class);
+        return httpService.getShopArtcleList(agecnyId, page, pageSize);
+    }
+}

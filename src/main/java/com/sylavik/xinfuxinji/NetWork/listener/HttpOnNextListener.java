@@ -1,0 +1,22 @@
+package com.sylavik.xinfuxinji.NetWork.listener;
+
+import com.sylavik.xinfuxinji.NetWork.exception.ApiException;
+
+/**
+ * 功能:HTTPActivity回调
+ */
+public interface HttpOnNextListener {
+
+    /**
+     * 成功后回调方法
+     * @param result
+     */
+    void onNext(String result, String mothead);
+
+    /**
+     * 失败或者错误方法
+     *
+     * @param e
+     */
+    void onError(ApiException e);
+}
