@@ -178,6 +178,13 @@ public interface HttpPostService {
     Observable<String> getBusinessDetail(@Part("id") String id);
 
     /**
+     * 删除需求
+     */
+    @Multipart
+    @POST("app/needs/deleteNeeds.do")
+    Observable<String> getDelBusiness(@Part("id") String id);
+
+    /**
      * 需求列表
      */
     @Multipart
