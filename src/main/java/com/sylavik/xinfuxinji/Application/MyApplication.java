@@ -3,11 +3,18 @@ package com.sylavik.xinfuxinji.Application;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.sylavik.xinfuxinji.R;
 import com.sylavik.xinfuxinji.Util.Constant;
 
 public class MyApplication extends Application {
 
     private static MyApplication mIns;
+
+    static {
+        // Adapters keep their view holders in the tag of the views Glide loads into.
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     /**
      * 0: 返回首页；-1: 正常

@@ -1,0 +1,25 @@
+package com.sylavik.xinfuxinji.View;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView that shows all its rows when placed in a scrolling page. With a bounded height (for
+ * example inside SwipeRefreshLayout) it scrolls as usual.
+ */
+public class BaseListView extends ListView {
+
+    public BaseListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // A scrolling parent measures with UNSPECIFIED, which gives a ListView only one row.
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}
