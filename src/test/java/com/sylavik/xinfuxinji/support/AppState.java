@@ -1,9 +1,14 @@
 package com.sylavik.xinfuxinji.support;
 
 import com.sylavik.xinfuxinji.Application.MyApplication;
+import com.sylavik.xinfuxinji.Bean.ShopCarCommodityBean;
 import com.sylavik.xinfuxinji.NetWork.http.HttpManager;
+import com.sylavik.xinfuxinji.Util.Constant;
+import com.sylavik.xinfuxinji.Util.ProgressUtil;
+import com.sylavik.xinfuxinji.Util.ToastShow;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /**
  * Robolectric keeps the app's static fields from one test to the next; a process that starts anew has none.
@@ -13,9 +18,22 @@ public final class AppState {
     }
 
     public static void reset() throws Exception {
-        Field instance = HttpManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clear(HttpManager.class, "mInstance");
+        clear(ToastShow.class, "mToastShow");
+        clear(ToastShow.class, "toast");
+        clear(ProgressUtil.class, "progerssUtil");
+        clear(ProgressUtil.class, "dialog");
         MyApplication.mainIndex = -1;
+        Constant.Userticket = null;
+        Constant.UserCookie = null;
+        Constant.mLatitude = null;
+        Constant.mLongitude = null;
+        Constant.setSccblist(new ArrayList<ShopCarCommodityBean>());
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }
