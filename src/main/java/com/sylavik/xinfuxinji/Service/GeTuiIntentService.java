@@ -42,6 +42,7 @@ public class GeTuiIntentService extends GTIntentService {
     public void onReceiveMessageData(Context context, GTTransmitMessage gtTransmitMessage) {
         LogUtil.e(TAG, "onReceiveMessageData -> " + gtTransmitMessage);
         if (isAppOnForeground()) {
+            setNotification(new String(gtTransmitMessage.getPayload()), getDefalutIntent(PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
 
