@@ -8,6 +8,10 @@ import com.sylavik.xinfuxinji.Util.imagepicker.AndroidImagePicker;
 import org.junit.After;
 import org.junit.Before;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import stubserver.StubServer;
 
 /**
@@ -20,12 +24,20 @@ public abstract class Backend {
     public static final String PASSWORD = "123456";
 
     protected StubServer server;
+    /** The paths the app asked the server for, in arrival order (e.g. "app/user/login.do"). */
+    protected final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void startBackend() throws Exception {
         AppState.reset();
         AndroidImagePicker.getInstance().clear();
-        server = new StubServer(0);
+        server = new StubServer(0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                requests.add(session.getUri().replaceFirst("^/+", ""));
+                return super.serve(session);
+            }
+        };
         server.start();
         System.setProperty("xinfuxinji.base_url", "http://127.0.0.1:" + server.getPort() + "/");
     }
