@@ -68,7 +68,7 @@ public class ShopclassifyCommodityActivity extends BaseActivity implements HttpO
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mIntent = new Intent(mContext, CommodityDetailActivity.class);
-                mIntent.putExtra("mdf", cblist.get(position).mainGoodsMdf);
+                mIntent.putExtra("MDF", cblist.get(position).mainGoodsMdf);
                 mIntent.putExtra("id", cblist.get(position).id);
                 mIntent.putExtra("isShowShop", false);
                 startActivity(mIntent);

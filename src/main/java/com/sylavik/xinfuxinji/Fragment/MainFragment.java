@@ -108,6 +108,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 {
                     locationClient.stop();
                 }
+                Constant.mLatitude = bdLocation.getLatitude();
+                Constant.mLongitude = bdLocation.getLongitude();
                 // Coordinates are stored as strings in the bd09ll system set in getPosition, not
                 // as raw GPS values.
                 PreferenceUtil.writeStr(mContext, "latitude", String.valueOf(bdLocation.getLatitude()));

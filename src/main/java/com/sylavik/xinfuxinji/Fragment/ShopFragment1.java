@@ -84,7 +84,7 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
                 mIntent = new Intent(mContext, CommodityDetailActivity.class);
                 // The grid adapter is built over cblist, so the clicked position indexes it
                 // directly.
-                mIntent.putExtra("mdf", cblist.get(position).mainGoodsMdf);
+                mIntent.putExtra("MDF", cblist.get(position).mainGoodsMdf);
                 mIntent.putExtra("id", cblist.get(position).id);
                 mIntent.putExtra("isShowShop", false);
                 startActivity(mIntent);

@@ -54,7 +54,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
     private GetForumDetailPostApi mGetForumDetailPostApi;
     private GetForumCommentPostApi mGetForumCommentPostApi;
     /**
-     * Next comment page to request. It starts at 1.
+     * Comment page last requested. It starts at 1; load-more moves it on before asking.
      */
     private int page = 1;
     private List<DiscussCommentBean> dcblist=new ArrayList<>();
@@ -131,6 +131,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
 
     @Override
     public void onNext(String resulte, String method) {
+        swipe_container.setLoading(false);
         if (method.equals(mGetForumDetailPostApi.getMethod())) {
             try {
                 JSONObject obj = new JSONObject(resulte);
@@ -232,7 +233,6 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
                     // shows no toast.
                     if (list.size() > 0) {
                         dcblist.addAll((Collection<? extends DiscussCommentBean>) list);
-                        page++;
                     } else {
                         if (page!=1){
                             ToastShow.getInstance(mContext).show(R.string.nomore);
@@ -278,6 +278,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
 
     @Override
     public void onError(ApiException e) {
+        swipe_container.setLoading(false);
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 
