@@ -159,6 +159,7 @@ public class WelcomeActivity extends BaseActivity implements HttpOnNextListener 
                     JSONObject data = obj.optJSONObject("data");
                     Constant.Userticket = data.optString("ticket");
                     PreferenceUtil.writeStr(mContext, "userId", data.optString("userid"));
+                    PreferenceUtil.writeStr(mContext, "ticket", data.optString("ticket"));
                     PreferenceUtil.writeBool(mContext, "login", false);
 
                     Intent intent = new Intent("refresh_userinfo");

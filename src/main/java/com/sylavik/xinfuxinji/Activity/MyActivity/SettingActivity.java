@@ -83,6 +83,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		btPwd.setOnClickListener(this);
 		btnUsername.setOnClickListener(this);
 		btnLogout.setOnClickListener(this);
+		btEmail.setOnClickListener(this);
 	}
 
 	@Override
@@ -205,6 +206,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			int requestCode = 1433;
 			AndroidImagePicker.getInstance().setSelectMode(0);
 			AndroidImagePicker.getInstance().setShouldShowCamera(false);
+			AndroidImagePicker.getInstance().setOnImagePickCompleteListener(this);
 			mIntent.setClass(this, ImagesGridActivity.class);
 			startActivityForResult(mIntent, requestCode);
 			break;
