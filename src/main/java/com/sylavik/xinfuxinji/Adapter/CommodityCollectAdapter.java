@@ -80,8 +80,10 @@ public class CommodityCollectAdapter extends BaseAdapter {
         final CollectBean entity = list.get(position);
 
         // collect_type "10" shows a rating and an address; any other value shows price and sales
-        // count. collect_type must be non-null.
+        // count. collect_type must be non-null. Rows are recycled across the two tabs, so each
+        // branch sets the views the other one hides or recolours.
         if (entity.collect_type.equals("10")) {
+            holder.mLlRatingbar.setVisibility(View.VISIBLE);
             // A non-empty score must be a whole number, or parseInt throws NumberFormatException.
             // For example, "4" gives four stars and "4分".
             if (!TextUtils.isEmpty(entity.score)) {
@@ -97,6 +99,8 @@ public class CommodityCollectAdapter extends BaseAdapter {
             holder.tv_money.setTextColor(context.getResources().getColor(R.color.grey3));
         } else {
             holder.mLlRatingbar.setVisibility(View.GONE);
+            holder.tv_sales.setVisibility(View.VISIBLE);
+            holder.tv_money.setTextColor(context.getResources().getColor(R.color.orangered));
 
             // The price goes through DoubleUtil.formatPrice before the yuan sign is added.
             holder.tv_money.setText("￥" + DoubleUtil.formatPrice(entity.price));
