@@ -20,7 +20,6 @@ import com.google.gson.reflect.TypeToken;
 import com.sylavik.xinfuxinji.Activity.PlaceOrderActivity;
 import com.sylavik.xinfuxinji.Adapter.ShopCarListAdapter;
 import com.sylavik.xinfuxinji.Adapter.ShopCarPayAdapter;
-import com.sylavik.xinfuxinji.Application.MyApplication;
 import com.sylavik.xinfuxinji.Bean.ShopCarCommodityBean;
 import com.sylavik.xinfuxinji.Bean.ShopCarShopBean;
 import com.sylavik.xinfuxinji.Entity.api.DelShopCarPostApi;
@@ -31,7 +30,6 @@ import com.sylavik.xinfuxinji.NetWork.listener.HttpOnNextListener;
 import com.sylavik.xinfuxinji.R;
 import com.sylavik.xinfuxinji.Util.Constant;
 import com.sylavik.xinfuxinji.Util.DoubleUtil;
-import com.sylavik.xinfuxinji.Util.PreferenceUtil;
 import com.sylavik.xinfuxinji.Util.ToastShow;
 import com.sylavik.xinfuxinji.View.SwipeRefreshLayout;
 import com.sylavik.xinfuxinji.impl.ShopCarCallback;
@@ -362,13 +360,12 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void refresh(Bundle bundle) {
         if (view != null) {
-            // With no ticket stored, the local list is emptied at once, before the page-1 request
-            // comes back.
-            if (TextUtils.isEmpty(PreferenceUtil.readStr(MyApplication.getIns(), "ticket"))) {
-                listData.clear();
-                if (adapter != null) {
-                    adapter.notifyDataSetChanged();
-                }
+            // The local list is emptied at once and the page reset, so page 1 replaces what was
+            // shown instead of being appended to it.
+            listData.clear();
+            page = 1;
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
             mHttpManager = HttpManager.getInstance(this, this);
             mShopCarPostApi = new ShopCarPostApi("1", "10");

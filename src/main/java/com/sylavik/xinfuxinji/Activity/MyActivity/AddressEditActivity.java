@@ -147,6 +147,9 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.btn_address:
                 hideKeyboard();
+                // Each pick starts again at the provinces.
+                mGetAreaPostApi.flag = "0";
+                mGetAreaPostApi.id = "1";
                 mHttpManager.doHttpDeal(mGetAreaPostApi);
                 break;
             case R.id.btn_submit:
