@@ -519,6 +519,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                 // Picking a subclass drops any price range and screen filter and starts again from
                 // page 1 of the new classify. mId is updated as well, so the search button passes
                 // this classify.
+                page1 = 1;
                 mCommodityListPostApi.page = "1";
                 mCommodityListPostApi.beginPrice = "";
                 mCommodityListPostApi.endPrice = "";
@@ -572,6 +573,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                 getHistory();
                 if (isShop){
                     mCommodityListBean.clear();
+                    page1 = 1;
                     mCommodityListPostApi.page = "1";
                     mCommodityListPostApi.beginPrice = "";
                     mCommodityListPostApi.endPrice = "";
@@ -580,6 +582,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                     mHttpManager.doHttpDeal(mCommodityListPostApi);
                 }else {
                     mShopListBeen.clear();
+                    page2 = 1;
                     mShopListPostApi.page = "1";
                     mShopListPostApi.screen = "";
                     mShopListPostApi.sort = sort2;
@@ -669,6 +672,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
 
                 if (isShop) {
                     mCommodityListBean.clear();
+                    page1 = 1;
                     mCommodityListPostApi.page = "1";
                     mCommodityListPostApi.beginPrice = money1;
                     mCommodityListPostApi.endPrice = money2;
@@ -680,6 +684,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                     mHttpManager.doHttpDeal(mCommodityListPostApi);
                 }else {
                     mShopListBeen.clear();
+                    page2 = 1;
                     mShopListPostApi.page = "1";
                     mShopListPostApi.screen = type;
                     mHttpManager.doHttpDeal(mShopListPostApi);
@@ -697,9 +702,12 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                 mPosition = 3;
                 mCommodityListBean.clear();
                 if (isShop) {
+                    page1 = 1;
                     mCommodityListPostApi = new CommodityListPostApi("",mId,sort,"","0","",Constant.mLongitude+"",Constant.mLatitude+"",beginPrice,endPrice,"1",pageSize);
                     mHttpManager.doHttpDeal(mCommodityListPostApi);
                 }else {
+                    mShopListBeen.clear();
+                    page2 = 1;
                     mShopListPostApi = new ShopListPostApi("",mClassifyId,Constant.mLongitude+"",Constant.mLatitude+"",sort2,"0","","1",pageSize);
                     mHttpManager.doHttpDeal(mShopListPostApi);
                 }

@@ -19,11 +19,11 @@ import java.util.List;
  * same row layout as NewsAdapter.
  */
 public class DynamicsAdapter extends BaseAdapter {
-	private List<DynamicsBean> list;
+	private List<? extends DynamicsBean> list;
 	private LayoutInflater inflater;
 	private Context context;
 
-	public DynamicsAdapter(Context context, List<DynamicsBean> list) {
+	public DynamicsAdapter(Context context, List<? extends DynamicsBean> list) {
 		this.list = list;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
