@@ -3,9 +3,7 @@
  * finishes with RESULT_OK and extra "pay_result":
  *  - "fail", with "error_msg" = "invalid_charge" and "extra_msg", when the charge extra cannot be
  *    read as a JSON object;
- *  - otherwise testResult when set, else "cancel".
- * testResult is the test hook: this stand-in never sets it (default null), so it never answers
- * "success" by itself; only test code may set it (e.g. to "success") and must reset it.
+ *  - otherwise "cancel": a billing stand-in never answers that a payment was made.
  */
 package com.pingplusplus.android;
 
@@ -19,16 +17,13 @@ import org.json.JSONObject;
 public class PaymentActivity extends Activity {
     public static final String EXTRA_CHARGE = "charge";
 
-    /** Test hook only: the "pay_result" answered for a readable charge; null means "cancel". */
-    public static String testResult;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent result = new Intent();
         try {
             new JSONObject(getIntent().getStringExtra(EXTRA_CHARGE));
-            result.putExtra("pay_result", testResult != null ? testResult : "cancel");
+            result.putExtra("pay_result", "cancel");
         } catch (JSONException e) {
             result.putExtra("pay_result", "fail");
             result.putExtra("error_msg", "invalid_charge");

@@ -24,7 +24,6 @@ import com.sylavik.xinfuxinji.support.Backend;
 import com.sylavik.xinfuxinji.support.Screen;
 import com.sylavik.xinfuxinji.support.Wait;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CartOrderAddressJobsTest extends Backend {
 
     private MainHolderActivity main;
-
-    @After
-    public void resetPayment() {
-        PaymentActivity.testResult = null;
-    }
 
     /** A line in the seeded user's (id 1) cart on the server. */
     private void inCart(String sku, String shop, int quantity) {
@@ -138,14 +132,22 @@ public class CartOrderAddressJobsTest extends Backend {
     }
 
     /** Submits by Alipay, hands the server's charge to the Ping++ stand-in and its answer back; the order number. */
-    private String submitAndPay(PlaceOrderActivity order) throws Exception {
+    /**
+     * Submits the order and pays: the Ping++ stand-in answers, or, given an answer, the test answers
+     * in place of the payment service.
+     */
+    private String submitAndPay(PlaceOrderActivity order, String answer) throws Exception {
         order.findViewById(R.id.lin_alipay).performClick();
         order.findViewById(R.id.btn_buy).performClick();
         Intent[] toPay = new Intent[1];
         Wait.until("the charge", () -> (toPay[0] = paymentStarted(order)) != null);
         assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
-        ShadowActivity pay = shadowOf(open(PaymentActivity.class, toPay[0]));
-        shadowOf(order).receiveResult(toPay[0], pay.getResultCode(), pay.getResultIntent());
+        if (answer == null) {
+            ShadowActivity pay = shadowOf(open(PaymentActivity.class, toPay[0]));
+            shadowOf(order).receiveResult(toPay[0], pay.getResultCode(), pay.getResultIntent());
+        } else {
+            shadowOf(order).receiveResult(toPay[0], Activity.RESULT_OK, new Intent().putExtra("pay_result", answer));
+        }
         return server.orders.values().iterator().next().get("order_number").getAsString();
     }
 
@@ -312,7 +314,7 @@ public class CartOrderAddressJobsTest extends Backend {
         inCart("s9", "2", 1);
         View view = tab(R.id.btn3, ShopCarFragment.class, "红富士苹果");
         PlaceOrderActivity order = checkout("鲜果蔬菜店");
-        String number = submitAndPay(order);
+        String number = submitAndPay(order, null);
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertTrue(order.isFinishing());
         Wait.until("the refreshed cart", () -> !Screen.shows(view, "红富士苹果") && Screen.shows(view, "牛皮腰带"));
@@ -331,8 +333,7 @@ public class CartOrderAddressJobsTest extends Backend {
         inCart("s9", "2", 1);
         tab(R.id.btn3, ShopCarFragment.class, "牛皮腰带");
         PlaceOrderActivity order = checkout("皮革城旗舰店");
-        PaymentActivity.testResult = "success";
-        submitAndPay(order);
+        submitAndPay(order, "success");
         PaySuccessActivity paid = open(PaySuccessActivity.class, shadowOf(order).getNextStartedActivity());
         assertEquals("￥129.00", text(paid, R.id.tv_price));
         paid.findViewById(R.id.btn_myorder).performClick();
@@ -342,10 +343,9 @@ public class CartOrderAddressJobsTest extends Backend {
 
         for (String[] outcome : new String[][]{{"fail", "支付失败"}, {"invalid", "支付插件未安装"}}) {
             server.orders.clear();
-            PaymentActivity.testResult = outcome[0];
             PlaceOrderActivity next = Robolectric.buildActivity(PlaceOrderActivity.class, order.getIntent()).setup().get();
             Wait.until("the address", () -> text(next, R.id.tv_address1).startsWith("张三"));
-            submitAndPay(next);
+            submitAndPay(next, outcome[0]);
             assertEquals(outcome[1], ShadowToast.getTextOfLatestToast());
             assertTrue(next.isFinishing());
         }
