@@ -5,8 +5,7 @@
  *  - action ACTION_CLIENT_ID ("com.igexin.sdk.action.CLIENT_ID"), extra EXTRA_CLIENT_ID
  *    ("clientid"): onReceiveClientId. PushManager sends it once initialize has run.
  *  - action ACTION_MESSAGE ("com.igexin.sdk.action.MESSAGE"), extra EXTRA_PAYLOAD ("payload",
- *    a String, sent as UTF-8 bytes, or a byte[]), optional String extras EXTRA_TASK_ID ("taskid")
- *    and EXTRA_MESSAGE_ID ("messageid"): onReceiveMessageData with a GTTransmitMessage.
+ *    a String, sent as UTF-8 bytes, or a byte[]): onReceiveMessageData with a GTTransmitMessage.
  * A push on this machine is such an Intent, e.g. from a test, or from a shell:
  *   am startservice -n com.sylavik.xinfuxinji/.Service.GeTuiIntentService \
  *       -a com.igexin.sdk.action.MESSAGE --es payload '{"k":"v"}'
@@ -30,8 +29,6 @@ public abstract class GTIntentService extends Service {
     public static final String ACTION_MESSAGE = "com.igexin.sdk.action.MESSAGE";
     public static final String EXTRA_CLIENT_ID = "clientid";
     public static final String EXTRA_PAYLOAD = "payload";
-    public static final String EXTRA_TASK_ID = "taskid";
-    public static final String EXTRA_MESSAGE_ID = "messageid";
 
     public abstract void onReceiveServicePid(Context context, int pid);
 
@@ -53,8 +50,7 @@ public abstract class GTIntentService extends Service {
                 String text = intent.getStringExtra(EXTRA_PAYLOAD);
                 payload = text == null ? null : text.getBytes(Charset.forName("UTF-8"));
             }
-            onReceiveMessageData(this, new GTTransmitMessage(payload,
-                    intent.getStringExtra(EXTRA_TASK_ID), intent.getStringExtra(EXTRA_MESSAGE_ID)));
+            onReceiveMessageData(this, new GTTransmitMessage(payload));
         }
         return START_NOT_STICKY;
     }
