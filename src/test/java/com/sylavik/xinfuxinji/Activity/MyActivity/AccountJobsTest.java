@@ -100,9 +100,9 @@ public class AccountJobsTest extends Backend {
         Wait.until("the silent login", () -> "1".equals(pref("userId")));
         assertEquals(user(PHONE).get("ticket").getAsString(), pref("ticket"));
         Wait.until("the splash to end", welcome::isFinishing);
-        GuideActivity guide = open(GuideActivity.class);
+        GuideActivity guide = Screen.open(GuideActivity.class);
         click(guide, R.id.bt_start);
-        View member = memberCenter(next(MainHolderActivity.class));
+        View member = memberCenter(Screen.next(MainHolderActivity.class));
         Wait.until("the user's name", () -> Screen.shows(member, "老张"));
 
         put("save_password", "654321");
@@ -120,7 +120,7 @@ public class AccountJobsTest extends Backend {
         LoginAndRegistActivity login = loginScreen();
         click(login, R.id.bt_regist);
         click(login, R.id.btn_role);
-        SingleWebviewActivity web = open(SingleWebviewActivity.class);
+        SingleWebviewActivity web = Screen.open(SingleWebviewActivity.class);
         assertEquals("https://shop.example/app/user/user_protocol.do",
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
@@ -129,7 +129,7 @@ public class AccountJobsTest extends Backend {
     public void findPasswordWithTheSmsCodeThenLogInWithTheNewOne() throws Exception {
         LoginAndRegistActivity login = loginScreen();
         click(login, R.id.btn_forget);
-        FindPasswordActivity find = open(FindPasswordActivity.class);
+        FindPasswordActivity find = Screen.open(FindPasswordActivity.class);
         type(find, R.id.et_phone, PHONE);
         click(find, R.id.btn_code);
         toast("发送成功");
@@ -159,14 +159,14 @@ public class AccountJobsTest extends Backend {
         int[] orders = {R.id.rel_myorder, R.id.btn_pendingpay, R.id.btn_recevied, R.id.btn_deliver, R.id.btn_comment, R.id.btn_refund};
         for (int i = 0; i < orders.length; i++) {
             member.findViewById(orders[i]).performClick();
-            assertEquals(i, next(MyOrderActivity.class).getIntExtra("defaut_position", -1));
+            assertEquals(i, Screen.next(MyOrderActivity.class).getIntExtra("defaut_position", -1));
         }
         Object[][] entries = {{R.id.btn_collection, CollectionActivity.class}, {R.id.btn_question, MyInquireActivity.class},
                 {R.id.btn_address, AddressListActivity.class}, {R.id.btn_feedback, FeedBackActivity.class},
                 {R.id.btn_help, HelperActivity.class}, {R.id.btn_set, SettingActivity.class}};
         for (Object[] e : entries) {
             member.findViewById((Integer) e[0]).performClick();
-            next((Class<?>) e[1]);
+            Screen.next((Class<?>) e[1]);
         }
         member.findViewById(R.id.btn_phone).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
@@ -184,13 +184,13 @@ public class AccountJobsTest extends Backend {
                 && Screen.shows(setting.getWindow().getDecorView(), PHONE));
 
         click(setting, R.id.bt_email);
-        next(UserChangeActivity.class);
+        Screen.next(UserChangeActivity.class);
 
         Media.put(setting, 1);
         ImageView head = (ImageView) setting.findViewById(R.id.img_head);
         Wait.until("the avatar", () -> ((Request) head.getTag(R.id.glide_tag)).isComplete());
         click(setting, R.id.btn_logo);
-        Intent toPicker = next(ImagesGridActivity.class);
+        Intent toPicker = Screen.next(ImagesGridActivity.class);
         ImagesGridActivity picker = Robolectric.buildActivity(ImagesGridActivity.class, toPicker).setup().get();
         ((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         assertTrue(picker.isFinishing());
@@ -201,7 +201,7 @@ public class AccountJobsTest extends Backend {
         assertTrue(server.uploads.containsKey(user(PHONE).get("head_img").getAsString()));
 
         click(setting, R.id.btn_username);
-        UserChangeActivity change = open(UserChangeActivity.class);
+        UserChangeActivity change = Screen.open(UserChangeActivity.class);
         type(change, R.id.tv_data, "小王");
         ShadowToast.reset();
         click(change, R.id.tv_submit);
@@ -218,7 +218,7 @@ public class AccountJobsTest extends Backend {
         signIn(PHONE);
         SettingActivity setting = settings(memberCenter(null)).get();
         click(setting, R.id.bt_pwd);
-        ChangPassWordActivity change = open(ChangPassWordActivity.class);
+        ChangPassWordActivity change = Screen.open(ChangPassWordActivity.class);
         check(change, R.id.btn_submit, "请输入当前密码");
         type(change, R.id.et_password, "12345");
         check(change, R.id.btn_submit, "请输入当前密码");
@@ -260,7 +260,7 @@ public class AccountJobsTest extends Backend {
     @Test
     public void feedbackReachesTheServer() throws Exception {
         memberCenter(null).findViewById(R.id.btn_feedback).performClick();
-        FeedBackActivity feedback = open(FeedBackActivity.class);
+        FeedBackActivity feedback = Screen.open(FeedBackActivity.class);
         type(feedback, R.id.tv_detail, "希望增加夜间配送");
         assertEquals("8/140", text(feedback, R.id.tv_maxlength));
         click(feedback, R.id.tv_submit);
@@ -280,7 +280,7 @@ public class AccountJobsTest extends Backend {
             server.help.add(h);
         }
         memberCenter(null).findViewById(R.id.btn_help).performClick();
-        HelperActivity help = open(HelperActivity.class);
+        HelperActivity help = Screen.open(HelperActivity.class);
         ListView list = (ListView) help.findViewById(R.id.listview);
         Wait.until("the first page", () -> list.getCount() == 10);
         assertTrue(Screen.shows(list, server.help.get(0).get("title").getAsString()));
@@ -320,7 +320,7 @@ public class AccountJobsTest extends Backend {
         assertEquals("", pref("save_username"));
 
         click(login, R.id.btn_forget);
-        FindPasswordActivity find = open(FindPasswordActivity.class);
+        FindPasswordActivity find = Screen.open(FindPasswordActivity.class);
         check(find, R.id.btn_code, "请输入手机号");
         type(find, R.id.et_phone, "23800000000");
         check(find, R.id.btn_code, "手机号格式错误");
@@ -344,7 +344,7 @@ public class AccountJobsTest extends Backend {
     @Test
     public void loginGateOpensTheLoginScreenForMemberEntriesWhenLoggedOut() throws Exception {
         View member = memberCenter(null);
-        Intent fromStart = next(LoginAndRegistActivity.class);
+        Intent fromStart = Screen.next(LoginAndRegistActivity.class);
         assertFalse(fromStart.getBooleanExtra("isfinish", true));
         int[] gated = {R.id.btn_login, R.id.iv_userlogo, R.id.rel_myorder, R.id.btn_pendingpay, R.id.btn_recevied,
                 R.id.btn_deliver, R.id.btn_comment, R.id.btn_refund, R.id.btn_collection, R.id.btn_question,
@@ -352,19 +352,19 @@ public class AccountJobsTest extends Backend {
         for (int id : gated) {
             ShadowToast.reset();
             member.findViewById(id).performClick();
-            next(LoginAndRegistActivity.class);
+            Screen.next(LoginAndRegistActivity.class);
             Wait.until("the hint", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         }
         member.findViewById(R.id.btn_feedback).performClick();
-        next(FeedBackActivity.class);
+        Screen.next(FeedBackActivity.class);
         member.findViewById(R.id.btn_help).performClick();
-        next(HelperActivity.class);
+        Screen.next(HelperActivity.class);
 
         // leaving the login screen the member tab opened goes back to the home tab
         LoginAndRegistActivity login = Robolectric.buildActivity(LoginAndRegistActivity.class, fromStart).setup().get();
         login.onBackPressed();
         assertEquals(0, MyApplication.mainIndex);
-        next(MainHolderActivity.class);
+        Screen.next(MainHolderActivity.class);
     }
 
     // ---------- helpers ----------
@@ -380,12 +380,12 @@ public class AccountJobsTest extends Backend {
     /** Logged out, the member tab opens the login screen. */
     private LoginAndRegistActivity loginScreen() throws Exception {
         memberCenter(null);
-        return open(LoginAndRegistActivity.class);
+        return Screen.open(LoginAndRegistActivity.class);
     }
 
     private ActivityController<SettingActivity> settings(View member) {
         member.findViewById(R.id.btn_set).performClick();
-        return Robolectric.buildActivity(SettingActivity.class, next(SettingActivity.class)).setup();
+        return Robolectric.buildActivity(SettingActivity.class, Screen.next(SettingActivity.class)).setup();
     }
 
     private static WelcomeActivity welcome() {
@@ -397,16 +397,6 @@ public class AccountJobsTest extends Backend {
         return main.getSupportFragmentManager().findFragmentById(R.id.layout_main);
     }
 
-    /** The last screen the app started, which must be of this class. */
-    private static Intent next(Class<?> screen) {
-        Intent intent = shadowOf(MyApplication.getIns()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, next(screen)).setup().get();
-    }
 
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();

@@ -177,7 +177,7 @@ public class OrderJobsTest extends Backend {
         String paid = status(order("s1", 1), "20");
         ListView toShip = orders(R.id.btn_recevied, 1);
         click(row(toShip, 0), R.id.btn_right, "申请退款");
-        RefundActivity refund = open(RefundActivity.class);
+        RefundActivity refund = Screen.open(RefundActivity.class);
         ShadowToast.reset();
         refund.findViewById(R.id.btn_right3).performClick();
         assertEquals("请输入退款理由", ShadowToast.getTextOfLatestToast());
@@ -192,7 +192,7 @@ public class OrderJobsTest extends Backend {
         ListView all = orders(R.id.rel_myorder, 2);
         OrderDetailActivity detail = detail(all, 1);
         click(detail.findViewById(R.id.rel_bottom), R.id.btn_cancel, "申请退款");
-        Intent toRefund = next(RefundActivity.class);
+        Intent toRefund = Screen.next(RefundActivity.class);
         refund = Robolectric.buildActivity(RefundActivity.class, toRefund).setup().get();
         type(refund, R.id.et_content, "发错货了");
         ShadowToast.reset();
@@ -210,11 +210,11 @@ public class OrderJobsTest extends Backend {
         String mdf = status(order("s1", 1), "40");
         ListView list = orders(R.id.btn_comment, 1);
         click(row(list, 0), R.id.btn_right, "去评价");
-        OrderCommentActivity comment = open(OrderCommentActivity.class);
+        OrderCommentActivity comment = Screen.open(OrderCommentActivity.class);
         rate(comment, 5, 4, 3, 5);
         type(comment, R.id.et_content, "很新鲜，很甜");
         comment.findViewById(R.id.img1).performClick();
-        Intent toPicker = next(ImagesGridActivity.class);
+        Intent toPicker = Screen.next(ImagesGridActivity.class);
         Media.put(comment, 2);
         ImagesGridActivity picker = Robolectric.buildActivity(ImagesGridActivity.class, toPicker).setup().get();
         GridView grid = (GridView) picker.findViewById(R.id.gridview);
@@ -250,18 +250,18 @@ public class OrderJobsTest extends Backend {
             send(new AddCollectionPostApi(c[0], c[1]));
         }
         memberCenter().findViewById(R.id.btn_collection).performClick();
-        CollectionActivity favourites = open(CollectionActivity.class);
+        CollectionActivity favourites = Screen.open(CollectionActivity.class);
         ListView list = (ListView) favourites.findViewById(R.id.listview);
         Wait.until("the goods", () -> list.getCount() == 2);
         assertTrue(Screen.texts(row(list, 0)).containsAll(asList("鸭梨", "￥8.00", "已售 80")));
         list.performItemClick(row(list, 1), 1, 1);
-        assertEquals("1", next(CommodityDetailActivity.class).getStringExtra("id"));
+        assertEquals("1", Screen.next(CommodityDetailActivity.class).getStringExtra("id"));
 
         favourites.findViewById(R.id.rb_right).performClick();
         Wait.until("the shops", () -> list.getCount() == 2 && "10".equals(((CollectBean) list.getItemAtPosition(0)).collect_type));
         assertTrue(Screen.texts(row(list, 0)).containsAll(asList("皮革城旗舰店", "4分")));
         list.performItemClick(row(list, 0), 0, 0);
-        assertEquals("2", next(ShopHolderActivity.class).getStringExtra("id"));
+        assertEquals("2", Screen.next(ShopHolderActivity.class).getStringExtra("id"));
 
         View slid = row(list, 0);
         slide(list, slid);
@@ -289,7 +289,7 @@ public class OrderJobsTest extends Backend {
             server.inquiries.get(11).addProperty("replyName", "鲜果蔬菜店");
         }
         memberCenter().findViewById(R.id.btn_question).performClick();
-        ListView list = (ListView) open(MyInquireActivity.class).findViewById(R.id.listview);
+        ListView list = (ListView) Screen.open(MyInquireActivity.class).findViewById(R.id.listview);
         Wait.until("the first page", () -> list.getCount() == 10);
         list.setSelection(9);
         Wait.until("the second page", () -> list.getCount() == 12);
@@ -333,7 +333,7 @@ public class OrderJobsTest extends Backend {
         String mdf = status(order("s9", 1), "40");
         OrderDetailActivity detail = detail(orders(R.id.rel_myorder, 1), 0);
         click(detail.findViewById(R.id.rel_bottom), R.id.btn_confirm, "去评价");
-        Intent toComment = next(OrderCommentActivity.class);
+        Intent toComment = Screen.next(OrderCommentActivity.class);
         OrderCommentActivity comment = Robolectric.buildActivity(OrderCommentActivity.class, toComment).setup().get();
         String[] checks = {"请选择评分", "请选择商品满意度", "请选择配送满意度", "请选择服务满意度", "请输入评价"};
         float[] ratings = {0, 0, 0, 0};
@@ -412,7 +412,7 @@ public class OrderJobsTest extends Backend {
     /** The order list the member center's entry opens. */
     private ListView orders(int entry) throws Exception {
         memberCenter().findViewById(entry).performClick();
-        return (ListView) open(MyOrderActivity.class).findViewById(R.id.listview);
+        return (ListView) Screen.open(MyOrderActivity.class).findViewById(R.id.listview);
     }
 
     private ListView orders(int entry, int count) throws Exception {
@@ -424,7 +424,7 @@ public class OrderJobsTest extends Backend {
     /** Opens the list's row i as the user does and waits for the detail. */
     private OrderDetailActivity detail(ListView list, int i) throws Exception {
         list.performItemClick(row(list, i), i, i);
-        OrderDetailActivity detail = open(OrderDetailActivity.class);
+        OrderDetailActivity detail = Screen.open(OrderDetailActivity.class);
         TextView number = (TextView) detail.findViewById(R.id.tv_orderId);
         Wait.until("the order's detail", () -> number.getText().toString().startsWith("订单编号"));
         return detail;
@@ -452,7 +452,7 @@ public class OrderJobsTest extends Backend {
     /** Runs the Ping++ screen the app started and hands its answer back; the charge it got. */
     private static JsonObject pay(Activity screen) throws Exception {
         Wait.until("the Ping++ screen", () -> shadowOf(MyApplication.getIns()).peekNextStartedActivity() != null);
-        Intent toPay = next(PaymentActivity.class);
+        Intent toPay = Screen.next(PaymentActivity.class);
         handBack(Robolectric.buildActivity(PaymentActivity.class, toPay).setup().get(), screen, toPay);
         return JsonParser.parseString(toPay.getStringExtra(PaymentActivity.EXTRA_CHARGE)).getAsJsonObject();
     }
@@ -487,15 +487,6 @@ public class OrderJobsTest extends Backend {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static Intent next(Class<?> screen) {
-        Intent intent = shadowOf(MyApplication.getIns()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, next(screen)).setup().get();
-    }
 
     private static void toast(String text) throws Exception {
         Wait.until("the toast " + text, () -> ShadowToast.showedToast(text));
