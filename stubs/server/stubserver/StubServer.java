@@ -109,7 +109,7 @@ public class StubServer extends NanoHTTPD {
             else {
                 if (s.getMethod() == Method.POST) s.parseBody(new HashMap<>());
                 for (Map.Entry<String, List<String>> e : s.getParameters().entrySet())
-                    if (!e.getValue().isEmpty() && e.getValue().get(0) != null) r.p.put(e.getKey().trim(), e.getValue().get(0));
+                    if (!e.getValue().isEmpty() && e.getValue().get(0) != null) r.p.put(e.getKey(), e.getValue().get(0));
             }
             r.base = "http://" + s.getHeaders().getOrDefault("host", "127.0.0.1:" + getPort()) + "/";
             synchronized (this) {
@@ -127,7 +127,7 @@ public class StubServer extends NanoHTTPD {
         return res;
     }
 
-    /** Multipart parts: text parts as UTF-8 strings (names trimmed), parts with a filename as bytes. */
+    /** Multipart parts: text parts as UTF-8 strings, parts with a filename as bytes. */
     static void parseMultipart(IHTTPSession s, String ct, Req r) throws IOException {
         byte[] body = new byte[Integer.parseInt(s.getHeaders().getOrDefault("content-length", "0"))];
         new DataInputStream(s.getInputStream()).readFully(body);
@@ -140,7 +140,7 @@ public class StubServer extends NanoHTTPD {
             Matcher name = Pattern.compile("; *name=\"([^\"]*)\"").matcher(head), fn = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             if (!name.find()) continue;
             byte[] bytes = val.getBytes(StandardCharsets.ISO_8859_1);
-            String n = name.group(1).trim();
+            String n = name.group(1);
             if (fn.find()) { r.files.put(n, bytes); r.fileNames.put(n, fn.group(1)); }
             else r.p.put(n, new String(bytes, StandardCharsets.UTF_8));
         }
@@ -425,6 +425,10 @@ public class StubServer extends NanoHTTPD {
                 if (key.equals("order/cancleOrder")) {
                     if (!st.equals("10") && !(st.equals("20") && s(o, "pay_method").equals("2") && s(o, "pay_status").equals("2")))
                         return fail("该订单不能取消");
+                    if (st.equals("20")) {
+                        o.addProperty("status", "200");
+                        return ok("取消成功", null);
+                    }
                     for (JsonElement e : o.getAsJsonArray("lines")) {
                         JsonObject[] gk = sku(s(e.getAsJsonObject(), "sku"));
                         if (gk != null) gk[1].addProperty("stock", n(gk[1], "stock") + n(e.getAsJsonObject(), "quantity"));

@@ -784,13 +784,29 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
     }
 
     private void getHistory1() {
-        switch (type) {
+        String screen;
+        switch (type3) {
             case TYPE_NULL:// 500m
+                screen = "0.5km";
                 break;
             case TYPE_ONE:// 1000m
+                screen = "1km";
                 break;
             default:
-                break;
+                return;
+        }
+        if (isShop) {
+            mCommodityListBean.clear();
+            page1 = 1;
+            mCommodityListPostApi.page = "1";
+            mCommodityListPostApi.screen = screen;
+            mHttpManager.doHttpDeal(mCommodityListPostApi);
+        } else {
+            mShopListBeen.clear();
+            page2 = 1;
+            mShopListPostApi.page = "1";
+            mShopListPostApi.screen = screen;
+            mHttpManager.doHttpDeal(mShopListPostApi);
         }
     }
 

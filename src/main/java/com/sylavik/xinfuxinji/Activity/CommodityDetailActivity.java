@@ -634,6 +634,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                     sccb.img = cb.subList.get(choosePosition).pic;
                     sccb.quantity = cb.subList.get(choosePosition).count;
                     sccb.goodsName = cb.goodsName;
+                    sccb.companyName = cb.shopDetail.agencyName;
                     sccb.goodsprice = Double.parseDouble(cb.subList.get(choosePosition).promotion_price);
 
                     List<ShopCarCommodityBean> sccblist = new ArrayList<>();

@@ -519,7 +519,7 @@ public interface HttpPostService {
     @Multipart
     @POST("app/record/forumAdd.do")
     Observable<String> getAddForum(  @Part("content") String id,
-                                         @Part("classifyId ") String name,
+                                         @Part("classifyId") String name,
                                          @Part MultipartBody.Part[] file);
     /**
      * 发表评论
@@ -527,7 +527,7 @@ public interface HttpPostService {
     @Multipart
     @POST("app/record/createComment.do")
     Observable<String> getCreatForumComment(  @Part("id") String id,
-                                         @Part("content ") String name);
+                                         @Part("content") String name);
     /**
      * 论坛评论列表
      */

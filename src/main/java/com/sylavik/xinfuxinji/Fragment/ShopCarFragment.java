@@ -58,6 +58,11 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
      */
     private int page = 1;
     private String pageSize = "10";
+    /**
+     * Set by a refresh made while the tab is not shown, whose request is dropped with the detached
+     * fragment; the tab loads the cart when it shows again.
+     */
+    private boolean reload;
 
     private ExpandableListView listview;
     private ListView listview_in;
@@ -193,6 +198,9 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        if (reload) {
+            refresh(null);
+        }
     }
 
     @Override
@@ -364,6 +372,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
             // shown instead of being appended to it.
             listData.clear();
             page = 1;
+            reload = !isAdded();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

@@ -323,4 +323,11 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
         return contentTypeFor;
     }
 
+    @Override
+    protected void onDestroy() {
+        //清除已选中的图片
+        AndroidImagePicker.getInstance().clearSelectedImages();
+        super.onDestroy();
+    }
+
 }

@@ -172,6 +172,8 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
                     hideKeyboard();
                     if (!TextUtils.isEmpty(mId)){
                         dataList.clear();
+                        page = 1;
+                        mCommodityListPostApi.page = "1";
                         // The keyword is stored on the shared request object, so later refresh and
                         // load-more calls repeat this search until the next one.
                         mCommodityListPostApi.keywords=et_search.getText().toString();
@@ -179,6 +181,8 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
                         swipe_container.setVisibility(View.VISIBLE);
                     }else {
                         mShopListBeen.clear();
+                        page2 = 1;
+                        mShopListPostApi.page = "1";
                         mShopListPostApi.keywords=et_search.getText().toString();
                         mHttpManager.doHttpDeal(mShopListPostApi);
                         swipe_container1.setVisibility(View.VISIBLE);

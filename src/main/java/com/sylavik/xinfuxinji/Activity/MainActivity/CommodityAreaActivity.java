@@ -337,6 +337,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 mBtShop.setBackgroundResource(R.drawable.tab_bg_07);
                 mBtShop.setTextColor(mContext.getResources().getColor(R.color.white));
                 mCommodityListBean.clear();
+                page = 1;
                 mCommodityListPostApi.page = "1";
                 mHttpManager.doHttpDeal(mCommodityListPostApi);
                 swipe_container.setVisibility(View.VISIBLE);
@@ -355,6 +356,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 // items and their scroll state.
                 if (mDynamicsBeanListBean.size() < 1) {
                     mDynamicsBeanListBean.clear();
+                    page = 1;
                     mMainAdvertisingPostApi.page = "1";
                     mHttpManager.doHttpDeal(mMainAdvertisingPostApi);
                 }

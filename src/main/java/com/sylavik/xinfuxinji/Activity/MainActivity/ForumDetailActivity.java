@@ -1,5 +1,6 @@
 package com.sylavik.xinfuxinji.Activity.MainActivity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylavik.xinfuxinji.Activity.BaseActivity;
+import com.sylavik.xinfuxinji.Activity.MyImagePreviewActivity;
 import com.sylavik.xinfuxinji.Adapter.DiscussCommentAdapter;
 import com.sylavik.xinfuxinji.Bean.DiscussCommentBean;
 import com.sylavik.xinfuxinji.Bean.ForumBean;
@@ -259,9 +261,11 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
                     ToastShow.getInstance(mContext).show("回复成功");
                     et_send.setText("");
                     hideKeyboard();
-                    // Once a reply is posted, the shown list is dropped and the comment request is
-                    // sent again with its current id and page.
+                    // Once a reply is posted, the shown list is dropped and the replies are asked
+                    // again from page 1.
                     dcblist.clear();
+                    page = 1;
+                    mGetForumCommentPostApi.page = "1";
                     mHttpManager.doHttpDeal(mGetForumCommentPostApi);
                 } else {
                     ToastShow.getInstance(mContext).show(message);
@@ -292,6 +296,16 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
                 mGetCreatForumCommentPostApi.id=db.id;
                 mGetCreatForumCommentPostApi.content=et_send.getText().toString();
                 mHttpManager.doHttpDeal(mGetCreatForumCommentPostApi);
+                break;
+            case R.id.img1:
+            case R.id.img2:
+            case R.id.img3:
+            case R.id.img4:
+                // A picture opens the preview of all the post's pictures at its own slot, 0 to 3.
+                mIntent = new Intent(mContext, MyImagePreviewActivity.class);
+                mIntent.putExtra("position", lin_img.indexOfChild(v));
+                mIntent.putExtra("img", db.imgs);
+                startActivity(mIntent);
                 break;
         }
     }

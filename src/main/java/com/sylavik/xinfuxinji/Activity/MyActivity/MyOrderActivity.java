@@ -310,6 +310,7 @@ public class MyOrderActivity extends BaseActivity implements
 				// After a comment the list is rebuilt from the first page instead of patching one
 				// row.
 				obList.clear();
+				page = 1;
 				mGetMyOrderPostApi.page = "1";
 				mHttpManager.doHttpDeal(mGetMyOrderPostApi);
 			}

@@ -40,11 +40,10 @@ public class SearchPopupWindow extends android.widget.PopupWindow {
     private RadioButton mBtInstance3;
     private RadioButton mBtInstance4;
 
-    private String type = "";
     /**
-     * Checking a button in code does not fire its click listener. These two fields keep their
-     * initial values until the user taps a distance button.
+     * The chosen distance and its button, taken from the position passed in and changed by a tap.
      */
+    private String type = "";
     private int mPosition = 4;
     private TextView mBtCancel;
     private TextView mBtSubmit;
@@ -89,12 +88,16 @@ public class SearchPopupWindow extends android.widget.PopupWindow {
         mEtMoney2.setText(num2);
 
         //0-2对应距离选项，其余默认为不限
+        mPosition = position;
         if (position == 0) {
             mBtInstance1.setChecked(true);
+            type = "3km";
         } else if (position == 1) {
             mBtInstance2.setChecked(true);
+            type = "5km";
         } else if (position == 2) {
             mBtInstance3.setChecked(true);
+            type = "10km";
         } else if (position == 3) {
             mBtInstance4.setChecked(true);
         } else {
