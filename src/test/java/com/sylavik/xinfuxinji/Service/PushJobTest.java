@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.igexin.sdk.GTIntentService;
+import com.sylavik.xinfuxinji.Activity.GuideActivity;
 import com.sylavik.xinfuxinji.Activity.WelcomeActivity;
 import com.sylavik.xinfuxinji.support.Backend;
+import com.sylavik.xinfuxinji.support.Wait;
 import com.sylavik.xinfuxinji.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -55,6 +57,12 @@ public class PushJobTest extends Backend {
         return null;
     }
 
+    /** Waits for the splash to end with its GuideActivity start, so that its thread acts on no later test. */
+    private static void splashEnds(WelcomeActivity welcome) throws Exception {
+        Wait.until("the splash to end", welcome::isFinishing);
+        assertEquals(GuideActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private boolean started(List<Intent> intents, Class<?> service) {
         for (Intent intent : intents) {
             if (service.getName().equals(intent.getComponent().getClassName())) {
@@ -65,7 +73,7 @@ public class PushJobTest extends Backend {
     }
 
     @Test
-    public void welcomeAsksForPermissionsThenStartsPushEitherWay() {
+    public void welcomeAsksForPermissionsThenStartsPushEitherWay() throws Exception {
         int[][] answers = {{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED},
                 {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}};
         // Robolectric counts the manifest's permissions as granted; on this device they are not.
@@ -88,16 +96,18 @@ public class PushJobTest extends Backend {
                 logged |= clientId.equals(item.msg);
             }
             assertTrue(logged);
+            splashEnds(welcome);
         }
     }
 
     @Test
-    public void withPermissionsGrantedPushStartsAtOnce() {
+    public void withPermissionsGrantedPushStartsAtOnce() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(null, shadowOf(welcome).getLastRequestedPermission());
         List<Intent> started = startedServices();
         assertTrue(started(started, GeTuiPushService.class));
         assertNotNull(deliverClientId(started));
+        splashEnds(welcome);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.sylavik.xinfuxinji.support;
 
+import com.igexin.sdk.PushManager;
 import com.sylavik.xinfuxinji.Application.MyApplication;
 import com.sylavik.xinfuxinji.Bean.ShopCarCommodityBean;
 import com.sylavik.xinfuxinji.NetWork.http.HttpManager;
@@ -29,11 +30,20 @@ public final class AppState {
         Constant.mLatitude = null;
         Constant.mLongitude = null;
         Constant.setSccblist(new ArrayList<ShopCarCommodityBean>());
+        set(PushManager.getInstance(), "intentService", null);
+        set(PushManager.getInstance(), "initialized", false);
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** A field of a stand-in's single instance, which keeps it from one test to the next. */
+    private static void set(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 }
