@@ -159,6 +159,10 @@ public class BrowseJobTest extends Backend {
         assertEquals("35601", search.getIntent().getStringExtra("id"));
         search("苹果", search);
         expect(search.findViewById(R.id.gridview), "红富士苹果");
+        loadMore(search.findViewById(R.id.swipe_container), search.findViewById(R.id.gridview));
+        Wait.until("no more apples", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        search("红富士", search);
+        expect(search.findViewById(R.id.gridview), "红富士苹果");
         search("梨", search);
         Wait.until("no pear in the apple category", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast())
                 && rows(search.findViewById(R.id.gridview)).isEmpty());
@@ -173,6 +177,15 @@ public class BrowseJobTest extends Backend {
 
     @Test
     public void zoneShowsItsGoodsAndUpdatesAndOpensThem() throws Exception {
+        List<String> updates = new ArrayList<>(Collections.singletonList("婴幼儿专区上新"));
+        for (int i = 9; i >= 0; i--) {  // ten older updates, so the news has a second page
+            JsonObject a = server.articles.get(6).deepCopy();
+            a.addProperty("id", 100 + i);
+            a.addProperty("title", "专区旧闻" + i);
+            a.addProperty("createTime", "2017-04-1" + i + " 08:00");
+            server.articles.add(a);
+            updates.add("专区旧闻" + i);
+        }
         MainHolderActivity main = home();
         pick(shown(main).getView().findViewById(R.id.gridview), 3);
         CommodityAreaActivity zone = open(main, CommodityAreaActivity.class);
@@ -181,14 +194,19 @@ public class BrowseJobTest extends Backend {
         expect(grid, "红富士苹果");
         row(grid, 0).performClick();
         assertEquals("1", shadowOf(zone).getNextStartedActivity().getStringExtra("id"));
+        loadMore(zone.findViewById(R.id.swipe_container), grid);
+        Wait.until("no more goods", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
 
         zone.findViewById(R.id.bt_shop).performClick();
         AdapterView<?> news = zone.findViewById(R.id.listview_shop);
-        expect(news, "婴幼儿专区上新");
+        expect(news, updates.subList(0, 10).toArray(new String[0]));
         pick(news, 0);
         Intent item = shadowOf(zone).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), item.getComponent().getClassName());
         assertEquals("7", item.getStringExtra("id"));
+        loadMore(zone.findViewById(R.id.swipe_container1), news);
+        expect(news, updates.toArray(new String[0]));
         loadMore(zone.findViewById(R.id.swipe_container1), news);
         Wait.until("no more updates", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -251,6 +269,8 @@ public class BrowseJobTest extends Backend {
         expectGoods(list, "嘎啦苹果", "红富士苹果");
         filter(list, "", "", R.id.bt_instance1);
         expectGoods(list, "国光苹果", "红富士苹果");
+        filter(list, "5", "10", 0);  // a price range alone: the 3km shown checked still applies
+        expectGoods(list, "国光苹果");
         filter(list, "", "", R.id.bt_instance2);
         expectGoods(list, "国光苹果", "红富士苹果", "黄元帅苹果");
         list.findViewById(R.id.ll_filter).performClick();
@@ -286,6 +306,13 @@ public class BrowseJobTest extends Backend {
         list.findViewById(R.id.ll_filter).performClick();
         popup().findViewById(R.id.bt_cancel).performClick();
         expectShops(list, bySort[0]);
+
+        JsonObject near = addShop(13, "东门果铺", 1, "2016-01-01 09:00");  // about 0.7 km away
+        near.addProperty("latitude", "37.956");
+        near.addProperty("longitude", "115.210");
+        list.findViewById(R.id.ll_distance).performClick();
+        pick(popup().findViewById(R.id.listview), 1);  // 1000m: 鲜果蔬菜店, 1.05 km away, is out
+        expectShops(list, "东门果铺");
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -193,10 +194,12 @@ public class BusinessJobsTest extends Backend {
     @Test
     public void publishWithPicturesReachesTheServerAndShowsInTheList() throws Exception {
         signIn(PHONE);
-        Media.put(RuntimeEnvironment.getApplication(), 2);
+        Media.put(RuntimeEnvironment.getApplication(), 3);
         BusinessListActivity posts = posts(2);
         posts.findViewById(R.id.btn_right3).performClick();
-        BusinessActivity form = open(posts, BusinessActivity.class);
+        ActivityController<BusinessActivity> first = Robolectric.buildActivity(BusinessActivity.class,
+                shadowOf(posts).getNextStartedActivity()).setup();
+        BusinessActivity form = first.get();
 
         form.findViewById(R.id.img1).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
@@ -231,6 +234,23 @@ public class BusinessJobsTest extends Backend {
         Wait.until("the list after the refresh broadcast", () -> list.getAdapter().getCount() == 3);
         assertEquals(0, at(list, "收购旧家电"));
         assertTrue(rows(list).contains("收购旧家电"));
+
+        // The next post's form starts with nothing picked: one tapped picture is one saved.
+        first.pause().stop().destroy();
+        posts.findViewById(R.id.btn_right3).performClick();
+        BusinessActivity next = open(posts, BusinessActivity.class);
+        next.findViewById(R.id.img1).performClick();
+        Intent pickOne = shadowOf(next).getNextStartedActivity();
+        ImagesGridActivity one = Robolectric.buildActivity(ImagesGridActivity.class, pickOne).setup().get();
+        ((GridView) one.findViewById(R.id.gridview)).performItemClick(null, 2, 2);
+        one.findViewById(R.id.btn_right3).performClick();
+        shadowOf(next).receiveResult(pickOne, Activity.RESULT_OK, null);
+        type(next, R.id.et_title, "出售旧桌椅");
+        type(next, R.id.et_phone, "13900001111");
+        type(next, R.id.et_content, "九成新。");
+        next.findViewById(R.id.bt_submit).performClick();
+        Wait.until("the second post is saved", next::isFinishing);
+        assertEquals(1, server.needs.get(server.needs.size() - 1).get("pic").getAsString().split(",").length);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.sylavik.xinfuxinji.Activity.MyActivity.LoginAndRegistActivity;
 import com.sylavik.xinfuxinji.Activity.MyActivity.MyInquireActivity;
 import com.sylavik.xinfuxinji.Application.MyApplication;
 import com.sylavik.xinfuxinji.Bean.ShopCarCommodityBean;
+import com.sylavik.xinfuxinji.Fragment.MyFragment;
 import com.sylavik.xinfuxinji.Fragment.ShopCarFragment;
 import com.sylavik.xinfuxinji.R;
 import com.sylavik.xinfuxinji.Util.Constant;
@@ -220,6 +221,12 @@ public class GoodsDetailJobsTest extends Backend {
     @Test
     public void addToCartPutsTheSpecInTheCartTab() throws Exception {
         signIn(PHONE);
+        // The cart tab, seen once, is behind the member center while the goods are added.
+        MainHolderActivity main = Robolectric.buildActivity(MainHolderActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.btn3)).setChecked(true);
+        Wait.until("the cart tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof ShopCarFragment);
+        ((RadioButton) main.findViewById(R.id.btn4)).setChecked(true);
+        Wait.until("the member center", () -> main.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof MyFragment);
         CommodityDetailActivity a = detail("1");
         click(a, R.id.btn_type);
         pickSpec(a, "2.5kg");
@@ -231,7 +238,6 @@ public class GoodsDetailJobsTest extends Backend {
         assertEquals("s2", server.cart.get(0).get("sku").getAsString());
         assertEquals(2, server.cart.get(0).get("quantity").getAsInt());
 
-        MainHolderActivity main = Robolectric.buildActivity(MainHolderActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.btn3)).setChecked(true);
         Wait.until("the cart with the goods", () -> {
             Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.layout_main);
@@ -280,6 +286,7 @@ public class GoodsDetailJobsTest extends Backend {
         PlaceOrderActivity order = next(a, PlaceOrderActivity.class);
         Wait.until("the order line", () -> Screen.shows(order.getWindow().getDecorView(), "红富士苹果")
                 && Screen.shows(order.getWindow().getDecorView(), "2.5kg"));
+        assertEquals("鲜果蔬菜店", text(order, R.id.tv_comname));
     }
 
     // ---------- 5. collect ----------

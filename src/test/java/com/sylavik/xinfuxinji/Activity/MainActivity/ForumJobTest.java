@@ -32,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,7 @@ public class ForumJobTest extends Backend {
 
     @Test
     public void postShowsItsAuthorTextPicturesAndRepliesWithLoadMore() throws Exception {
+        signIn(PHONE);
         for (int i = 1; i <= 21; i++) {
             server.forumComments.add(record("id", 200 + i, "postId", "1", "userId", "2", "username", "13912345678",
                     "headUrl", "files/avatar.png", "content", "回复" + i, "createTime", "2017-06-02 12:00"));
@@ -154,6 +156,12 @@ public class ForumJobTest extends Backend {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lin_img).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.img1).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.img2).getVisibility());
+        detail.findViewById(R.id.img1).performClick();
+        Intent preview = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("the picture opens the preview", preview);
+        assertEquals(MyImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getStringExtra("img").endsWith("files/f1.png"));
+        assertEquals(0, preview.getIntExtra("position", -1));
         assertTrue(Screen.shows(row(replies, 0), "回复1"));
         assertTrue(Screen.shows(row(replies, 0), "139****5678"));
 
@@ -161,6 +169,13 @@ public class ForumJobTest extends Backend {
         assertTrue(Screen.shows(row(replies, 10), "回复11"));
         loadMore(replies, 21);
         assertTrue(Screen.shows(row(replies, 20), "回复21"));
+
+        // A reply after load-more shows the replies from the first page again.
+        ((EditText) detail.findViewById(R.id.et_send)).setText("我也去");
+        detail.findViewById(R.id.btn_send).performClick();
+        Wait.until("the first ten replies again", () -> "回复成功".equals(ShadowToast.getTextOfLatestToast())
+                && replies.getAdapter().getCount() == 10);
+        assertTrue(Screen.shows(row(replies, 0), "回复1"));
     }
 
     @Test

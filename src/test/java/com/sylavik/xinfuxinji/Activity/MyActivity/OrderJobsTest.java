@@ -132,6 +132,20 @@ public class OrderJobsTest extends Backend {
     }
 
     @Test
+    public void cancelAPaidOrderFromTheDetailShowsItAsARefundAlsoWhenOpenedAnew() throws Exception {
+        String mdf = status(order("s1", 1), "20");
+        server.orders.get(mdf).addProperty("pay_method", "2");
+        server.orders.get(mdf).addProperty("pay_status", "2");
+        ListView list = orders(R.id.rel_myorder, 1);
+        OrderDetailActivity detail = detail(list, 0);
+        click(detail.findViewById(R.id.rel_bottom), R.id.btn_confirm, "取消订单");
+        toast("取消成功");
+        assertTrue(detail.isFinishing());
+        Wait.until("the row marked", () -> "200".equals(((OrderBean) list.getItemAtPosition(0)).status));
+        assertEquals("待退款", ((TextView) row(orders(R.id.rel_myorder, 1), 0).findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
     public void payAnUnpaidOrderGoesToPingppWhichAnswersUnpaid() throws Exception {
         String mdf = order("s1", 2);
         ListView list = orders(R.id.btn_pendingpay, 1);
@@ -207,8 +221,13 @@ public class OrderJobsTest extends Backend {
 
     @Test
     public void commentAReceivedOrderWithPicturesShowsInTheGoodsComments() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            status(order("s3", 1), "40");
+        }
         String mdf = status(order("s1", 1), "40");
-        ListView list = orders(R.id.btn_comment, 1);
+        ListView list = orders(R.id.btn_comment, 10);
+        list.setSelection(9);
+        Wait.until("the second page", () -> list.getCount() == 12);
         click(row(list, 0), R.id.btn_right, "去评价");
         OrderCommentActivity comment = Screen.open(OrderCommentActivity.class);
         rate(comment, 5, 4, 3, 5);
@@ -236,7 +255,12 @@ public class OrderJobsTest extends Backend {
         String[] pics = stored.get("pic").getAsString().split(",");
         assertEquals(2, pics.length);
         assertTrue(server.uploads.containsKey(pics[1]));
-        Wait.until("the list to reload", () -> ShadowToast.showedToast("暂无数据") && list.getCount() == 0);
+        // the list reloads from page 1; scrolled up and down again, its next page brings the rest
+        Wait.until("the list to reload", () -> list.getCount() == 10);
+        list.setSelection(0);
+        Wait.until("the top", () -> list.getFirstVisiblePosition() == 0);
+        list.setSelection(9);
+        Wait.until("the rest of the orders", () -> list.getCount() == 11);
 
         ListView comments = (ListView) Robolectric.buildActivity(CommodityCommentActivity.class,
                 new Intent().putExtra("mdf", "g1")).setup().get().findViewById(R.id.listview);
