@@ -255,8 +255,9 @@ public class OrderJobsTest extends Backend {
         String[] pics = stored.get("pic").getAsString().split(",");
         assertEquals(2, pics.length);
         assertTrue(server.uploads.containsKey(pics[1]));
-        // the list reloads from page 1; scrolled up and down again, its next page brings the rest
-        Wait.until("the list to reload", () -> list.getCount() == 10);
+        // the list reloads from page 1 (it may load its next page at once, at the bottom); scrolled
+        // up and down again, its next page brings the rest
+        Wait.until("the list to reload", () -> list.getCount() == 10 || list.getCount() == 11);
         list.setSelection(0);
         Wait.until("the top", () -> list.getFirstVisiblePosition() == 0);
         list.setSelection(9);
