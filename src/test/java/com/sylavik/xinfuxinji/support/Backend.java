@@ -11,6 +11,8 @@ import org.junit.Before;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stubserver.StubServer;
 
@@ -26,6 +28,10 @@ public abstract class Backend {
     protected StubServer server;
     /** The paths the app asked the server for, in arrival order (e.g. "app/user/login.do"). */
     protected final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** Answers by path that take the server's place while set: a JSON body, or FAILED for a request that fails. */
+    protected final Map<String, String> replies = new ConcurrentHashMap<>();
+    /** A reply that fails the request (HTTP 500), as a lost connection or a broken server does. */
+    protected static final String FAILED = "";
 
     @Before
     public void startBackend() throws Exception {
@@ -34,8 +40,17 @@ public abstract class Backend {
         server = new StubServer(0) {
             @Override
             public Response serve(IHTTPSession session) {
-                requests.add(session.getUri().replaceFirst("^/+", ""));
-                return super.serve(session);
+                String path = session.getUri().replaceFirst("^/+", "");
+                requests.add(path);
+                String reply = replies.get(path);
+                if (reply == null) {
+                    return super.serve(session);
+                }
+                Response response = reply.equals(FAILED) ? newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", "")
+                        : newFixedLengthResponse(Response.Status.OK, "application/json; charset=UTF-8", reply);
+                // The request's body is left unread, so the connection ends with the reply.
+                response.closeConnection(true);
+                return response;
             }
         };
         server.start();
