@@ -20,7 +20,6 @@ import com.sylavik.xinfuxinji.R;
 import com.sylavik.xinfuxinji.Service.GeTuiIntentService;
 import com.sylavik.xinfuxinji.Service.GeTuiPushService;
 import com.sylavik.xinfuxinji.Util.Constant;
-import com.sylavik.xinfuxinji.Util.MD5Util;
 import com.sylavik.xinfuxinji.Util.PreferenceUtil;
 import com.sylavik.xinfuxinji.Util.ToastShow;
 
@@ -141,9 +140,10 @@ public class WelcomeActivity extends BaseActivity implements HttpOnNextListener 
         if (!TextUtils.isEmpty(PreferenceUtil.readStr(mContext, "save_password"))) {
             PreferenceUtil.writeBool(mContext, "login", true);
             mHttpManager = HttpManager.getInstance(this, this);
+            // save_password holds the password's digest, which the login request sends as is.
             mLoginPostApi = new LoginPostApi(
                     PreferenceUtil.readStr(mContext, "save_username"),
-                    MD5Util.md5(PreferenceUtil.readStr(mContext, "save_password")));
+                    PreferenceUtil.readStr(mContext, "save_password"));
             mHttpManager.doHttpDeal(mLoginPostApi);
         }
     }

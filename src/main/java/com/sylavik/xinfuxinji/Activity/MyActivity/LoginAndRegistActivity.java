@@ -148,7 +148,8 @@ public class LoginAndRegistActivity extends BaseActivity implements View.OnClick
             case R.id.btn_login:
                 if (checkInput1()) {
                     PreferenceUtil.writeStr(mContext, "save_username", etPhone.getText().toString());
-                    PreferenceUtil.writeStr(mContext, "save_password", etPassword.getText().toString());
+                    // Only the digest the login request sends is kept, never the password itself.
+                    PreferenceUtil.writeStr(mContext, "save_password", MD5Util.md5(etPassword.getText().toString()));
                     mLoginPostApi = new LoginPostApi(etPhone.getText().toString(), MD5Util.md5(etPassword.getText().toString()));
                     mHttpManager.doHttpDeal(mLoginPostApi);
                 }
