@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -385,6 +387,22 @@ public class CartOrderAddressJobsTest extends Backend {
         Wait.until("the delete", () -> !Screen.shows(shown, "李四"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.addresses.size());
+    }
+
+    @Test
+    public void aDeletedAddressLeavesTheListBeforeTheReloadsReply() throws Exception {
+        address("7", "李四", 1);
+        tab(R.id.btn4, MyFragment.class, "地址管理").findViewById(R.id.btn_address).performClick();
+        AddressListActivity list = open(AddressListActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        Wait.until("the list", () -> rows.getCount() == 1);
+        replies.put("app/address/removeAddressById.do", "{\"status\":1,\"showMessage\":\"删除成功\"}");
+        synchronized (server) {
+            tap(rows, R.id.tv_name, "李四", R.id.btn_delete);
+            Wait.until("the reload", () -> Collections.frequency(new ArrayList<>(requests), "app/address/userAddr.do") == 2);
+            assertEquals("the rows go before the reply", 0, rows.getCount());
+        }
+        Wait.until("the reloaded list", () -> rows.getCount() == 1);
     }
 
     @Test

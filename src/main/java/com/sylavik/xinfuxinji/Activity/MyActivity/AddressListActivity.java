@@ -185,6 +185,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("refresh_address")) {
                 rablist.clear();
+                adapter.notifyDataSetChanged();
                 mHttpManager.doHttpDeal(mGetAddressGetApi);
             }
         }

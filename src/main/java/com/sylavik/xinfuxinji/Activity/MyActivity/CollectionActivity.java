@@ -91,6 +91,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
             public void onRefresh() {
                 page = 1;
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 mGetMyCollectionPostApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mGetMyCollectionPostApi);
             }

@@ -54,6 +54,7 @@ public class HelperActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRefresh() {
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 mGetHelpListApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mGetHelpListApi);
@@ -107,6 +108,8 @@ public class HelperActivity extends BaseActivity implements View.OnClickListener
     public void onError(ApiException e) {
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
+        // A failed load-more asks for the same page again next time.
+        if (page > 1) page--;
         ToastShow.getInstance(mContext).show(R.string.json_error);
 
     }

@@ -54,6 +54,7 @@ public class MyInquireActivity extends BaseActivity implements HttpOnNextListene
             @Override
             public void onRefresh() {
                 dataList.clear();
+                mInquireAdapter.notifyDataSetChanged();
                 page = 1;
                 mGetMyInquireGetApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mGetMyInquireGetApi);
@@ -85,9 +86,9 @@ public class MyInquireActivity extends BaseActivity implements HttpOnNextListene
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
 
+                swipe_container.setLoading(false);
+                swipe_container.setRefreshing(false);
                 if (code ==1){
-                    swipe_container.setLoading(false);
-                    swipe_container.setRefreshing(false);
                     String data = obj.optString("data");
                     if (!"null".equals(data)){
                         Gson gson = new Gson();
@@ -118,6 +119,10 @@ public class MyInquireActivity extends BaseActivity implements HttpOnNextListene
 
     @Override
     public void onError(ApiException e) {
+        swipe_container.setLoading(false);
+        swipe_container.setRefreshing(false);
+        // A failed load-more asks for the same page again next time.
+        if (page > 1) page--;
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 

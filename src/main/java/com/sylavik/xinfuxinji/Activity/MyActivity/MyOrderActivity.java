@@ -71,6 +71,8 @@ public class MyOrderActivity extends BaseActivity implements
 	private String pageSize = "10";
 	private int defaut_position = 0;
 	private int payPosition = -1;
+	/** Whether the list request in flight is a load-more, whose page a failure steps back. */
+	private boolean loadingMore;
 	private String mTotalprice;
 
 	@Override
@@ -118,6 +120,7 @@ public class MyOrderActivity extends BaseActivity implements
 			public void onLoad() {
 				// Load-more asks for the next page, and its rows are appended to obList.
 				page++;
+				loadingMore = true;
 				mGetMyOrderPostApi.page = String.valueOf(page);
 				mHttpManager.doHttpDeal(mGetMyOrderPostApi);
 			}
@@ -130,6 +133,7 @@ public class MyOrderActivity extends BaseActivity implements
 				// Clears before requesting so page 1 replaces the list rather than being appended
 				// to it.
 				obList.clear();
+				adapter.notifyDataSetChanged();
 				mGetMyOrderPostApi.page = String.valueOf(page);
 				mHttpManager.doHttpDeal(mGetMyOrderPostApi);
 			}
@@ -151,6 +155,7 @@ public class MyOrderActivity extends BaseActivity implements
 		swipe_container.setRefreshing(false);
 		swipe_container.setLoading(false);
 		if (method.equals(mGetMyOrderPostApi.getMethod())) {
+			loadingMore = false;
 			try {
 				JSONObject obj = new JSONObject(resulte);
 				int code = obj.optInt("status");
@@ -251,6 +256,10 @@ public class MyOrderActivity extends BaseActivity implements
 	public void onError(ApiException e) {
 		swipe_container.setRefreshing(false);
 		swipe_container.setLoading(false);
+		if (loadingMore) {
+			loadingMore = false;
+			page--;
+		}
 		ToastShow.getInstance(mContext).show(R.string.json_error);
 	}
 
@@ -310,6 +319,7 @@ public class MyOrderActivity extends BaseActivity implements
 				// After a comment the list is rebuilt from the first page instead of patching one
 				// row.
 				obList.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				mGetMyOrderPostApi.page = "1";
 				mHttpManager.doHttpDeal(mGetMyOrderPostApi);
@@ -409,6 +419,12 @@ public class MyOrderActivity extends BaseActivity implements
 			// initNav guarantees.
 			adapter = new OrderAdapter(mContext, obList, this);
 			listview.setAdapter(adapter);
+			// A reply still due for the tab left behind no longer answers to the list's method, so
+			// it is dropped rather than added to this tab's orders; no load-more of this tab is out.
+			if (mGetMyOrderPostApi != null) {
+				mGetMyOrderPostApi.setMethod("");
+			}
+			loadingMore = false;
 			mGetMyOrderPostApi = new GetMyOrderPostApi("1", pageSize, type);
 			mHttpManager.doHttpDeal(mGetMyOrderPostApi);
 		}
@@ -451,6 +467,7 @@ public class MyOrderActivity extends BaseActivity implements
 	@Override
 	public void onComment(int position) {
 		mIntent = new Intent(mContext, OrderCommentActivity.class);
+		mIntent.putExtra("position", position);
 		mIntent.putExtra("mdf", obList.get(position).mdf);
 		mIntent.putExtra("goodsPictur", obList.get(position).goodsPictur);
 		startActivityForResult(mIntent, 1002);

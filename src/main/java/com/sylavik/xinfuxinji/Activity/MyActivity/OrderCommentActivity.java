@@ -67,6 +67,8 @@ public class OrderCommentActivity extends BaseActivity implements HttpOnNextList
         mHttpManager=HttpManager.getInstance(this, this);
         mdf=getIntent().getStringExtra("mdf");
         goodsPictur=getIntent().getStringExtra("goodsPictur");
+        // The list row the order came from, handed on in the broadcast; -1 when the caller gives none.
+        position=getIntent().getIntExtra("position",-1);
 
         AndroidImagePicker androidImagePicker = AndroidImagePicker.getInstance();
         // The picker is shared through getInstance, so this screen registers itself to get picked

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.Request;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sylavik.xinfuxinji.Activity.GuideActivity;
 import com.sylavik.xinfuxinji.Activity.MainHolderActivity;
 import com.sylavik.xinfuxinji.Activity.SingleWebviewActivity;
@@ -87,14 +88,14 @@ public class AccountJobsTest extends Backend {
         assertTrue(login.isFinishing());
         assertEquals("1", pref("userId"));
         assertEquals(user(PHONE).get("ticket").getAsString(), pref("ticket"));
-        assertEquals(PASSWORD, pref("save_password"));
+        assertEquals(MD5Util.md5(PASSWORD), pref("save_password"));
         Wait.until("the user's name", () -> Screen.shows(shown().getView(), "老张"));
     }
 
     @Test
     public void silentLoginAtStartRestoresTheUserOrClearsRefusedCredentials() throws Exception {
         put("save_username", PHONE);
-        put("save_password", PASSWORD);
+        put("save_password", MD5Util.md5(PASSWORD));
         put("ticket", "stale");
         WelcomeActivity welcome = welcome();
         Wait.until("the silent login", () -> "1".equals(pref("userId")));
@@ -105,7 +106,7 @@ public class AccountJobsTest extends Backend {
         View member = memberCenter(Screen.next(MainHolderActivity.class));
         Wait.until("the user's name", () -> Screen.shows(member, "老张"));
 
-        put("save_password", "654321");
+        put("save_password", MD5Util.md5("654321"));
         WelcomeActivity again = welcome();
         Wait.until("the refusal", () -> "".equals(pref("save_password")));
         assertTrue(ShadowToast.showedToast("用户名或密码错误"));
@@ -287,6 +288,29 @@ public class AccountJobsTest extends Backend {
         list.setSelection(list.getCount() - 1);
         Wait.until("the second page", () -> list.getCount() == 15);
         assertEquals("答案12", ((com.sylavik.xinfuxinji.Bean.HelpBean) list.getItemAtPosition(14)).content);
+    }
+
+    @Test
+    public void helpListPullDownEmptiesAtOnceAndAFailedPageIsAskedAgain() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            server.help.add(JsonParser.parseString("{id:" + (100 + i) + ",title:'问题" + i + "',content:'答案'}").getAsJsonObject());
+        }
+        memberCenter(null).findViewById(R.id.btn_help).performClick();
+        ListView list = (ListView) Screen.open(HelperActivity.class).findViewById(R.id.listview);
+        Wait.until("the first page", () -> list.getCount() == 10);
+        synchronized (server) {
+            OrderJobsTest.pullDown(list);
+            assertEquals("the rows go before the reply", 0, list.getCount());
+        }
+        Wait.until("page 1 again", () -> list.getCount() == 10);
+        replies.put("app/h/helpList.do", FAILED);
+        list.setSelection(9);
+        toast("网络异常，请稍后重试");
+        replies.clear();
+        list.setSelection(0);
+        Wait.until("the top", () -> list.getFirstVisiblePosition() == 0);
+        list.setSelection(9);
+        Wait.until("the second page", () -> list.getCount() == 11);
     }
 
     // ---------- the rules they rest on ----------

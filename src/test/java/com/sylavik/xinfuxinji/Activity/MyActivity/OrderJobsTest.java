@@ -2,10 +2,12 @@ package com.sylavik.xinfuxinji.Activity.MyActivity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.AppCompatRatingBar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import com.sylavik.xinfuxinji.NetWork.http.HttpManager;
 import com.sylavik.xinfuxinji.NetWork.listener.HttpOnNextListener;
 import com.sylavik.xinfuxinji.R;
 import com.sylavik.xinfuxinji.Util.imagepicker.demo.ImagesGridActivity;
+import com.sylavik.xinfuxinji.View.SwipeRefreshLayout;
 import com.sylavik.xinfuxinji.support.Backend;
 import com.sylavik.xinfuxinji.support.Media;
 import com.sylavik.xinfuxinji.support.Screen;
@@ -46,6 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest extends Backend {
+    private static final String ORDERS = "app/order/myOrder.do";
+    private static final String INQUIRIES = "app/xinjiInquire/myInquire.do";
     private View member;
 
     @Before
@@ -98,6 +106,41 @@ public class OrderJobsTest extends Backend {
         ListView afterSale = orders(R.id.btn_refund);
         toast("暂无数据");
         assertEquals(0, afterSale.getCount());
+    }
+
+    @Test
+    public void myOrdersPullDownEmptiesTheListAtOnceAndAFailedPageIsAskedAgain() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            order("s3", 1);
+        }
+        ListView list = orders(R.id.rel_myorder, 10);
+        replies.put(ORDERS, FAILED);
+        list.setSelection(9);
+        toast("网络异常，请稍后重试");
+        replies.clear();
+        reload(list, 12);
+
+        refresh(list, 10);
+    }
+
+    @Test
+    public void aLateReplyOfTheTabLeftStaysOutOfTheNewTab() throws Exception {
+        order("s3", 1);
+        ListView list = orders(R.id.btn_pendingpay, 1);
+        Activity screen = (Activity) list.getContext();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_container);
+        synchronized (server) {
+            tab(screen, 0);
+            Wait.until("全部's request", () -> Collections.frequency(new ArrayList<>(requests), ORDERS) == 2);
+            replies.put(ORDERS, "{\"status\":1,\"showMessage\":\"\",\"data\":[]}");
+            tab(screen, 2);
+            toast("暂无数据");
+            replies.clear();
+            // every reply ends the spinner, so its end tells when the late reply of 全部 is in
+            swipe.setRefreshing(true);
+        }
+        Wait.until("the late reply", () -> !swipe.isRefreshing());
+        assertEquals(0, list.getCount());
     }
 
     @Test
@@ -305,6 +348,15 @@ public class OrderJobsTest extends Backend {
     }
 
     @Test
+    public void favouritesPullDownEmptiesTheListAtOnce() throws Exception {
+        send(new AddCollectionPostApi("1", "20"));
+        memberCenter().findViewById(R.id.btn_collection).performClick();
+        ListView list = (ListView) Screen.open(CollectionActivity.class).findViewById(R.id.listview);
+        Wait.until("the goods", () -> list.getCount() == 1);
+        refresh(list, 1);
+    }
+
+    @Test
     public void myInquiriesListWhatWasAskedWithAnyAnswerPaged() throws Exception {
         for (int i = 1; i <= 12; i++) {
             send(new GetAddInquirePostApi("1", "有货吗" + i));
@@ -320,6 +372,36 @@ public class OrderJobsTest extends Backend {
         Wait.until("the second page", () -> list.getCount() == 12);
         assertTrue(Screen.texts(row(list, 0)).containsAll(asList("红富士苹果", "有货吗12", "有货，今天发", "鲜果蔬菜店")));
         assertTrue(Screen.texts(row(list, 1)).containsAll(asList("有货吗11", "商家暂未回复")));
+    }
+
+    @Test
+    public void myInquiriesRecoverFromAFailedOrRefusedLoad() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            send(new GetAddInquirePostApi("1", "有货吗" + i));
+        }
+        memberCenter().findViewById(R.id.btn_question).performClick();
+        ListView list = (ListView) Screen.open(MyInquireActivity.class).findViewById(R.id.listview);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        Wait.until("the first page", () -> list.getCount() == 10);
+        refresh(list, 10);
+
+        replies.put(INQUIRIES, "{\"status\":0,\"showMessage\":\"请稍后再试\"}");
+        pullDown(list);
+        toast("请稍后再试");
+        assertFalse(swipe.isRefreshing());
+        replies.put(INQUIRIES, FAILED);
+        pullDown(list);
+        toast("网络异常，请稍后重试");
+        assertFalse(swipe.isRefreshing());
+        replies.clear();
+        pullDown(list);
+        Wait.until("page 1 again", () -> list.getCount() == 10);
+        replies.put(INQUIRIES, FAILED);
+        ShadowToast.reset();
+        list.setSelection(9);
+        toast("网络异常，请稍后重试");
+        replies.clear();
+        reload(list, 12);
     }
 
     // ---------- the rules they rest on ----------
@@ -461,6 +543,39 @@ public class OrderJobsTest extends Backend {
                 View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 9000);
         return list.getChildAt(i - list.getFirstVisiblePosition());
+    }
+
+    /** Scrolls the list to its top and back to its last row, which asks for the next page. */
+    private static void reload(ListView list, int count) throws Exception {
+        list.setSelection(0);
+        Wait.until("the top", () -> list.getFirstVisiblePosition() == 0);
+        list.setSelection(list.getCount() - 1);
+        Wait.until(count + " rows", () -> list.getCount() == count);
+    }
+
+    /** Pulls down while the server holds its reply: the rows go at once; then the reply's rows come. */
+    private void refresh(ListView list, int count) throws Exception {
+        synchronized (server) {
+            pullDown(list);
+            assertEquals("the rows go before the reply", 0, list.getCount());
+        }
+        Wait.until(count + " rows again", () -> list.getCount() == count);
+    }
+
+    /** Pulls the list down from its top, as a finger does to refresh (the help list's test uses it too). */
+    static void pullDown(ListView list) {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        float d = list.getResources().getDisplayMetrics().density;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, actions[i], 50 * d, (10 + 190 * Math.min(i, 2)) * d, 0));
+        }
+    }
+
+    /** Taps the order list's tab i (0 全部 to 5 售后). */
+    private static void tab(Activity screen, int i) {
+        ((ViewGroup) screen.findViewById(R.id.hsv_content)).getChildAt(i).performClick();
     }
 
     /** The button's label; null when hidden. */
