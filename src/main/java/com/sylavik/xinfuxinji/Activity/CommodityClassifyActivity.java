@@ -120,7 +120,8 @@ public class CommodityClassifyActivity extends BaseActivity implements View.OnCl
                     Type listtype = new TypeToken<ArrayList<SpCategory>>()
                     {
                     }.getType();
-                    dataList.addAll((List<SpCategory>) gson.fromJson(data, listtype));
+                    List<SpCategory> parsed = gson.fromJson(data, listtype);
+                    if (parsed != null) dataList.addAll(parsed);
                     mAdapter.notifyDataSetChanged();
                 }
                 else

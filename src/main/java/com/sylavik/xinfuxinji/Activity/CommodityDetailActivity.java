@@ -336,8 +336,8 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                     Gson gson = new Gson();
                     Type listtype = new TypeToken<CommodityBean>() {
                     }.getType();
-                    // From here on cb is set. Most click handlers and popup callbacks read cb
-                    // without a null check, so they depend on this reply having arrived.
+                    // From here on cb is set. Until then the click handlers and popup callbacks
+                    // that read cb do nothing.
                     cb = gson.fromJson(data, listtype);
 
                     // 店铺名称
@@ -540,6 +540,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 onBackPressed();
                 break;
             case R.id.bt_shop: // 店铺介绍
+                if (cb == null) break;
                 mIntent = new Intent(mContext, ShopHolderActivity.class);
                 mIntent.putExtra("id", cb.shopDetail.id);
                 startActivity(mIntent);
@@ -603,6 +604,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.btn_buy: // 立刻购买
+                if (cb == null) break;
                 if (isLogin()) {
 
                     if (rel_attr.getVisibility() == View.VISIBLE) {
@@ -664,6 +666,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 startActivity(mIntent);
                 break;
             case R.id.bt_phone:
+                if (cb == null) break;
                 if (!TextUtils.isEmpty(cb.shopDetail.phone)) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + cb.shopDetail.phone));
                     // Opens the dialer with the shop number already filled in. Nothing is dialed
@@ -685,6 +688,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.btn_dec_in: // 减少数量
+                if (cb == null) break;
                 // The count never goes below 1.
                 if (cb.subList.get(choosePosition).count > 1) {
                     cb.subList.get(choosePosition).count--;
@@ -692,6 +696,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.btn_add_in: // 增加数量
+                if (cb == null) break;
                 // 判断库存
                 if (cb.subList.get(choosePosition).count < cb.subList.get(choosePosition).amount) {
                     cb.subList.get(choosePosition).count++;
@@ -862,13 +867,15 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         PopupWindow pop = new PopupWindow(mContext, new PopWindowCallback() {
             @Override
             public void onShareClickListner(View v) {
-                // Needs cb, so sharing works only after the detail has loaded.
+                // Needs cb: before the detail has loaded, a tap does nothing.
+                if (cb == null) return;
                 mSharePostApi.link_id = cb.id;
                 mHttpManager.doHttpDeal(mSharePostApi);
             }
 
             @Override
             public void onCollectionClickListner(View v) {
+                if (cb == null) return;
                 mAddCollectionPostApi.linkId = cb.id;
                 mHttpManager.doHttpDeal(mAddCollectionPostApi);
             }

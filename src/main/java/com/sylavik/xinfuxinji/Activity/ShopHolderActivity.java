@@ -137,11 +137,11 @@ public class ShopHolderActivity extends BaseFramgentActivity implements View.OnC
                         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
                     }
-              // The search is scoped to this shop through cb.id. cb is set only after a successful
-              // detail reply.
+              // The search is scoped to this shop through its id, so it works before the detail
+              // reply too.
               intent=new Intent(context,ShopclassifyCommodityActivity.class);
                     intent.putExtra("keyword",et_search.getText().toString());
-                    intent.putExtra("shopid",cb.id);
+                    intent.putExtra("shopid",id);
                     intent.putExtra("title","搜索");
                     intent.putExtra("id","");
                     startActivity(intent);
@@ -214,11 +214,11 @@ public class ShopHolderActivity extends BaseFramgentActivity implements View.OnC
                     // now collected; any other status-1 reply means it was removed.
                     if (showMessage.equals("收藏成功")) {
                         bt_collection.setImageResource(R.drawable.collection2);
-                        cb.isCollect = "1";
+                        if (cb != null) cb.isCollect = "1";
                         ToastShow.getInstance(context).show(showMessage);
                     } else {
                         bt_collection.setImageResource(R.drawable.collection1);
-                        cb.isCollect = "0";
+                        if (cb != null) cb.isCollect = "0";
                         ToastShow.getInstance(context).show(showMessage);
                     }
                 } else {
@@ -246,11 +246,13 @@ public class ShopHolderActivity extends BaseFramgentActivity implements View.OnC
 
     /**
      * Takes the state sent by ShopIntroActivity after a toggle there, so this header matches
-     * without a new request. It writes into cb, so it relies on the detail reply having arrived.
+     * without a new request. Before the detail reply there is no cb to write into, and it is
+     * ignored.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (cb == null) return;
             cb.isCollect = intent.getStringExtra("isCollect");
             if (cb.isCollect.equals("0")) {//未收藏
                 bt_collection.setImageResource(R.drawable.collection1);
@@ -347,14 +349,15 @@ public class ShopHolderActivity extends BaseFramgentActivity implements View.OnC
                 }
                 break;
             case R.id.btn_bottom1:
+                // This button and the two below read cb: before the detail reply they do nothing.
+                if (cb == null) break;
                 intent = new Intent(context, CommodityClassifyActivity.class);
-                // This button and the two below read cb, so they depend on the detail reply having
-                // arrived.
                 intent.putExtra("id", cb.classifyId);
                 intent.putExtra("shopid", id);
                 startActivity(intent);
                 break;
             case R.id.btn_bottom2:
+                if (cb == null) break;
                 intent = new Intent(ShopHolderActivity.this, ShopIntroActivity.class);
                 Bundle bundle = new Bundle();
                 // Passed as Serializable under the key "cb", which ShopIntroActivity reads back.
@@ -363,6 +366,7 @@ public class ShopHolderActivity extends BaseFramgentActivity implements View.OnC
                 startActivity(intent);
                 break;
             case R.id.btn_bottom3:
+                if (cb == null) break;
                 if (!TextUtils.isEmpty(cb.phone)) {
                     // ACTION_DIAL only opens the dialer with the number filled in. The user still
                     // places the call, so no call permission is involved.

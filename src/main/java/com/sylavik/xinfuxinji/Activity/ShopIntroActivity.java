@@ -171,9 +171,10 @@ public class ShopIntroActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.img_address:
-                // The coordinates are checked only for null. They must still parse as decimals in
-                // startNavi.
-                if (mLatitude != null && mLongitude != null) {
+                // Navigation needs the shop's coordinates and the own position saved in preferences.
+                if (!TextUtils.isEmpty(mLatitude) && !TextUtils.isEmpty(mLongitude)
+                        && !TextUtils.isEmpty(PreferenceUtil.readStr(mContext, "latitude"))
+                        && !TextUtils.isEmpty(PreferenceUtil.readStr(mContext, "longitude"))) {
                     startNavi();
                 } else {
                     ToastShow.getInstance(mContext).show("抱歉，没有坐标不能定位");
@@ -183,9 +184,8 @@ public class ShopIntroActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The start point is the position saved in preferences under "latitude" and "longitude". Both
-     * values must be present and numeric, since Double.parseDouble throws on null or non-numeric
-     * text.
+     * The start point is the position saved in preferences under "latitude" and "longitude". The
+     * caller checks that both points are there.
      */
     public void startNavi() {
         LatLng pt1 = new LatLng(Double.parseDouble(PreferenceUtil.readStr(mContext, "latitude")

@@ -83,6 +83,7 @@ public class ShopclassifyCommodityActivity extends BaseActivity implements HttpO
 
                 page = 1;
                 cblist.clear();
+                adapter.notifyDataSetChanged();
 
                 mGetShopGoodsListPostApi.page = String.valueOf(page);
 
@@ -116,6 +117,7 @@ public class ShopclassifyCommodityActivity extends BaseActivity implements HttpO
 
                         page = 1;
                         cblist.clear();
+                        adapter.notifyDataSetChanged();
 
                         mGetShopGoodsListPostApi.page = String.valueOf(1);
                         mGetShopGoodsListPostApi.sort = "";
@@ -125,6 +127,7 @@ public class ShopclassifyCommodityActivity extends BaseActivity implements HttpO
                     case R.id.rb2:
                         page = 1;
                         cblist.clear();
+                        adapter.notifyDataSetChanged();
 
                         mGetShopGoodsListPostApi.page = String.valueOf(1);
                         mGetShopGoodsListPostApi.sort = "descSales";
@@ -134,6 +137,7 @@ public class ShopclassifyCommodityActivity extends BaseActivity implements HttpO
                     case R.id.rb3:
                         page = 1;
                         cblist.clear();
+                        adapter.notifyDataSetChanged();
 
                         mGetShopGoodsListPostApi.page = String.valueOf(1);
                         mGetShopGoodsListPostApi.sort = "createTime";
@@ -143,6 +147,7 @@ public class ShopclassifyCommodityActivity extends BaseActivity implements HttpO
                     case R.id.rb4:
                         page = 1;
                         cblist.clear();
+                        adapter.notifyDataSetChanged();
 
                         mGetShopGoodsListPostApi.page = String.valueOf(1);
                         mGetShopGoodsListPostApi.sort = "ascPrice";
@@ -173,7 +178,8 @@ public class ShopclassifyCommodityActivity extends BaseActivity implements HttpO
                     Type listtype = new TypeToken<ArrayList<CommodityListBean>>() {
                     }.getType();
 
-                    list.addAll((List<CommodityListBean>) gson.fromJson(data, listtype));
+                    List<CommodityListBean> parsed = gson.fromJson(data, listtype);
+                    if (parsed != null) list.addAll(parsed);
                     if (list.size() > 0) {
                         cblist.addAll(list);
                         page++;

@@ -170,6 +170,22 @@ public class GoodsDetailJobsTest extends Backend {
         assertEquals("红富士苹果", text(detail(fromShop), R.id.tv_name));
     }
 
+    /** A detail that failed to load leaves the buttons that need it inert, as before the reply. */
+    @Test
+    public void buttonsWaitForTheDetail() throws Exception {
+        signIn(PHONE);
+        replies.put("app/goods/goodsDetailBase.do", FAILED);
+        CommodityDetailActivity a = open(CommodityDetailActivity.class,
+                new Intent(MyApplication.getIns(), CommodityDetailActivity.class).putExtra("id", "1"));
+        toast(a.getString(R.string.json_error));
+        for (int button : new int[]{R.id.bt_shop, R.id.bt_phone, R.id.btn_type, R.id.btn_add_in, R.id.btn_dec_in, R.id.btn_buy}) {
+            click(a, button);
+        }
+        more(a).findViewById(R.id.bt_share).performClick();
+        more(a).findViewById(R.id.bt_collection).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
     // ---------- 2. spec and quantity ----------
 
     @Test

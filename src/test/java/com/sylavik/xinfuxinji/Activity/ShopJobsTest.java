@@ -142,6 +142,27 @@ public class ShopJobsTest extends Backend {
         assertTrue(Screen.shows(articles.getAdapter().getView(1, null, articles), "苹果到货"));
     }
 
+    /** With no shop detail the buttons that need it wait; search and collect need only the id. */
+    @Test
+    public void aShopWhoseDetailFailedStillSearchesAndCollects() throws Exception {
+        signIn(PHONE);
+        replies.put("app/xinjiAgency/agencyDetail.do", FAILED);
+        ShopHolderActivity a = open(ShopHolderActivity.class,
+                new Intent(MyApplication.getIns(), ShopHolderActivity.class).putExtra("id", "1"));
+        toast(a.getString(R.string.json_error));
+        for (int button : new int[]{R.id.btn_bottom1, R.id.btn_bottom2, R.id.btn_bottom3}) {
+            a.findViewById(button).performClick();
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
+        EditText search = a.findViewById(R.id.et_search);
+        search.requestFocus();
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("shopid"));
+        a.findViewById(R.id.bt_collection).performClick();
+        toast("收藏成功");
+        assertEquals(R.drawable.collection2, icon(a.findViewById(R.id.bt_collection)));
+    }
+
     @Test
     public void collectedShopShowsOnBothScreensAndInTheFavourites() throws Exception {
         signIn(PHONE);
@@ -202,6 +223,30 @@ public class ShopJobsTest extends Backend {
         assertEquals(1, grid.getAdapter().getCount());
         click(grid, 0);
         assertEquals("2", shadowOf(goods).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** Shop 1's search for 油, as its search box opens it. */
+    private ShopclassifyCommodityActivity oil() throws Exception {
+        ShopclassifyCommodityActivity a = open(ShopclassifyCommodityActivity.class, new Intent(MyApplication.getIns(),
+                ShopclassifyCommodityActivity.class).putExtra("shopid", "1").putExtra("id", "").putExtra("keyword", "油"));
+        Wait.until("the keyword's goods", () -> ((AbsListView) a.findViewById(R.id.gridview)).getAdapter().getCount() == 2);
+        return a;
+    }
+
+    @Test
+    public void aNewSortEmptiesTheGridAtOnce() throws Exception {
+        ShopclassifyCommodityActivity a = oil();
+        ((RadioButton) a.findViewById(R.id.rb2)).setChecked(true);
+        assertEquals(0, ((AbsListView) a.findViewById(R.id.gridview)).getCount());
+    }
+
+    @Test
+    public void aLaterPageWithoutDataEndsTheList() throws Exception {
+        ShopclassifyCommodityActivity a = oil();
+        replies.put("app/xinjiAgency/agencyGoods.do", "{\"status\":1,\"showMessage\":\"\"}");
+        pullUp(a.findViewById(R.id.swipe_container));
+        toast("没有更多数据");
+        assertEquals(2, ((AbsListView) a.findViewById(R.id.gridview)).getAdapter().getCount());
     }
 
     @Test
@@ -287,6 +332,17 @@ public class ShopJobsTest extends Backend {
         toast("取消收藏成功");
         assertEquals(R.drawable.collection1, icon(a.findViewById(R.id.bt_collection)));
         assertTrue(server.collections.isEmpty());
+    }
+
+    /** No own position is saved until the home page has a fix. */
+    @Test
+    public void navigateWithoutAnOwnPositionIsToldNotActedOn() throws Exception {
+        ShopHolderActivity a = shop("1", "鲜果蔬菜店");
+        a.findViewById(R.id.btn_bottom2).performClick();
+        ShopIntroActivity intro = open(ShopIntroActivity.class, shadowOf(a).getNextStartedActivity());
+        intro.findViewById(R.id.img_address).performClick();
+        toast("抱歉，没有坐标不能定位");
+        assertNull(shadowOf(intro).getNextStartedActivity());
     }
 
     /** Shop 2 has no phone, shop 3 no coordinates. */
