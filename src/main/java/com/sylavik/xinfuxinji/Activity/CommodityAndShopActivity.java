@@ -201,6 +201,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                 // Clearing before the request makes the page-1 response replace the grid instead
                 // of appending to it.
                 mCommodityListBean.clear();
+                mAdapter.notifyDataSetChanged();
                 page1 = 1;
                 mCommodityListPostApi.page = String.valueOf(page1);
                 mHttpManager.doHttpDeal(mCommodityListPostApi);
@@ -222,6 +223,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
         swipe_container1.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 mShopListBeen.clear();
+                mShopListAdapter.notifyDataSetChanged();
                 page2 = 1;
                 mShopListPostApi.page = String.valueOf(page2);
                 mHttpManager.doHttpDeal(mShopListPostApi);
@@ -305,17 +307,19 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                     if (!"null".equals(data)) {
                         Gson gson = new Gson();
                         Type listtype = new TypeToken<ArrayList<SpCategory>>() {}.getType();
-                        bean.addAll((List<SpCategory>) gson.fromJson(data, listtype));
-                        // Expects at least one category with at least one subclass; the first
-                        // subclass's id becomes the commodity list's classify until the user picks
-                        // another.
-                        mId = bean.get(0).subclassify.get(0).getId();
-                        // A new request object replaces the one built in initData. The swipe
-                        // listeners read this field on every call, so later refreshes and loads
-                        // page through this classify.
-                        mCommodityListPostApi = new CommodityListPostApi("",mId,sort,"","0","",
-                                Constant.mLongitude+"",Constant.mLatitude+"",beginPrice,endPrice,"1",pageSize);
-                        mHttpManager.doHttpDeal(mCommodityListPostApi);
+                        List<SpCategory> parsed = gson.fromJson(data, listtype);
+                        if (parsed != null) bean.addAll(parsed);
+                        // The first subclass's id becomes the commodity list's classify until the
+                        // user picks another. Without any subclass there are no goods to list.
+                        if (bean.size() > 0 && bean.get(0).subclassify != null && bean.get(0).subclassify.size() > 0) {
+                            mId = bean.get(0).subclassify.get(0).getId();
+                            // A new request object replaces the one built in initData. The swipe
+                            // listeners read this field on every call, so later refreshes and
+                            // loads page through this classify.
+                            mCommodityListPostApi = new CommodityListPostApi("",mId,sort,"","0","",
+                                    Constant.mLongitude+"",Constant.mLatitude+"",beginPrice,endPrice,"1",pageSize);
+                            mHttpManager.doHttpDeal(mCommodityListPostApi);
+                        }
                     }
                 } else {
                     ToastShow.getInstance(mContext).show(message);
@@ -326,13 +330,14 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
             }
         }
         if (method.equals(mCommodityListPostApi.getMethod())) {
+            // Any reply, a refusal or an unreadable one too, ends the refresh or load.
+            swipe_container.setLoading(false);
+            swipe_container.setRefreshing(false);
             try {
                 JSONObject obj = new JSONObject(resulte);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
-                    swipe_container.setLoading(false);
-                    swipe_container.setRefreshing(false);
                     String data = obj.optString("data");
                     // A JSON null data field skips parsing, but the adapter is still notified, so
                     // a list cleared beforehand shows as an empty grid.
@@ -340,7 +345,8 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                         Gson gson = new Gson();
                         List<CommodityListBean> list = new ArrayList<>();
                         Type listtype = new TypeToken<ArrayList<CommodityListBean>>() {}.getType();
-                        list.addAll((List<CommodityListBean>) gson.fromJson(data, listtype));
+                        List<CommodityListBean> parsed = gson.fromJson(data, listtype);
+                        if (parsed != null) list.addAll(parsed);
                         if (list.size() > 0){
                             // Pages are appended. Refresh and every filter change clear the list
                             // first, so a page-1 response replaces the grid rather than extending
@@ -366,19 +372,20 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
             }
         }
         if (method.equals(mShopListPostApi.getMethod())) {
+            swipe_container1.setLoading(false);
+            swipe_container1.setRefreshing(false);
             try {
                 JSONObject obj = new JSONObject(resulte);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
-                    swipe_container1.setLoading(false);
-                    swipe_container1.setRefreshing(false);
                     String data = obj.optString("data");
                     if (!"null".equals(data)){
                         Gson gson = new Gson();
                         List<ShopListBean> list = new ArrayList<>();
                         Type listtype = new TypeToken<ArrayList<ShopListBean>>() {}.getType();
-                        list.addAll((List<ShopListBean>) gson.fromJson(data, listtype));
+                        List<ShopListBean> parsed = gson.fromJson(data, listtype);
+                        if (parsed != null) list.addAll(parsed);
                         if (list.size() > 0){
                             // Same appending rule as the commodity grid: a refresh or filter
                             // change clears mShopListBeen before page 1 arrives.
@@ -404,8 +411,11 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onError(ApiException e) {
-        // Stops the spinners on both tabs, whichever request failed.
+        // Stops the spinners on both tabs, whichever request failed. Only a load-more runs with
+        // its page above 1, so a failed one steps back and the next pull-up asks for it again.
         ToastShow.getInstance(mContext).show(R.string.json_error);
+        if (isShop && page1 > 1) page1--;
+        if (!isShop && page2 > 1) page2--;
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
         swipe_container1.setLoading(false);
@@ -526,6 +536,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                 mCommodityListPostApi.screen = "";
                 mCommodityListPostApi.classifyId = id;
                 mCommodityListBean.clear();
+                mAdapter.notifyDataSetChanged();
                 mHttpManager.doHttpDeal(mCommodityListPostApi);
             }
 
@@ -573,6 +584,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                 getHistory();
                 if (isShop){
                     mCommodityListBean.clear();
+                    mAdapter.notifyDataSetChanged();
                     page1 = 1;
                     mCommodityListPostApi.page = "1";
                     mCommodityListPostApi.beginPrice = "";
@@ -582,6 +594,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                     mHttpManager.doHttpDeal(mCommodityListPostApi);
                 }else {
                     mShopListBeen.clear();
+                    mShopListAdapter.notifyDataSetChanged();
                     page2 = 1;
                     mShopListPostApi.page = "1";
                     mShopListPostApi.screen = "";
@@ -672,6 +685,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
 
                 if (isShop) {
                     mCommodityListBean.clear();
+                    mAdapter.notifyDataSetChanged();
                     page1 = 1;
                     mCommodityListPostApi.page = "1";
                     mCommodityListPostApi.beginPrice = money1;
@@ -684,6 +698,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                     mHttpManager.doHttpDeal(mCommodityListPostApi);
                 }else {
                     mShopListBeen.clear();
+                    mShopListAdapter.notifyDataSetChanged();
                     page2 = 1;
                     mShopListPostApi.page = "1";
                     mShopListPostApi.screen = type;
@@ -700,13 +715,15 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                 num1 = "";
                 num2 = "";
                 mPosition = 3;
-                mCommodityListBean.clear();
                 if (isShop) {
+                    mCommodityListBean.clear();
+                    mAdapter.notifyDataSetChanged();
                     page1 = 1;
                     mCommodityListPostApi = new CommodityListPostApi("",mId,sort,"","0","",Constant.mLongitude+"",Constant.mLatitude+"",beginPrice,endPrice,"1",pageSize);
                     mHttpManager.doHttpDeal(mCommodityListPostApi);
                 }else {
                     mShopListBeen.clear();
+                    mShopListAdapter.notifyDataSetChanged();
                     page2 = 1;
                     mShopListPostApi = new ShopListPostApi("",mClassifyId,Constant.mLongitude+"",Constant.mLatitude+"",sort2,"0","","1",pageSize);
                     mHttpManager.doHttpDeal(mShopListPostApi);
@@ -741,8 +758,9 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
 
     private void getHistory() {
         // Switches on the popup's row index. The commodity tab lists six rows (0-5), and rows 4
-        // and 5 both set sort to "createTime". The shop tab lists four rows, so only cases 0-3 set
-        // sort2, giving "descSales", "ascSales", "createTime" and "popularity" in that order.
+        // and 5 set sort to "createTime" and "popularity". The shop tab lists four rows, so only
+        // cases 0-3 set sort2, giving "descSales", "ascSales", "createTime" and "popularity" in
+        // that order.
         switch (type) {
             case TYPE_NULL:// 价格由高到低
                 if (isShop) {
@@ -776,7 +794,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                 sort = "createTime";
                 break;
             case TYPE_FIVE:// 最高人气
-                sort = "createTime";
+                sort = "popularity";
                 break;
             default:
                 break;
@@ -797,12 +815,14 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
         }
         if (isShop) {
             mCommodityListBean.clear();
+            mAdapter.notifyDataSetChanged();
             page1 = 1;
             mCommodityListPostApi.page = "1";
             mCommodityListPostApi.screen = screen;
             mHttpManager.doHttpDeal(mCommodityListPostApi);
         } else {
             mShopListBeen.clear();
+            mShopListAdapter.notifyDataSetChanged();
             page2 = 1;
             mShopListPostApi.page = "1";
             mShopListPostApi.screen = screen;
@@ -890,8 +910,9 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
 
     protected void onDestroy() {
         if (locationClient != null) {
-            // Unregistering stops fixes from reaching this activity's listener once it is
-            // destroyed.
+            // Stopping ends the fixes the client still asks for, and unregistering keeps any from
+            // reaching this activity's listener once it is destroyed.
+            locationClient.stop();
             locationClient.unRegisterLocationListener(bdLocationListener);
             locationClient = null;
         }

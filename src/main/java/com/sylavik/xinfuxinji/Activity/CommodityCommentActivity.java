@@ -61,9 +61,9 @@ public class CommodityCommentActivity extends BaseActivity implements View.OnCli
     private String mdf;
     private String pageSize = "10";
     /**
-     * Grade id of the selected tab. "0" matches the id given to the first tab.
+     * Grade id of the selected tab. It starts empty, so the first selectNav(0) loads the first tab.
      */
-    private String type = "0";
+    private String type = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -105,6 +105,7 @@ public class CommodityCommentActivity extends BaseActivity implements View.OnCli
                 // The list is cleared before the request because onNext only ever appends.
                 page = 1;
                 ccblist.clear();
+                adapter.notifyDataSetChanged();
                 mCommodityCommentPostApi.page = "1";
                 mHttpManager.doHttpDeal(mCommodityCommentPostApi);
             }
@@ -154,7 +155,8 @@ public class CommodityCommentActivity extends BaseActivity implements View.OnCli
                         Type listtype = new TypeToken<ArrayList<CommodityCommentBean>>()
                         {
                         }.getType();
-                        list.addAll((List<CommodityCommentBean>) gson.fromJson(goods, listtype));
+                        List<CommodityCommentBean> parsed = gson.fromJson(goods, listtype);
+                        if (parsed != null) list.addAll(parsed);
                         // An empty array behaves like an empty string: nothing is appended, and
                         // the toast shows only when page > 1.
                         if (list.size() > 0)
@@ -189,6 +191,8 @@ public class CommodityCommentActivity extends BaseActivity implements View.OnCli
     {
         swipe_container.setRefreshing(false);
         swipe_container.setLoading(false);
+        // A failed load-more steps back, so the next pull-up asks for the same page again.
+        if (page > 1) page--;
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 
@@ -243,7 +247,7 @@ public class CommodityCommentActivity extends BaseActivity implements View.OnCli
         int leftPadding = menuList.get(position).getLeft() + menuList.get(position).getWidth() / 2;
         int scrollLeft = leftPadding - Constant.mScreenWidth / 2;
         hsv_view.smoothScrollTo(scrollLeft, 0);
-        if (!gblist.get(position).equals(type))
+        if (!gblist.get(position).id.equals(type))
         {
             for (int i = 0; i < menuList.size(); i++)
             {

@@ -55,7 +55,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
             {
                 mIntent = new Intent(mContext, CommodityDetailActivity.class);
-                mIntent.putExtra("id", "");
+                mIntent.putExtra("id", cbList.get(position).id);
                 startActivity(mIntent);
             }
         });

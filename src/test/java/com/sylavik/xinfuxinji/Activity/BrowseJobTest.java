@@ -3,6 +3,7 @@ package com.sylavik.xinfuxinji.Activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -120,6 +122,17 @@ public class BrowseJobTest extends Backend {
     }
 
     @Test
+    public void aCategoryWithoutSubCategoriesListsNoGoods() throws Exception {
+        replies.put("app/goods/classifySec.do", "{\"status\":1,\"showMessage\":\"\",\"data\":[{\"id\":\"3560\",\"subclassify\":[]}]}");
+        CommodityAndShopActivity list = shortcut(home());
+        Wait.until("the categories", () -> requests.contains("app/goods/classifySec.do"));
+        long t = System.currentTimeMillis();
+        Wait.until("their reply", () -> System.currentTimeMillis() - t > 500);
+        assertFalse(ShadowToast.showedToast(list.getString(R.string.json_error)));
+        assertFalse(requests.contains("app/goods/xinjiGoodsList.do"));
+    }
+
+    @Test
     public void shopListOpensAShopAndNavigatesOrOffersTheMapApp() throws Exception {
         CommodityAndShopActivity list = shortcut(home());
         list.findViewById(R.id.bt_shop).performClick();
@@ -173,6 +186,14 @@ public class BrowseJobTest extends Backend {
         assertEquals(356, shopSearch.getIntent().getIntExtra("classifyId", 0));
         search("鲜果", shopSearch);
         expect(shopSearch.findViewById(R.id.listview_shop), "鲜果蔬菜店");
+    }
+
+    @Test
+    public void searchLeavesTheKeyboardHidden() {
+        CommodityAndShopSearchActivity search = Robolectric.buildActivity(CommodityAndShopSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommodityAndShopSearchActivity.class).putExtra("id", "35601")).setup().get();
+        search("苹果", search);
+        assertFalse(shadowOf((InputMethodManager) search.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     @Test
@@ -247,9 +268,9 @@ public class BrowseJobTest extends Backend {
 
     @Test
     public void eachGoodsSortAndFilterReachesTheRequest() throws Exception {
-        addGoods(101, "国光苹果", 1, 6, 200, "2017-06-01 10:00");
+        addGoods(101, "国光苹果", 1, 6, 200, "2017-06-01 10:00").addProperty("popularity", 90);
         addGoods(102, "黄元帅苹果", 2, 20, 10, "2017-04-01 10:00");
-        addGoods(103, "嘎啦苹果", 3, 9, 50, "2017-07-01 10:00");
+        addGoods(103, "嘎啦苹果", 3, 9, 50, "2017-07-01 10:00").addProperty("popularity", 40);
         CommodityAndShopActivity list = shortcut(home());
         String[][] bySort = {
                 {"黄元帅苹果", "红富士苹果", "嘎啦苹果", "国光苹果"},  // descPrice, also the first request's
@@ -257,7 +278,7 @@ public class BrowseJobTest extends Backend {
                 {"国光苹果", "红富士苹果", "嘎啦苹果", "黄元帅苹果"},  // descSales
                 {"黄元帅苹果", "嘎啦苹果", "红富士苹果", "国光苹果"},  // ascSales
                 {"嘎啦苹果", "国光苹果", "红富士苹果", "黄元帅苹果"},  // createTime
-                {"嘎啦苹果", "国光苹果", "红富士苹果", "黄元帅苹果"}}; // createTime again
+                {"国光苹果", "嘎啦苹果", "红富士苹果", "黄元帅苹果"}}; // popularity
         expectGoods(list, bySort[0]);
         for (int row : new int[]{1, 2, 3, 4, 0, 5}) {
             list.findViewById(R.id.ll_sorting).performClick();
@@ -316,6 +337,19 @@ public class BrowseJobTest extends Backend {
     }
 
     @Test
+    public void cancellingTheShopFilterKeepsTheGoods() throws Exception {
+        CommodityAndShopActivity list = shortcut(home());
+        expectGoods(list, "红富士苹果");
+        list.findViewById(R.id.bt_shop).performClick();
+        expectShops(list, "鲜果蔬菜店");
+        list.findViewById(R.id.ll_filter).performClick();
+        popup().findViewById(R.id.bt_cancel).performClick();
+        expectShops(list, "鲜果蔬菜店");
+        list.findViewById(R.id.bt_commodity).performClick();
+        expectGoods(list, "红富士苹果");
+    }
+
+    @Test
     public void goodsListPagesRefreshesAndStartsAgainOnANewSort() throws Exception {
         List<String> cheapFirst = new ArrayList<>();
         for (int i = 1; i <= 11; i++) {
@@ -347,6 +381,36 @@ public class BrowseJobTest extends Backend {
         expectGoods(list, cheapFirst.subList(0, 10).toArray(new String[0]));
         loadMore(swipe, grid);
         expectGoods(list, cheapFirst.toArray(new String[0]));
+    }
+
+    @Test
+    public void aRefusedRefreshEmptiesTheGridAndStopsTheSpinner() throws Exception {
+        CommodityAndShopActivity list = shortcut(home());
+        AdapterView<?> grid = list.findViewById(R.id.gridview_commodity);
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_container);
+        expectGoods(list, "红富士苹果");
+        replies.put("app/goods/xinjiGoodsList.do", "{\"status\":0,\"showMessage\":\"系统繁忙\"}");
+        pullDown(swipe, grid);
+        assertEquals(0, grid.getCount());
+        Wait.until("the refusal", () -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            addGoods(200 + i, "苹果" + i + "号", 1, i, i, "2017-01-01 10:00");
+        }
+        CommodityAndShopActivity list = shortcut(home());
+        AdapterView<?> grid = list.findViewById(R.id.gridview_commodity);
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_container);
+        Wait.until("page 1", () -> rows(grid).size() == 10);
+        replies.put("app/goods/xinjiGoodsList.do", FAILED);
+        loadMore(swipe, grid);
+        Wait.until("the failure", () -> list.getString(R.string.json_error).equals(ShadowToast.getTextOfLatestToast()));
+        replies.clear();
+        loadMore(swipe, grid);
+        Wait.until("page 2", () -> rows(grid).size() == 12);
     }
 
     @Test
