@@ -68,6 +68,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
     private int payType;
 
     private String order_number;
+    // True from a submit until its reply or failure, so a second tap cannot send a second order.
+    private boolean submitting;
 
     private PayOrderPostApi mPayOrderPostApi;
     private String totalMoney;
@@ -192,6 +194,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             }
         }
         if (method.equals(mSubmitOrderPostApi.getMethod())) {
+            submitting = false;
             try {
                 JSONObject obj = new JSONObject(resulte);
                 int code = obj.optInt("status");
@@ -284,6 +287,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onError(ApiException e) {
+        submitting = false;
     }
 
     private void regsterReciver() {
@@ -300,9 +304,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btn_buy:
                 // Nothing is sent unless checkPay passes, which also sets payType as a side
-                // effect. Once a submit reply has stored order_number, later taps do nothing, so
-                // one screen places at most one order.
-                if (!checkPay() || !TextUtils.isEmpty(order_number)) return;
+                // effect. While a submit waits for its reply, or once a reply has stored
+                // order_number, later taps do nothing, so one screen places at most one order.
+                if (submitting || !checkPay() || !TextUtils.isEmpty(order_number)) return;
+                submitting = true;
                 mSubmitOrderPostApi.addressId = rab.id;
                 mSubmitOrderPostApi.sendMethod = "1";  //配送方式
                 mSubmitOrderPostApi.payType = payType + "";

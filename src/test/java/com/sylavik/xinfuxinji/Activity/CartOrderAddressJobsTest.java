@@ -283,6 +283,19 @@ public class CartOrderAddressJobsTest extends Backend {
     }
 
     @Test
+    public void buyTappedTwiceBeforeTheReplyPlacesOneOrder() throws Exception {
+        address("7", "张三", 1);
+        inCart("s1", "1", 2);
+        tab(R.id.btn3, ShopCarFragment.class, "红富士苹果");
+        PlaceOrderActivity order = checkout("鲜果蔬菜店");
+        order.findViewById(R.id.lin_alipay).performClick();
+        order.findViewById(R.id.btn_buy).performClick();
+        order.findViewById(R.id.btn_buy).performClick();
+        Wait.until("the charge", () -> paymentStarted(order) != null);
+        assertEquals(1, server.orders.size());
+    }
+
+    @Test
     public void orderScreenChecksAddressAndPayMethod() throws Exception {
         inCart("s9", "2", 1);
         tab(R.id.btn3, ShopCarFragment.class, "牛皮腰带");

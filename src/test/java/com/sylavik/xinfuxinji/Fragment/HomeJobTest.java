@@ -254,6 +254,20 @@ public class HomeJobTest extends Backend {
         }
     }
 
+    /** A tools page that asks for the position gets it only once the user allows it. */
+    @Test
+    public void aPageGetsThePositionOnlyWhenTheUserAllowsIt() {
+        SingleWebviewActivity page = Robolectric.buildActivity(SingleWebviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SingleWebviewActivity.class).putExtra("url", "https://app.example/pages/express")).setup().get();
+        List<Boolean> allowed = new java.util.ArrayList<>();
+        shadowOf(web(page, R.id.webview)).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://app.example/",
+                (origin, allow, retain) -> allowed.add(allow));
+        assertTrue(allowed.isEmpty());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(java.util.Collections.singletonList(true), allowed);
+    }
+
     @Test
     public void lotteryOpensTheWheelWithTheUsersTicket() throws Exception {
         signIn(PHONE);
