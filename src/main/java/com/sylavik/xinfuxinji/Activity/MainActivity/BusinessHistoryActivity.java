@@ -46,10 +46,13 @@ public class BusinessHistoryActivity extends BaseActivity implements View.OnClic
     private GetBusinessListPostApi mGetBusinessListPostApi;
     private GetDelBusinessPostApi mGetDelBusinessPostApi;
     /**
-     * Row of the last edit or delete request. The delete response reads it again, so it must still
-     * index the same entry in dataList when that response arrives.
+     * Row of the last edit or delete request.
      */
     private int mPosition;
+    /**
+     * True while a load-more list request is in flight, so that only its failure steps page back.
+     */
+    private boolean mLoadingMore;
 
     /**
      * Any "refresh_business_list" broadcast, including the one this screen sends after a delete,
@@ -60,6 +63,7 @@ public class BusinessHistoryActivity extends BaseActivity implements View.OnClic
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("refresh_business_list")) {
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 mGetBusinessListPostApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mGetBusinessListPostApi);
@@ -91,6 +95,7 @@ public class BusinessHistoryActivity extends BaseActivity implements View.OnClic
             @Override
             public void onRefresh() {
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 mGetBusinessListPostApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mGetBusinessListPostApi);
@@ -99,8 +104,8 @@ public class BusinessHistoryActivity extends BaseActivity implements View.OnClic
         swipe_container.setOnLoadListener(new SwipeRefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                // page advances before the request and is never stepped back on an empty or failed
-                // page. For example, if page 3 returns nothing, the next load asks for page 4.
+                // page advances before the request; onError steps it back if this load fails.
+                mLoadingMore = true;
                 page++;
                 mGetBusinessListPostApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mGetBusinessListPostApi);
@@ -130,6 +135,7 @@ public class BusinessHistoryActivity extends BaseActivity implements View.OnClic
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
         if (method.equals(mGetBusinessListPostApi.getMethod())) {
+            mLoadingMore = false;
             try {
                 JSONObject obj = new JSONObject(resulte);
                 int code = obj.optInt("status");
@@ -137,13 +143,15 @@ public class BusinessHistoryActivity extends BaseActivity implements View.OnClic
                 if (code == 1) {
                     String data = obj.optString("data");
                     // A JSON null in "data" comes back from optString as the text "null", and then
-                    // nothing is appended.
+                    // nothing is appended; nor is anything for a missing or empty "data", which
+                    // Gson reads as null.
                     if (!"null".equals(data)) {
                         Gson gson = new Gson();
                         List<BusinessBean> list = new ArrayList<>();
                         Type listtype = new TypeToken<ArrayList<BusinessBean>>() {
                         }.getType();
-                        list.addAll((List<BusinessBean>) gson.fromJson(data, listtype));
+                        List<BusinessBean> parsed = gson.fromJson(data, listtype);
+                        if (parsed != null) list.addAll(parsed);
                         // An empty page appends nothing. The toast tells "no data at all" (page 1)
                         // from "no more" (later pages).
                         if (list.size() > 0) {
@@ -178,9 +186,9 @@ public class BusinessHistoryActivity extends BaseActivity implements View.OnClic
                     // from page 1.
                     mIntent = new Intent("refresh_business_list");
                     sendBroadcast(mIntent);
-                    // sendBroadcast returns before receivers run, so dataList is not yet cleared
-                    // and mPosition still indexes the deleted entry.
-                    mAdapter.delete(dataList.get(mPosition).id);
+                    // The entry is found by the id that was sent, since a refresh may have cleared
+                    // or reloaded dataList while the delete was on its way.
+                    mAdapter.delete(mGetDelBusinessPostApi.id);
                 } else {
                     ToastShow.getInstance(mContext).show(message);
                 }
@@ -194,7 +202,10 @@ public class BusinessHistoryActivity extends BaseActivity implements View.OnClic
     public void onError(ApiException e) {
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
-        // Every transport error shows the same json_error toast; page is left as it was.
+        // A failed load-more steps page back, so the next load asks for the same page again.
+        if (mLoadingMore && page > 1) page--;
+        mLoadingMore = false;
+        // Every transport error shows the same json_error toast.
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 

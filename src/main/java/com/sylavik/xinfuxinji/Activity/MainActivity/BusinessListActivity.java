@@ -53,6 +53,7 @@ public class BusinessListActivity extends BaseActivity implements HttpOnNextList
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("refresh_business_list")) {
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 mGetBusinessListPostApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mGetBusinessListPostApi);
@@ -89,6 +90,7 @@ public class BusinessListActivity extends BaseActivity implements HttpOnNextList
             @Override
             public void onRefresh() {
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 mGetBusinessListPostApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mGetBusinessListPostApi);
@@ -97,8 +99,8 @@ public class BusinessListActivity extends BaseActivity implements HttpOnNextList
         swipe_container.setOnLoadListener(new SwipeRefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                // page is incremented before the request and is not rolled back if the page comes
-                // back empty or fails.
+                // page is incremented before the request; onError steps it back if the request
+                // fails.
                 page++;
                 mGetBusinessListPostApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mGetBusinessListPostApi);
@@ -142,13 +144,14 @@ public class BusinessListActivity extends BaseActivity implements HttpOnNextList
                 if (code == 1) {
                     String data = obj.optString("data");
                     // optString gives the text "null" for a JSON null, and then nothing is
-                    // appended.
+                    // appended; Gson reads a missing or empty "data" as null, which adds nothing.
                     if (!"null".equals(data)) {
                         Gson gson = new Gson();
                         List<BusinessBean> list = new ArrayList<>();
                         Type listtype = new TypeToken<ArrayList<BusinessBean>>() {
                         }.getType();
-                        list.addAll((List<BusinessBean>) gson.fromJson(data, listtype));
+                        List<BusinessBean> parsed = gson.fromJson(data, listtype);
+                        if (parsed != null) list.addAll(parsed);
                         if (list.size() > 0) {
                             dataList.addAll(list);
                         } else {
@@ -178,6 +181,7 @@ public class BusinessListActivity extends BaseActivity implements HttpOnNextList
     public void onError(ApiException e) {
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
+        if (page > 1) page--;
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 

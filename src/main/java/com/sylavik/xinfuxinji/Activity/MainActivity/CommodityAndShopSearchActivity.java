@@ -103,6 +103,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
                 // The list is emptied before the first page is requested so that the refreshed
                 // results replace the old ones rather than being appended.
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 mCommodityListPostApi.page = "1";
                 mHttpManager.doHttpDeal(mCommodityListPostApi);
@@ -118,6 +119,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
             @Override
             public void onRefresh() {//下拉刷新
                 mShopListBeen.clear();
+                mShopListAdapter.notifyDataSetChanged();
                 page2 = 1;
                 mShopListPostApi.page = String.valueOf(page2);
                 mHttpManager.doHttpDeal(mShopListPostApi);
@@ -143,7 +145,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mIntent = new Intent(mContext, CommodityDetailActivity.class);
-                mIntent.putExtra("id","");
+                mIntent.putExtra("id",dataList.get(position).id);
                 startActivity(mIntent);
             }
         });
@@ -172,6 +174,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
                     hideKeyboard();
                     if (!TextUtils.isEmpty(mId)){
                         dataList.clear();
+                        mAdapter.notifyDataSetChanged();
                         page = 1;
                         mCommodityListPostApi.page = "1";
                         // The keyword is stored on the shared request object, so later refresh and
@@ -181,6 +184,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
                         swipe_container.setVisibility(View.VISIBLE);
                     }else {
                         mShopListBeen.clear();
+                        mShopListAdapter.notifyDataSetChanged();
                         page2 = 1;
                         mShopListPostApi.page = "1";
                         mShopListPostApi.keywords=et_search.getText().toString();
@@ -219,7 +223,8 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
                         // A TypeToken is needed because Gson cannot recover the element type of a
                         // generic List at runtime.
                         Type listtype = new TypeToken<ArrayList<CommodityListBean>>(){}.getType();
-                        list.addAll((List<CommodityListBean>) gson.fromJson(data,listtype));
+                        List<CommodityListBean> parsed = gson.fromJson(data,listtype);
+                        if (parsed != null) list.addAll(parsed);
                         if (list.size() > 0) {
                             dataList.addAll(list);
                         } else {
@@ -244,20 +249,21 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
             }
         }
         if (method.equals(mShopListPostApi.getMethod())) {
+            // The shop list's spinners are stopped for every shop response, as onError does.
+            swipe_container1.setLoading(false);
+            swipe_container1.setRefreshing(false);
             try {
                 JSONObject obj = new JSONObject(resulte);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
-                    // The shop list's spinners are stopped here, inside the status 1 branch.
-                    swipe_container1.setLoading(false);
-                    swipe_container1.setRefreshing(false);
                     String data = obj.optString("data");
                     if (data != "null") {
                         Gson gson = new Gson();
                         List<ShopListBean> list = new ArrayList<>();
                         Type listtype = new TypeToken<ArrayList<ShopListBean>>(){}.getType();
-                        list.addAll((List<ShopListBean>) gson.fromJson(data,listtype));
+                        List<ShopListBean> parsed = gson.fromJson(data,listtype);
+                        if (parsed != null) list.addAll(parsed);
                         if (list.size() > 0) {
                             mShopListBeen.addAll(list);
                         } else {
@@ -285,6 +291,15 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
     public void onError(ApiException e) {
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
+        swipe_container1.setLoading(false);
+        swipe_container1.setRefreshing(false);
+        // Only the list of this screen's mode is ever asked for; a failed load-more steps its page
+        // back.
+        if (!TextUtils.isEmpty(mId)) {
+            if (page > 1) page--;
+        } else if (page2 > 1) {
+            page2--;
+        }
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 

@@ -68,10 +68,11 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
     private final int TYPE_NULL = 0;
     private final int TYPE_KINDER = 1;
     /**
-     * One counter serves the paging of both tabs. The nodata/nomore toast in onNext reads it for
-     * whichever list replied.
+     * Paging of the commodity tab; page2 pages the news tab. The nodata/nomore toast in onNext
+     * reads the counter of the list that replied.
      */
     private int page = 1;
+    private int page2 = 1;
     private String pageSize = "10";
     /**
      * Starts as ascPrice, matching type 0 ("价格由低到高") preselected in the sort popup.
@@ -137,6 +138,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
             public void onRefresh() {
                 ///刷新的网络请求
                 mCommodityListBean.clear();
+                mAdapter.notifyDataSetChanged();
                 // The list is cleared before the request because onNext only appends. Page 1 must
                 // also be written into the request object, which keeps the last page sent.
                 page = 1;
@@ -164,9 +166,9 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
             public void onRefresh() {
                 ///刷新的网络请求
                 mDynamicsBeanListBean.clear();
-                // Same reset as the commodity refresh, but on the shared counter and the news
-                // request.
-                page = 1;
+                mDynamicsAdapter.notifyDataSetChanged();
+                // Same reset as the commodity refresh, but on the news counter and request.
+                page2 = 1;
                 mMainAdvertisingPostApi.page = "1";
                 mHttpManager.doHttpDeal(mMainAdvertisingPostApi);
             }
@@ -175,8 +177,8 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onLoad() {
                 //获取更多的网络请求
-                page++;
-                String str = String.valueOf(page);
+                page2++;
+                String str = String.valueOf(page2);
                 mMainAdvertisingPostApi.page = str;
                 mHttpManager.doHttpDeal(mMainAdvertisingPostApi);
             }
@@ -200,7 +202,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mIntent = new Intent(mContext, CommodityDetailActivity.class);
-                mIntent.putExtra("id", "");
+                mIntent.putExtra("id", mCommodityListBean.get(position).id);
                 startActivity(mIntent);
             }
         });
@@ -254,7 +256,8 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                     Gson gson = new Gson();
                     Type listtype = new TypeToken<ArrayList<CommodityListBean>>() {
                     }.getType();
-                    list.addAll((List<CommodityListBean>) gson.fromJson(data, listtype));
+                    List<CommodityListBean> parsed = gson.fromJson(data, listtype);
+                    if (parsed != null) list.addAll(parsed);
                     // An empty page appends nothing. On page 1 it reports no data; on later pages
                     // it reports no more.
                     if (list.size() > 0) {
@@ -289,11 +292,12 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                     Gson gson = new Gson();
                     Type listtype = new TypeToken<ArrayList<DynamicsBean>>() {
                     }.getType();
-                    list.addAll((List<DynamicsBean>) gson.fromJson(data, listtype));
+                    List<DynamicsBean> parsed = gson.fromJson(data, listtype);
+                    if (parsed != null) list.addAll(parsed);
                     if (list.size() > 0) {
                         mDynamicsBeanListBean.addAll(list);
                     } else {
-                        if (page == 1) {
+                        if (page2 == 1) {
                             ToastShow.getInstance(mContext).show(R.string.nodata);
                         } else {
                             ToastShow.getInstance(mContext).show(R.string.nomore);
@@ -311,7 +315,8 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * On failure every spinner is stopped and the current lists are kept.
+     * On failure every spinner is stopped and the current lists are kept. A failed load-more steps
+     * back the counter of the tab shown, whose list it asked for.
      */
     @Override
     public void onError(ApiException e) {
@@ -319,6 +324,11 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
         swipe_container.setRefreshing(false);
         swipe_container1.setLoading(false);
         swipe_container1.setRefreshing(false);
+        if (swipe_container1.getVisibility() == View.VISIBLE) {
+            if (page2 > 1) page2--;
+        } else if (page > 1) {
+            page--;
+        }
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 
@@ -337,6 +347,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 mBtShop.setBackgroundResource(R.drawable.tab_bg_07);
                 mBtShop.setTextColor(mContext.getResources().getColor(R.color.white));
                 mCommodityListBean.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 mCommodityListPostApi.page = "1";
                 mHttpManager.doHttpDeal(mCommodityListPostApi);
@@ -356,7 +367,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 // items and their scroll state.
                 if (mDynamicsBeanListBean.size() < 1) {
                     mDynamicsBeanListBean.clear();
-                    page = 1;
+                    page2 = 1;
                     mMainAdvertisingPostApi.page = "1";
                     mHttpManager.doHttpDeal(mMainAdvertisingPostApi);
                 }
@@ -379,6 +390,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 mCommodityListPostApi.sort = "descSales";
                 mCommodityListPostApi.page = "1";
                 mCommodityListBean.clear();
+                mAdapter.notifyDataSetChanged();
                 mHttpManager.doHttpDeal(mCommodityListPostApi);
                 //销量从高到低获取列表数据
                 break;
@@ -438,6 +450,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 mCommodityListPostApi.sort = "ascPrice";
                 mCommodityListPostApi.page = "1";
                 mCommodityListBean.clear();
+                mAdapter.notifyDataSetChanged();
                 mHttpManager.doHttpDeal(mCommodityListPostApi);
                 ///刷新的网络请求
                 break;
@@ -447,6 +460,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 mCommodityListPostApi.sort = "descPrice";
                 mCommodityListPostApi.page = "1";
                 mCommodityListBean.clear();
+                mAdapter.notifyDataSetChanged();
                 mHttpManager.doHttpDeal(mCommodityListPostApi);
                 break;
         }

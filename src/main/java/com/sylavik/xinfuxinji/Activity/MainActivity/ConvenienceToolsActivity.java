@@ -91,8 +91,10 @@ public class ConvenienceToolsActivity extends BaseActivity implements View.OnCli
                     Gson gson = new Gson();
                     Type listtype = new TypeToken<ArrayList<ToolBean>>() {
                     }.getType();
-                    // Items are appended, then a new adapter is set so the grid shows them.
-                    dataList.addAll((List<ToolBean>) gson.fromJson(data, listtype));
+                    // Items are appended, then a new adapter is set so the grid shows them. Gson
+                    // reads a null, missing or empty "data" as null, which adds nothing.
+                    List<ToolBean> parsed = gson.fromJson(data, listtype);
+                    if (parsed != null) dataList.addAll(parsed);
                     mRightGdv.setAdapter(new MyAdapter());
                 } else {
                     ToastShow.getInstance(mContext).show(message);

@@ -81,6 +81,7 @@ public class ForumActivity extends BaseActivity implements
 						// The list is cleared before the request because responses are always
 						// appended.
 						dataList.clear();
+						adapter.notifyDataSetChanged();
 						page = 1;
 						mGetForumListPostApi.page=String.valueOf(page);
 						mHttpManager.doHttpDeal(mGetForumListPostApi);
@@ -138,6 +139,7 @@ public class ForumActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 			}else {
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				mGetForumListPostApi.page=String.valueOf(page);
 				mHttpManager.doHttpDeal(mGetForumListPostApi);
@@ -161,7 +163,8 @@ public class ForumActivity extends BaseActivity implements
 						Gson gson=new Gson();
 						List<ForumBean> list=new ArrayList<ForumBean>();
 						Type listtype=new TypeToken<ArrayList<ForumBean>>(){}.getType();
-						list.addAll((ArrayList<ForumBean>) gson.fromJson(data, listtype));
+						List<ForumBean> parsed=gson.fromJson(data, listtype);
+						if(parsed!=null) list.addAll(parsed);
 						// An empty result leaves the list unchanged. On page 1 it means there is
 						// no data at all; on later pages it means the end was reached.
 						if(list.size()>0){
@@ -188,10 +191,18 @@ public class ForumActivity extends BaseActivity implements
 	public void onError(ApiException e) {
 		swipe_container.setLoading(false);
 		swipe_container.setRefreshing(false);
+		// A failed load-more steps page back, so the next load asks for the same page again.
+		if (page > 1) page--;
 		ToastShow.getInstance(mContext).show(
 				R.string.json_error);
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	@Override

@@ -59,6 +59,11 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
      * Comment page last requested. It starts at 1; load-more moves it on before asking.
      */
     private int page = 1;
+    /**
+     * True while a load-more comment request is in flight, so that only its failure steps page
+     * back.
+     */
+    private boolean mLoadingMore;
     private List<DiscussCommentBean> dcblist=new ArrayList<>();
     private String pageSize="10";
     private DiscussCommentAdapter adapter;
@@ -110,6 +115,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
         swipe_container.setOnLoadListener(new SwipeRefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
+                mLoadingMore = true;
                 page++;
                 mGetForumCommentPostApi.page=String.valueOf(page);
                 mHttpManager.doHttpDeal(mGetForumCommentPostApi);
@@ -153,10 +159,14 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
                     mHttpManager.doHttpDeal(mGetForumCommentPostApi);
 
                     if (db.username!=null){
-                        // Masks the middle of the user name by keeping characters 0–2 and 7–10, so
-                        // the name needs at least 11 characters. Example: "abcdefghijk" becomes
-                        // "abc****hijk".
-                        tv_name.setText(db.username.substring(0,3)+"****"+db.username.substring(7,11));
+                        // Masks the middle of a phone-number user name by keeping characters 0–2
+                        // and 7–10. Example: "abcdefghijk" becomes "abc****hijk". A name shorter
+                        // than 11 characters shows as it is.
+                        if (db.username.length() >= 11) {
+                            tv_name.setText(db.username.substring(0,3)+"****"+db.username.substring(7,11));
+                        } else {
+                            tv_name.setText(db.username);
+                        }
                     }
                     tv_time.setText(db.createTime);
                     tv_content.setText(db.content);
@@ -216,6 +226,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
         }
 
         if (method.equals(mGetForumCommentPostApi.getMethod())) {
+            mLoadingMore = false;
             try {
                 JSONObject obj = new JSONObject(resulte);
                 int code = obj.optInt("status");
@@ -227,8 +238,10 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
                     List<DiscussCommentBean> list = new ArrayList<DiscussCommentBean>();
                     Type listtype = new TypeToken<ArrayList<DiscussCommentBean>>() {
                     }.getType();
-                    // The whole "data" array becomes one page of replies.
-                    list.addAll((Collection<? extends DiscussCommentBean>) gson.fromJson(data, listtype));
+                    // The whole "data" array becomes one page of replies; a null, missing or empty
+                    // "data" reads as null and adds none.
+                    List<DiscussCommentBean> parsed = gson.fromJson(data, listtype);
+                    if (parsed != null) list.addAll(parsed);
 
 
                     // An empty page after the first means the end was reached. An empty first page
@@ -264,6 +277,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
                     // Once a reply is posted, the shown list is dropped and the replies are asked
                     // again from page 1.
                     dcblist.clear();
+                    adapter.notifyDataSetChanged();
                     page = 1;
                     mGetForumCommentPostApi.page = "1";
                     mHttpManager.doHttpDeal(mGetForumCommentPostApi);
@@ -283,6 +297,9 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
     @Override
     public void onError(ApiException e) {
         swipe_container.setLoading(false);
+        // A failed load-more steps page back, so the next load asks for the same page again.
+        if (mLoadingMore && page > 1) page--;
+        mLoadingMore = false;
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 
@@ -291,8 +308,9 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
         switch (v.getId()){
             case R.id.btn_left:onBackPressed();break;
             case R.id.btn_send:
-                // Uses the post id from the detail response, so db must have been loaded before a
-                // send.
+                // Uses the post id from the detail response; before it has arrived (or when it
+                // failed) a send does nothing.
+                if (db == null) break;
                 mGetCreatForumCommentPostApi.id=db.id;
                 mGetCreatForumCommentPostApi.content=et_send.getText().toString();
                 mHttpManager.doHttpDeal(mGetCreatForumCommentPostApi);

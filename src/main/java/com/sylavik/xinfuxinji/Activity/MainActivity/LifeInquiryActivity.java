@@ -18,7 +18,6 @@ import com.sylavik.xinfuxinji.Util.ToastShow;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONException;
@@ -73,7 +72,8 @@ public class LifeInquiryActivity extends BaseActivity implements View.OnClickLis
                     Type listtype = new TypeToken<ArrayList<ToolBean>>() {
                     }.getType();
                     // This list is never displayed. Its order decides which URL each button opens.
-                    dataList.addAll((Collection<? extends ToolBean>) gson.fromJson(data, listtype));
+                    List<ToolBean> parsed = gson.fromJson(data, listtype);
+                    if (parsed != null) dataList.addAll(parsed);
                 } else {
                     ToastShow.getInstance(mContext).show(message);
 
@@ -96,19 +96,22 @@ public class LifeInquiryActivity extends BaseActivity implements View.OnClickLis
                 onBackPressed();
                 break;
             // Buttons map to entries by position: flight opens entry 0, bus entry 1 and illegal
-            // entry 2. The response must therefore hold at least three entries before any of them
-            // is tapped.
+            // entry 2. A button whose entry has not arrived (list not loaded or failed) does
+            // nothing.
             case R.id.bt_flight:
+                if (dataList.size() < 1) break;
                 mIntent = new Intent(mContext, SingleWebviewActivity.class);
                 mIntent.putExtra("url", dataList.get(0).url);
                 startActivity(mIntent);
                 break;
             case R.id.bt_bus:
+                if (dataList.size() < 2) break;
                 mIntent = new Intent(mContext, SingleWebviewActivity.class);
                 mIntent.putExtra("url", dataList.get(1).url);
                 startActivity(mIntent);
                 break;
             case R.id.bt_illegal:
+                if (dataList.size() < 3) break;
                 mIntent = new Intent(mContext, SingleWebviewActivity.class);
                 mIntent.putExtra("url", dataList.get(2).url);
                 startActivity(mIntent);

@@ -67,6 +67,7 @@ public class NewActivity extends BaseActivity implements HttpOnNextListener, Vie
                 // Refresh drops the current items and restarts from page 1, so the new results are
                 // not appended after the old ones.
                 looperBeenList.clear();
+                mAdapter.notifyDataSetChanged();
                 page=1;
                 mainAdvertisingNewsPostApi.page=String.valueOf(page);
                 mHttpManager.doHttpDeal(mainAdvertisingNewsPostApi);
@@ -134,7 +135,8 @@ public class NewActivity extends BaseActivity implements HttpOnNextListener, Vie
                         List<LooperBean> list = new ArrayList<>();
                         Type listtype = new TypeToken<ArrayList<LooperBean>>() {
                         }.getType();
-                        list.addAll((Collection<? extends LooperBean>) gson.fromJson(data, listtype));
+                        List<LooperBean> parsed = gson.fromJson(data, listtype);
+                        if (parsed != null) list.addAll(parsed);
                         if (list.size() > 0) {
                             looperBeenList.addAll((Collection<? extends LooperBean>) list);
                         } else {
@@ -160,9 +162,10 @@ public class NewActivity extends BaseActivity implements HttpOnNextListener, Vie
 
     @Override
     public void onError(ApiException e) {
-        // A failed request also stops both spinners.
+        // A failed request also stops both spinners, and a failed load-more steps page back.
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
+        if (page > 1) page--;
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 

@@ -89,8 +89,9 @@ public class SearchActivity extends BaseActivity implements HttpOnNextListener, 
             @Override
             public void onRefresh() {//下拉刷新
                 // Clear before asking for page 1 so that the results replace the list instead of
-                // being added to it. The grid is only redrawn when the response arrives.
+                // being added to it. The grid is told at once, so it shows no rows that are gone.
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 mCommodityListPostApi.page = "1";
                 mHttpManager.doHttpDeal(mCommodityListPostApi);
@@ -107,7 +108,7 @@ public class SearchActivity extends BaseActivity implements HttpOnNextListener, 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mIntent = new Intent(mContext, CommodityDetailActivity.class);
-                mIntent.putExtra("id", "");
+                mIntent.putExtra("id", dataList.get(position).id);
                 startActivity(mIntent);
             }
         });
@@ -137,7 +138,8 @@ public class SearchActivity extends BaseActivity implements HttpOnNextListener, 
                         List<CommodityListBean> list = new ArrayList<>();
                         Type listtype = new TypeToken<ArrayList<CommodityListBean>>() {
                         }.getType();
-                        list.addAll((List<CommodityListBean>) gson.fromJson(data, listtype));
+                        List<CommodityListBean> parsed = gson.fromJson(data, listtype);
+                        if (parsed != null) list.addAll(parsed);
                         if (list.size() > 0) {
                             // New pages are added to the end. dataList is the list the adapter was
                             // given, so it must be changed in place, never replaced.
@@ -168,6 +170,8 @@ public class SearchActivity extends BaseActivity implements HttpOnNextListener, 
     public void onError(ApiException e) {
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
+        // A failed load-more steps page back, so the next load asks for the same page again.
+        if (page > 1) page--;
         // Network failures show the same toast as a parse error.
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }

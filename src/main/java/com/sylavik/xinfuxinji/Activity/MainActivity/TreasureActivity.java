@@ -89,6 +89,7 @@ public class TreasureActivity extends BaseActivity implements View.OnClickListen
                 // Cleared before the page-1 request so that refreshed results replace the old
                 // ones.
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 if (mTitle.equals("一元夺宝")) {
                     mCommodityListPostApi.page = "1";
@@ -110,7 +111,7 @@ public class TreasureActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mIntent = new Intent(mContext, CommodityDetailActivity.class);
-                mIntent.putExtra("id", "");
+                mIntent.putExtra("id", dataList.get(position).id);
                 startActivity(mIntent);
             }
         });
@@ -151,7 +152,9 @@ public class TreasureActivity extends BaseActivity implements View.OnClickListen
                 Gson gson = new Gson();
                 Type listtype = new TypeToken<ArrayList<CommodityListBean>>() {
                 }.getType();
-                list.addAll((List<CommodityListBean>) gson.fromJson(data, listtype));
+                // Gson reads a null, missing or empty "data" as null, which adds nothing.
+                List<CommodityListBean> parsed = gson.fromJson(data, listtype);
+                if (parsed != null) list.addAll(parsed);
                 // New results are added to the end of the list. The toast shown for an empty
                 // result depends on whether this was the first page.
                 if (list.size() > 0) {
@@ -177,9 +180,11 @@ public class TreasureActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onError(ApiException e) {
-        // Stop both indicators on failure too, or the spinner would keep running.
+        // Stop both indicators on failure too, or the spinner would keep running. A failed
+        // load-more steps page back, so the next load asks for the same page again.
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
+        if (page > 1) page--;
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 }

@@ -2,7 +2,10 @@ package com.sylavik.xinfuxinji.Activity.MainActivity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -64,6 +68,24 @@ public class ForumJobTest extends Backend {
     private static void loadMore(ListView list, int expected) throws Exception {
         list.setSelection(list.getCount() - 1);
         Wait.until(expected + " rows", () -> list.getAdapter().getCount() == expected);
+    }
+
+    /** Pulls the list down from its top, as a refresh does. */
+    private static void pullDown(Activity a) {
+        View swipe = a.findViewById(R.id.swipe_container);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 600; y += 60) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
+    /** Waits for the failed request's toast, then scrolls the list so that it lays out its rows again. */
+    private static void failedAndScrolled(ListView list) throws Exception {
+        Wait.until("the failure", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ForumActivity board(int button) throws Exception {
@@ -139,6 +161,37 @@ public class ForumJobTest extends Backend {
     }
 
     @Test
+    public void aBoardReloadThatFailsShowsNoRowsThatAreGone() throws Exception {
+        ForumActivity forum = board(R.id.bt_friends);
+        ListView list = list(forum);
+        Wait.until("the board's posts", () -> list.getAdapter().getCount() == 2);
+        replies.put("app/record/forumList.do", FAILED);
+        pullDown(forum);
+        failedAndScrolled(list);
+        assertEquals(0, list.getChildCount());
+
+        replies.remove("app/record/forumList.do");
+        pullDown(forum);
+        Wait.until("the posts again", () -> list.getAdapter().getCount() == 2);
+        replies.put("app/record/forumList.do", FAILED);
+        ShadowToast.reset();
+        forum.sendBroadcast(new Intent("refresh_discuss"));  // as a new post on the board sends
+        failedAndScrolled(list);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void aClosedBoardNoLongerListensForNewPosts() throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        chat.findViewById(R.id.bt_friends).performClick();
+        ActivityController<ForumActivity> board = Robolectric.buildActivity(ForumActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup();
+        board.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("refresh_discuss")).isEmpty());
+    }
+
+    @Test
     public void postShowsItsAuthorTextPicturesAndRepliesWithLoadMore() throws Exception {
         signIn(PHONE);
         for (int i = 1; i <= 21; i++) {
@@ -179,6 +232,15 @@ public class ForumJobTest extends Backend {
     }
 
     @Test
+    public void postByAShortUserNameShowsTheNameAsItIs() throws Exception {
+        server.forum.add(record("id", 5, "classifyId", "10", "userId", "2", "username", "小王", "headUrl", "files/avatar.png",
+                "content", "有人打球吗", "imgs", "", "createTime", "2017-06-03 12:00"));
+        ForumDetailActivity detail = post(board(R.id.bt_friends), 0);
+        Wait.until("the post", () -> Screen.shows(detail.getWindow().getDecorView(), "有人打球吗"));
+        assertEquals("小王", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void replyReachesTheServerClearsTheBoxAndShowsInTheList() throws Exception {
         signIn(PHONE);
         ForumDetailActivity detail = post(board(R.id.bt_friends), 0);
@@ -195,6 +257,18 @@ public class ForumJobTest extends Backend {
         assertEquals(1, server.forumComments.size());
         assertEquals("2", server.forumComments.get(0).get("postId").getAsString());
         assertEquals("1", server.forumComments.get(0).get("userId").getAsString());
+    }
+
+    @Test
+    public void sendWithoutThePostDoesNothing() throws Exception {
+        signIn(PHONE);
+        replies.put("app/record/forumDetail.do", FAILED);
+        ForumDetailActivity detail = post(board(R.id.bt_friends), 0);
+        Wait.until("the failed post", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) detail.findViewById(R.id.et_send)).setText("我也去");
+        detail.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(requests.contains("app/record/createComment.do"));
     }
 
     @Test
