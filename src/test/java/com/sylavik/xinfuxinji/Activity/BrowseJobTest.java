@@ -176,6 +176,34 @@ public class BrowseJobTest extends Backend {
     }
 
     @Test
+    public void aGoodsFoundInACategoryOpensByTheGridsOwnClick() throws Exception {
+        CommodityAndShopActivity list = shortcut(home());
+        list.findViewById(R.id.btn_right).performClick();
+        CommodityAndShopSearchActivity search = open(list, CommodityAndShopSearchActivity.class);
+        search("苹果", search);
+        expect(search.findViewById(R.id.gridview), "红富士苹果");
+        pick(search.findViewById(R.id.gridview), 0);  // as a key press on the chosen goods does
+        assertEquals("1", shadowOf(search).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void aShopSearchRefreshThatFailsStopsItsSpinner() throws Exception {
+        CommodityAndShopActivity list = shortcut(home());
+        list.findViewById(R.id.bt_shop).performClick();
+        list.findViewById(R.id.btn_right).performClick();
+        CommodityAndShopSearchActivity shopSearch = open(list, CommodityAndShopSearchActivity.class);
+        search("鲜果", shopSearch);
+        expect(shopSearch.findViewById(R.id.listview_shop), "鲜果蔬菜店");
+        replies.put("app/xinjiAgency/agencyList.do", FAILED);
+        ShadowToast.reset();
+        SwipeRefreshLayout swipe = shopSearch.findViewById(R.id.swipe_container1);
+        pullDown(swipe, shopSearch.findViewById(R.id.listview_shop));
+        assertTrue(swipe.isRefreshing());
+        Wait.until("the failed refresh", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
     public void zoneShowsItsGoodsAndUpdatesAndOpensThem() throws Exception {
         List<String> updates = new ArrayList<>(Collections.singletonList("婴幼儿专区上新"));
         for (int i = 9; i >= 0; i--) {  // ten older updates, so the news has a second page
@@ -212,6 +240,50 @@ public class BrowseJobTest extends Backend {
     }
 
     @Test
+    public void zoneGoodsOpensByTheGridsOwnClick() throws Exception {
+        CommodityAreaActivity zone = zone(3);
+        AdapterView<?> grid = zone.findViewById(R.id.gridview_commodity);
+        expect(grid, "红富士苹果");
+        pick(grid, 0);
+        assertEquals("1", shadowOf(zone).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void zoneUpdatesPageOnTheirOwnAfterTheGoodsPaged() throws Exception {
+        for (int i = 0; i < 10; i++) {  // ten older updates, so the news has a second page
+            JsonObject a = server.articles.get(6).deepCopy();
+            a.addProperty("id", 100 + i);
+            a.addProperty("createTime", "2017-04-1" + i + " 08:00");
+            server.articles.add(a);
+        }
+        CommodityAreaActivity zone = zone(3);
+        AdapterView<?> grid = zone.findViewById(R.id.gridview_commodity);
+        AdapterView<?> news = zone.findViewById(R.id.listview_shop);
+        expect(grid, "红富士苹果");
+        zone.findViewById(R.id.bt_shop).performClick();
+        Wait.until("the first ten updates", () -> news.getCount() == 10);
+        zone.findViewById(R.id.bt_commodity).performClick();
+        expect(grid, "红富士苹果");
+        loadMore(zone.findViewById(R.id.swipe_container), grid);
+        Wait.until("no more goods", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        zone.findViewById(R.id.bt_shop).performClick();
+        loadMore(zone.findViewById(R.id.swipe_container1), news);
+        Wait.until("the eleventh update", () -> news.getCount() == 11);
+    }
+
+    @Test
+    public void zoneUpdatesRefreshThatFailsShowsNoRowsThatAreGone() throws Exception {
+        CommodityAreaActivity zone = zone(3);
+        zone.findViewById(R.id.bt_shop).performClick();
+        AdapterView<?> news = zone.findViewById(R.id.listview_shop);
+        expect(news, "婴幼儿专区上新");
+        replies.put("app/farmTec/farmTecList.do", FAILED);
+        pullDown(zone.findViewById(R.id.swipe_container1), news);
+        assertEquals("rows the list still offers to a tap", 0, news.getCount());
+        Wait.until("the failed refresh", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void oneYuanAndHotSaleListsShowTheirGoodsPagedAndOpenThem() throws Exception {
         MainHolderActivity main = home();
         shown(main).getView().findViewById(R.id.bt_main1).performClick();
@@ -233,6 +305,26 @@ public class BrowseJobTest extends Backend {
         addGoods(105, "新到蜜桔", 1, 5, 500, "2017-06-01 10:00");
         pullDown(hot.findViewById(R.id.swipe_container), hotGrid);
         expect(hotGrid, "新到蜜桔", "红富士苹果", "鸭梨", "东北大米", "不粘炒锅", "花生油", "油麦菜", "牛皮腰带", "真皮手提包", "男士皮夹克");
+    }
+
+    @Test
+    public void oneYuanGoodsOpensByTheGridsOwnClick() throws Exception {
+        MainHolderActivity main = home();
+        shown(main).getView().findViewById(R.id.bt_main1).performClick();
+        TreasureActivity oneYuan = open(main, TreasureActivity.class);
+        AdapterView<?> grid = oneYuan.findViewById(R.id.gridview);
+        expect(grid, "不粘炒锅", "红富士苹果");
+        pick(grid, 0);
+        assertEquals("9", shadowOf(oneYuan).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void hotSaleAnsweredWithoutDataSaysThereIsNone() throws Exception {
+        MainHolderActivity main = home();
+        replies.put("app/goods/indexGoodsList.do", "{\"status\":1,\"showMessage\":\"\"}");
+        shown(main).getView().findViewById(R.id.bt_shop).performClick();
+        TreasureActivity hot = open(main, TreasureActivity.class);
+        Wait.until("the empty answer", () -> hot.getString(R.string.nodata).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -373,6 +465,13 @@ public class BrowseJobTest extends Backend {
                 && Screen.shows(shown(main).getView(), "红富士苹果")
                 && !TextUtils.isEmpty(PreferenceUtil.readStr(main, "latitude")));
         return main;
+    }
+
+    /** The zone the home menu's cell opens (3 to 7). */
+    private CommodityAreaActivity zone(int cell) throws Exception {
+        MainHolderActivity main = home();
+        pick(shown(main).getView().findViewById(R.id.gridview), cell);
+        return open(main, CommodityAreaActivity.class);
     }
 
     /** The home menu's third cell: the goods and shops of 生鲜果蔬 (classify=true). */

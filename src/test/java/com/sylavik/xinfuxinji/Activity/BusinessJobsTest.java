@@ -2,8 +2,11 @@ package com.sylavik.xinfuxinji.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -118,6 +122,21 @@ public class BusinessJobsTest extends Backend {
         return main.getSupportFragmentManager().findFragmentById(R.id.layout_main);
     }
 
+    /** Loads the next page while the server fails, then again once it answers: every post shows. */
+    private void loadMoreAfterAFailure(ListView list, int all) throws Exception {
+        replies.put("app/needs/needsList.do", FAILED);
+        lay(list, 400);
+        list.setSelection(9);
+        lay(list, 400);
+        Wait.until("the failed page", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        replies.remove("app/needs/needsList.do");
+        list.setSelection(0);
+        lay(list, 400);
+        list.setSelection(9);
+        lay(list, 400);
+        Wait.until("every post", () -> list.getAdapter().getCount() == all);
+    }
+
     private static BusinessListActivity posts(int count) throws Exception {
         BusinessListActivity a = Robolectric.buildActivity(BusinessListActivity.class).setup().get();
         Wait.until("the posts", () -> list(a).getAdapter().getCount() == count);
@@ -152,6 +171,14 @@ public class BusinessJobsTest extends Backend {
         Intent detail = shadowOf(posts).getNextStartedActivity();
         assertEquals(BusinessDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadComesOnTheNextLoad() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            need(100 + i, "2", "招工" + i, "", "");
+        }
+        loadMoreAfterAFailure(list(posts(10)), 13);
     }
 
     @Test
@@ -280,6 +307,40 @@ public class BusinessJobsTest extends Backend {
         assertEquals("13900002222", post("2").get("phone").getAsString());
         Wait.until("my posts after the change", () -> at(list, "门面出租") >= 0);
         assertTrue(rows(list).contains("门面出租"));
+    }
+
+    @Test
+    public void myPostsPageThatFailedToLoadComesOnTheNextLoad() throws Exception {
+        signIn(PHONE);
+        for (int i = 1; i <= 11; i++) {
+            need(100 + i, "1", "招工" + i, "", "");
+        }
+        BusinessHistoryActivity history = Robolectric.buildActivity(BusinessHistoryActivity.class).setup().get();
+        Wait.until("my first page", () -> list(history).getAdapter().getCount() == 10);
+        loadMoreAfterAFailure(list(history), 13);
+    }
+
+    @Test
+    public void aRefreshWhileADeleteIsOnItsWayKeepsTheOtherPosts() throws Exception {
+        signIn(PHONE);
+        BusinessHistoryActivity history = Robolectric.buildActivity(BusinessHistoryActivity.class).setup().get();
+        ListView mine = list(history);
+        Wait.until("my posts", () -> mine.getAdapter().getCount() == 2);
+        row(mine, "门面转让").findViewById(R.id.btn_delete).performClick();
+        for (int i = 0; i < 500 && post("2") != null; i++) {
+            Thread.sleep(10);  // the server deletes; its answer waits for the screen's thread
+        }
+        Thread.sleep(300);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 600; y += 50) {  // the user pulls the list down to refresh it
+            int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            history.findViewById(R.id.swipe_container).dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 100, y, 0));
+        }
+        Wait.until("the refresh and the reload after the delete", () -> mine.getAdapter().getCount() == 1
+                && Collections.frequency(requests, "app/needs/needsList.do") >= 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, at(mine, "求购皮料"));
     }
 
     @Test

@@ -48,6 +48,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,19 @@ public class HomeJobTest extends Backend {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 150, 0));
         }
+    }
+
+    /** Pull-down at the top of the list, as the user refreshes it. */
+    private static void pullDown(Activity a) {
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 600; y += 50) {  // down at the top, moves, up 600 px lower
+            int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            a.findViewById(R.id.swipe_container).dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 100, y, 0));
+        }
+    }
+
+    private static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static WebView web(Activity a, int id) {
@@ -205,6 +219,16 @@ public class HomeJobTest extends Backend {
     }
 
     @Test
+    public void aSearchedGoodsOpensWithItsIdFromTheGrid() throws Exception {
+        home();
+        SearchActivity found = search("苹果");
+        Wait.until("the apples", () -> Screen.shows(found.getWindow().getDecorView(), "红富士苹果"));
+        AbsListView grid = (AbsListView) found.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);  // the grid's own click, as a key press makes
+        assertEquals("1", shadowOf(found).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
     public void newsLineMoreAndBannerOpenTheServersArticles() throws Exception {
         home();
         Wait.until("the news line and banners", () -> ((TextView) home.findViewById(R.id.marquee_text_view)).getText().length() > 0
@@ -252,6 +276,37 @@ public class HomeJobTest extends Backend {
             life.findViewById(buttons[i]).performClick();
             assertTrue(shadowOf(life).getNextStartedActivity().getStringExtra("url").endsWith(pages[i]));
         }
+    }
+
+    @Test
+    public void aNewsRefreshThatFailsShowsNoRowsThatAreGone() throws Exception {
+        home();
+        NewActivity more = open(NewActivity.class, click(R.id.marquee_more));
+        Wait.until("the news list", () -> count(more, R.id.listview) == 3);
+        replies.put("app/farmTec/farmTecList.do", FAILED);
+        pullDown(more);
+        assertEquals("rows the list still offers to a tap", 0, count(more, R.id.listview));
+        Wait.until("the failed refresh", () -> more.getString(R.string.json_error).equals(latestToast()));
+    }
+
+    @Test
+    public void toolsWithoutDataShowAnEmptyGrid() throws Exception {
+        replies.put("app/tools/listTools.do", "{\"status\":1,\"showMessage\":\"\"}");
+        ConvenienceToolsActivity tools = Robolectric.buildActivity(ConvenienceToolsActivity.class).setup().get();
+        AbsListView grid = (AbsListView) tools.findViewById(R.id.gridview);
+        Wait.until("the empty grid", () -> grid.getAdapter() != null);
+        assertEquals(0, grid.getCount());
+    }
+
+    @Test
+    public void lifeInquiryButtonsDoNothingWhileTheirToolsAreMissing() throws Exception {
+        replies.put("app/tools/listTools.do", FAILED);
+        LifeInquiryActivity life = Robolectric.buildActivity(LifeInquiryActivity.class).setup().get();
+        Wait.until("the failed tools", () -> life.getString(R.string.json_error).equals(latestToast()));
+        for (int id : new int[]{R.id.bt_flight, R.id.bt_bus, R.id.bt_illegal}) {
+            life.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(life).getNextStartedActivity());
     }
 
     @Test

@@ -72,20 +72,11 @@ public class ForumJobTest extends Backend {
 
     /** Pulls the list down from its top, as a refresh does. */
     private static void pullDown(Activity a) {
-        View swipe = a.findViewById(R.id.swipe_container);
         long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 600; y += 60) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        for (int y = 0; y <= 600; y += 50) {  // down at the top, moves, up 600 px lower
+            int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            a.findViewById(R.id.swipe_container).dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 100, y, 0));
         }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-    }
-
-    /** Waits for the failed request's toast, then scrolls the list so that it lays out its rows again. */
-    private static void failedAndScrolled(ListView list) throws Exception {
-        Wait.until("the failure", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ForumActivity board(int button) throws Exception {
@@ -167,17 +158,18 @@ public class ForumJobTest extends Backend {
         Wait.until("the board's posts", () -> list.getAdapter().getCount() == 2);
         replies.put("app/record/forumList.do", FAILED);
         pullDown(forum);
-        failedAndScrolled(list);
-        assertEquals(0, list.getChildCount());
+        assertEquals("rows the list still offers to a tap", 0, list.getCount());
+        Wait.until("the failed refresh", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 
         replies.remove("app/record/forumList.do");
         pullDown(forum);
-        Wait.until("the posts again", () -> list.getAdapter().getCount() == 2);
+        Wait.until("the posts again", () -> list.getCount() == 2);
         replies.put("app/record/forumList.do", FAILED);
         ShadowToast.reset();
         forum.sendBroadcast(new Intent("refresh_discuss"));  // as a new post on the board sends
-        failedAndScrolled(list);
-        assertEquals(0, list.getChildCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("rows the list still offers to a tap", 0, list.getCount());
+        Wait.until("the failed reload", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
