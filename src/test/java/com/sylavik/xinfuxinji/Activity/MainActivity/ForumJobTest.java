@@ -2,7 +2,10 @@ package com.sylavik.xinfuxinji.Activity.MainActivity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -64,6 +68,15 @@ public class ForumJobTest extends Backend {
     private static void loadMore(ListView list, int expected) throws Exception {
         list.setSelection(list.getCount() - 1);
         Wait.until(expected + " rows", () -> list.getAdapter().getCount() == expected);
+    }
+
+    /** Pulls the list down from its top, as a refresh does. */
+    private static void pullDown(Activity a) {
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 600; y += 50) {  // down at the top, moves, up 600 px lower
+            int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            a.findViewById(R.id.swipe_container).dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 100, y, 0));
+        }
     }
 
     private ForumActivity board(int button) throws Exception {
@@ -139,6 +152,38 @@ public class ForumJobTest extends Backend {
     }
 
     @Test
+    public void aBoardReloadThatFailsShowsNoRowsThatAreGone() throws Exception {
+        ForumActivity forum = board(R.id.bt_friends);
+        ListView list = list(forum);
+        Wait.until("the board's posts", () -> list.getAdapter().getCount() == 2);
+        replies.put("app/record/forumList.do", FAILED);
+        pullDown(forum);
+        assertEquals("rows the list still offers to a tap", 0, list.getCount());
+        Wait.until("the failed refresh", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        replies.remove("app/record/forumList.do");
+        pullDown(forum);
+        Wait.until("the posts again", () -> list.getCount() == 2);
+        replies.put("app/record/forumList.do", FAILED);
+        ShadowToast.reset();
+        forum.sendBroadcast(new Intent("refresh_discuss"));  // as a new post on the board sends
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("rows the list still offers to a tap", 0, list.getCount());
+        Wait.until("the failed reload", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aClosedBoardNoLongerListensForNewPosts() throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        chat.findViewById(R.id.bt_friends).performClick();
+        ActivityController<ForumActivity> board = Robolectric.buildActivity(ForumActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup();
+        board.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("refresh_discuss")).isEmpty());
+    }
+
+    @Test
     public void postShowsItsAuthorTextPicturesAndRepliesWithLoadMore() throws Exception {
         signIn(PHONE);
         for (int i = 1; i <= 21; i++) {
@@ -179,6 +224,15 @@ public class ForumJobTest extends Backend {
     }
 
     @Test
+    public void postByAShortUserNameShowsTheNameAsItIs() throws Exception {
+        server.forum.add(record("id", 5, "classifyId", "10", "userId", "2", "username", "小王", "headUrl", "files/avatar.png",
+                "content", "有人打球吗", "imgs", "", "createTime", "2017-06-03 12:00"));
+        ForumDetailActivity detail = post(board(R.id.bt_friends), 0);
+        Wait.until("the post", () -> Screen.shows(detail.getWindow().getDecorView(), "有人打球吗"));
+        assertEquals("小王", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void replyReachesTheServerClearsTheBoxAndShowsInTheList() throws Exception {
         signIn(PHONE);
         ForumDetailActivity detail = post(board(R.id.bt_friends), 0);
@@ -195,6 +249,18 @@ public class ForumJobTest extends Backend {
         assertEquals(1, server.forumComments.size());
         assertEquals("2", server.forumComments.get(0).get("postId").getAsString());
         assertEquals("1", server.forumComments.get(0).get("userId").getAsString());
+    }
+
+    @Test
+    public void sendWithoutThePostDoesNothing() throws Exception {
+        signIn(PHONE);
+        replies.put("app/record/forumDetail.do", FAILED);
+        ForumDetailActivity detail = post(board(R.id.bt_friends), 0);
+        Wait.until("the failed post", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) detail.findViewById(R.id.et_send)).setText("我也去");
+        detail.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(requests.contains("app/record/createComment.do"));
     }
 
     @Test
