@@ -51,6 +51,11 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
 
     private int mClassifyId = 0;
     private List<ClassifyFirstBean> mList = new ArrayList<>();
+    /**
+     * The first-level request has answered or failed. While no category has loaded, onResume then
+     * asks again.
+     */
+    private boolean mFirstAnswered;
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
         view = inflater.inflate(R.layout.classfiy_fragment,
@@ -136,7 +141,7 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
 
     @Override
     public void onResume() {
-    if (mList.size()<0){
+    if (mList.size()<=0 && mFirstAnswered){
         mClassifyFirstPostApi = new ClassifyFirstPostApi();
         mHttpManager.doHttpDeal(mClassifyFirstPostApi);
     }
@@ -147,6 +152,7 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
     @Override
     public void onNext(String resulte, String method) {
         if (method.equals(mClassifyFirstPostApi.getMethod())){
+            mFirstAnswered = true;
             try {
                 JSONObject obj = new JSONObject(resulte);
                 int code = obj.optInt("status");
@@ -159,17 +165,20 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
                         Gson gson = new Gson();
                         Type listtype = new TypeToken<ArrayList<ClassifyFirstBean>>(){}.getType();
                         // Replies are appended to mList, not replacing it, and mFirstBeen is
-                        // appended to likewise.
-                        mList.addAll( gson.<List<ClassifyFirstBean>>fromJson(data, listtype));
+                        // appended to likewise. Missing or empty data parses to null and adds
+                        // nothing.
+                        List<ClassifyFirstBean> parsed = gson.fromJson(data, listtype);
+                        if (parsed != null) mList.addAll(parsed);
 
                         // Copies indices 1 to 12 only, so entry 0 is left out and at most 12 are
-                        // shown. Fewer than 13 entries throws IndexOutOfBoundsException.
-                        for (int i=1;i<13;i++){
+                        // shown; a shorter reply gives fewer.
+                        for (int i=1;i<13 && i<mList.size();i++){
                             mFirstBeen.add(mList.get(i));
                         }
                     }
                     // The first entry is selected by default and its subcategories are requested.
-                    // This needs mFirstBeen to be non-empty.
+                    // With no entry there is nothing to select or request.
+                    if (mFirstBeen.isEmpty()) return;
                     mClassifyId = mFirstBeen.get(0).id;
                     mLeftAdapter.notifyDataSetChanged();
                     mLeftAdapter.setSelectIndex(0);
@@ -198,7 +207,8 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
                     if (!"null".equals(data)){
                         Gson gson = new Gson();
                         Type listtype = new TypeToken<ArrayList<SpCategory>>(){}.getType();
-                        bean.addAll( gson.<List<SpCategory>>fromJson(data, listtype));
+                        List<SpCategory> parsed = gson.fromJson(data, listtype);
+                        if (parsed != null) bean.addAll(parsed);
                     }
                     mRightAdapter.setData(bean);
                         mRightAdapter.notifyDataSetChanged();
@@ -215,6 +225,7 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
     @Override
     public void onError(ApiException e) {
         // Every request failure shows the same JSON error message.
+        mFirstAnswered = true;
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 }

@@ -103,6 +103,36 @@ public class BrowseJobTest extends Backend {
     }
 
     @Test
+    public void categoriesAreAskedAgainOnReturnAfterAFailedOrEmptyReply() throws Exception {
+        String first = "app/goods/classifyFirst.do";
+        replies.put(first, FAILED);
+        MainHolderActivity main = home();
+        ((RadioButton) main.findViewById(R.id.btn2)).setChecked(true);
+        Wait.until("the failure", () -> main.getString(R.string.json_error).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        replies.put(first, "{\"status\":1,\"showMessage\":\"\",\"data\":null}");
+        backToCategories(main);
+        Wait.until("the second ask", () -> Collections.frequency(requests, first) == 2);
+        long settled = System.currentTimeMillis() + 1000;
+        Wait.until("the empty reply", () -> System.currentTimeMillis() > settled);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        // fewer than 13: the first one is left out as ever, the rest show
+        replies.put(first, "{\"status\":1,\"showMessage\":\"\",\"data\":[{\"id\":1,\"name\":\"推荐\"},{\"id\":356,\"name\":\"生鲜果蔬\"}]}");
+        backToCategories(main);
+        AdapterView<?> left = shown(main).getView().findViewById(R.id.category_left_lstv);
+        Wait.until("the one category", () -> Screen.shows(shown(main).getView().findViewById(R.id.category_right_gdvv), "苹果"));
+        assertEquals(Collections.singletonList("生鲜果蔬"), rows(left));
+    }
+
+    private static void backToCategories(MainHolderActivity main) {
+        ((RadioButton) main.findViewById(R.id.btn1)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RadioButton) main.findViewById(R.id.btn2)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void goodsListFromTheHomeShortcutTakesASubCategoryAndOpensAnItem() throws Exception {
         CommodityAndShopActivity list = shortcut(home());
         expectGoods(list, "红富士苹果");
