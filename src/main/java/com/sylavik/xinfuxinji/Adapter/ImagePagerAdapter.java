@@ -88,7 +88,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Reports the index folded the same way as getPosition, so the callback gets a
-				// list index, not a pager page.
+				// list index, not a pager page. The placeholder of an empty list has no index.
+				if (imageAddList == null || imageAddList.isEmpty()) return;
 				callback.onClick(position % imageAddList.size());
 			}
 		});

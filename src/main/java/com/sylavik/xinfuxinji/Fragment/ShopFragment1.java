@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Lint's fragment-constructor check is suppressed because the shop id arrives through the
- * constructor rather than through arguments.
+ * constructor, which also keeps it in the arguments for the no-argument one the system uses.
  */
 @SuppressLint("ValidFragment")
 public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
@@ -67,8 +67,15 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
     private List<CommodityBean> scrollcommoditylist = new ArrayList<>();
     private String id;
 
+    public ShopFragment1() {
+    }
+
     public ShopFragment1(String id) {
         this.id = id;
+        // Kept in the arguments too, so a fragment the system recreates shows the same shop.
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
     }
 
     @Override
@@ -120,6 +127,7 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        id = getArguments().getString("id");
         adapter = new CommdityListAdapter(mContext, cblist);
         gridview.setAdapter(adapter);
         // The ad request is sent before the goods request, and both go through the same manager.
@@ -158,7 +166,8 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
                     Gson gson = new Gson();
                     Type listtype = new TypeToken<ArrayList<CommodityListBean>>() {
                     }.getType();
-                    list.addAll((List<CommodityListBean>) gson.fromJson(data, listtype));
+                    List<CommodityListBean> parsed = gson.fromJson(data, listtype);
+                    if (parsed != null) list.addAll(parsed);
                     if (list.size() > 0) {
                         cblist.addAll(list);
                     } else {
@@ -189,7 +198,8 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
                     List<AdsBean> list = new ArrayList<>();
                     Type listtype = new TypeToken<ArrayList<AdsBean>>() {
                     }.getType();
-                    adslist.addAll((List<AdsBean>) gson.fromJson(data, listtype));
+                    List<AdsBean> parsed = gson.fromJson(data, listtype);
+                    if (parsed != null) adslist.addAll(parsed);
                     if (adslist.size() > 0) {
                         for (int i = 0; i < adslist.size(); i++) {
                             imgAddList.add(i, adslist.get(i).photo);
@@ -241,8 +251,11 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
 
     @Override
     public void onError(ApiException e) {
-        // A failure of either request clears loading and shows the same toast.
+        // A failure of either request clears loading and shows the same toast. The ad request goes
+        // out only with page 1, so a counter past 1 means a failed later page of goods: it steps
+        // back, so the next pull-up asks for it again.
         swipe_container.setLoading(false);
+        if (page > 1) page--;
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 

@@ -44,8 +44,15 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
     private SwipeRefreshLayout swipe_container;
     private String id;
 
+    public ShopFragment2() {
+    }
+
     public ShopFragment2(String id) {
         this.id = id;
+        // Kept in the arguments too, so a fragment the system recreates shows the same shop.
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
     }
 
     @Override
@@ -86,6 +93,7 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        id = getArguments().getString("id");
         adapter = new CommdityListAdapter(mContext, cblist);
         gridview.setAdapter(adapter);
         // This one request object is shared by the first load, pull-to-load and every sort change.
@@ -162,7 +170,8 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
                     }.getType();
                     // Parsed items are appended, so pages accumulate until a sort change clears
                     // the list.
-                    list.addAll((List<CommodityListBean>) gson.fromJson(data, listtype));
+                    List<CommodityListBean> parsed = gson.fromJson(data, listtype);
+                    if (parsed != null) list.addAll(parsed);
                     if (list.size() > 0) {
                         cblist.addAll(list);
                     } else {
@@ -186,8 +195,10 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
 
     @Override
     public void onError(ApiException e) {
-        // On failure, loading is cleared and the shared error toast is shown.
+        // On failure, loading is cleared and the shared error toast is shown. A failed later page
+        // steps the counter back, so the next pull-up asks for it again.
         swipe_container.setLoading(false);
+        if (page > 1) page--;
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 

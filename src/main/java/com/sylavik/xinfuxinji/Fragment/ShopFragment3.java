@@ -39,8 +39,15 @@ public class ShopFragment3 extends BaseFragment implements HttpOnNextListener {
     private String id;
     private ShopArtcleLsitPostApi mShopArtcleLsitPostApi;
 
+    public ShopFragment3() {
+    }
+
     public ShopFragment3(String id) {
         this.id = id;
+        // Kept in the arguments too, so a fragment the system recreates shows the same shop.
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
     }
 
     @SuppressLint("ResourceAsColor")
@@ -78,6 +85,7 @@ public class ShopFragment3 extends BaseFragment implements HttpOnNextListener {
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        id = getArguments().getString("id");
         adapter = new ShopActiveAdapter(mContext, sablist);
         listview.setAdapter(adapter);
         // The shop id is passed first and the list starts at page "1", matching the page field.
@@ -100,7 +108,8 @@ public class ShopFragment3 extends BaseFragment implements HttpOnNextListener {
                     List<ShopActiveBean> list = new ArrayList<>();
                     Type listtype = new TypeToken<ArrayList<ShopActiveBean>>() {
                     }.getType();
-                    list.addAll((List<ShopActiveBean>) gson.fromJson(data, listtype));
+                    List<ShopActiveBean> parsed = gson.fromJson(data, listtype);
+                    if (parsed != null) list.addAll(parsed);
                     if (list.size() > 0) {
                         // Each response is appended, so articles accumulate across pages.
                         sablist.addAll(list);
@@ -127,8 +136,10 @@ public class ShopFragment3 extends BaseFragment implements HttpOnNextListener {
 
     @Override
     public void onError(ApiException e) {
-        // On failure, loading is cleared and the shared error toast is shown.
+        // On failure, loading is cleared and the shared error toast is shown. A failed later page
+        // steps the counter back, so the next pull-up asks for it again.
         swipe_container.setLoading(false);
+        if (page > 1) page--;
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 }

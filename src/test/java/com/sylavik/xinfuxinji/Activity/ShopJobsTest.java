@@ -143,6 +143,71 @@ public class ShopJobsTest extends Backend {
     }
 
     @Test
+    public void eachTabAsksAgainForAFailedPageAndEndsOnAPageWithoutData() throws Exception {
+        for (int i = 0; i < 9; i++) {  // shop 1 gets 11 goods and 11 articles
+            com.google.gson.JsonObject g = server.goods.get(0).deepCopy(), n = server.articles.get(8).deepCopy();
+            g.addProperty("id", 100 + i);
+            n.addProperty("id", 100 + i);
+            n.addProperty("createTime", "2017-04-0" + (i + 1) + " 08:00");
+            server.articles.add(n);
+            if (i < 6) server.goods.add(g);
+        }
+        ShopHolderActivity a = shop("1", "鲜果蔬菜店");
+        pages(a, "app/xinjiAgency/agencyGoods.do", R.id.gridview, 4, 8, "没有更多数据");
+        a.findViewById(R.id.btn_menu2).performClick();
+        pages(a, "app/xinjiAgency/agencyGoods.do", R.id.gridview, 10, 11, "没有更多数据");
+        a.findViewById(R.id.btn_menu4).performClick();
+        pages(a, "app/xinjiAgency/ListArticle.do", R.id.listview, 10, 11, a.getString(R.string.nomore));
+    }
+
+    /** The shown tab's list: a failed next page, the same page again, then a page without data. */
+    private void pages(ShopHolderActivity a, String path, int list, int first, int then, String end) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View tab = a.getSupportFragmentManager().findFragmentById(R.id.layout_main).getView();
+        AbsListView items = tab.findViewById(list);
+        Wait.until("the first page", () -> items.getAdapter().getCount() == first);
+        replies.put(path, FAILED);
+        nextPage(tab, items);
+        toast(a.getString(R.string.json_error));
+        replies.remove(path);
+        nextPage(tab, items);
+        Wait.until("the failed page", () -> items.getAdapter().getCount() == then);
+        ShadowToast.reset();
+        replies.put(path, "{\"status\":1,\"showMessage\":\"\"}");
+        nextPage(tab, items);
+        toast(end);
+        replies.remove(path);
+    }
+
+    /** Scrolls to the end, then drags up: one of the two loads the next page. */
+    private static void nextPage(View tab, AbsListView items) {
+        items.setSelection(items.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pullUp(tab.findViewById(R.id.swipe_container));
+    }
+
+    @Test
+    public void bannerWithoutAdsTapsToNothing() throws Exception {
+        replies.put("app/farmTec/farmTecList.do", FAILED);
+        ShopHolderActivity a = shop("1", "鲜果蔬菜店");
+        toast(a.getString(R.string.json_error));
+        android.support.v4.view.ViewPager pager = a.findViewById(R.id.auto_pager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 200);
+        pager.getChildAt(0).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void shopComesBackWhenTheSystemRecreatesIt() throws Exception {
+        org.robolectric.android.controller.ActivityController<ShopHolderActivity> c = Robolectric.buildActivity(ShopHolderActivity.class,
+                new Intent(MyApplication.getIns(), ShopHolderActivity.class).putExtra("id", "1")).setup();
+        c.recreate();
+        Wait.until("the shop's goods again", () -> Screen.shows(c.get().findViewById(R.id.layout_main), "红富士苹果"));
+    }
+
+    @Test
     public void collectedShopShowsOnBothScreensAndInTheFavourites() throws Exception {
         signIn(PHONE);
         ShopHolderActivity a = shop("1", "鲜果蔬菜店");
