@@ -91,10 +91,10 @@ public class CommodityCommentAdapter extends BaseAdapter {
 
         vh.tv_time.setText(entity.commTime);
         vh.tv_content.setText(entity.content);
-		// The grade fallback is written back into the bean, so later binds of this row read it as
-		// the score.
+		// The grade fallback, or "0" when the grade is empty too, is written back into the bean,
+		// so later binds of this row read it as the score.
 		if(TextUtils.isEmpty(entity.score)){
-			entity.score = entity.grade;
+			entity.score = TextUtils.isEmpty(entity.grade) ? "0" : entity.grade;
 		}
         vh.tv_score.setText(entity.score + "分");
 		// The same string drives the bar, so "4.5" shows 4.5 stars next to the text "4.5分".

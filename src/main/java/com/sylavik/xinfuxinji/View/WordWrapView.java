@@ -103,7 +103,8 @@ public class WordWrapView extends ViewGroup {
             //Child view to start point relative to viewGroup of the x axis of the actual coordinates  
             x += width + TEXT_MARGIN;  
             if (x > actualWidth) {  
-                x = width;  
+                // The same start as onLayout gives a wrapped child, so both count the same rows.
+                x = width + SIDE_MARGIN;  
                 rows++;//Line number plus one  
             }  
 

@@ -191,6 +191,23 @@ public class GoodsDetailJobsTest extends Backend {
     }
 
     @Test
+    public void specTagsOfSeveralRowsAllShow() throws Exception {
+        com.google.gson.JsonArray skus = new com.google.gson.JsonArray();
+        for (int i = 10; i < 27; i++) {  // 17 tags of three characters: three rows here
+            JsonObject sku = server.goods.get(0).getAsJsonArray("skus").get(0).getAsJsonObject().deepCopy();
+            sku.addProperty("mdf", "t" + i);
+            sku.addProperty("avalue", i + "g");
+            skus.add(sku);
+        }
+        server.goods.get(0).add("skus", skus);
+        CommodityDetailActivity a = detail("1");
+        click(a, R.id.btn_type);
+        ViewGroup tags = (ViewGroup) a.findViewById(R.id.wrapview_in);
+        Wait.until("the tags laid out", () -> tags.getChildCount() == 17 && tags.getHeight() > 0);
+        assertTrue(tags.getChildAt(16).getBottom() <= tags.getHeight());
+    }
+
+    @Test
     public void quantityStaysWithinOneAndTheSpecsStock() throws Exception {
         CommodityDetailActivity a = detail("6");
         click(a, R.id.btn_type);
@@ -381,6 +398,16 @@ public class GoodsDetailJobsTest extends Backend {
         ViewPager pager = (ViewPager) big.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aCommentWithoutAScoreShowsNone() throws Exception {
+        comment("1", 5, "没打分", "");
+        server.comments.get(0).remove("score");
+        server.comments.get(0).remove("grade");
+        CommodityDetailActivity a = detail("1");
+        Wait.until("the comment", () -> Screen.shows(a.findViewById(R.id.listview), "没打分"));
+        assertTrue(Screen.shows(a.findViewById(R.id.listview), "0分"));
     }
 
     // ---------- 9. big pictures ----------
