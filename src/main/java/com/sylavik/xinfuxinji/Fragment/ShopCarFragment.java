@@ -237,7 +237,8 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                     // lose.
                     Type listtype = new TypeToken<ArrayList<ShopCarShopBean>>() {
                     }.getType();
-                    listTemp.addAll(gson.<ArrayList<ShopCarShopBean>> fromJson(jsonData, listtype));
+                    List<ShopCarShopBean> parsed = gson.fromJson(jsonData, listtype);
+                    if (parsed != null) listTemp.addAll(parsed);
 
                     if (listTemp.size() > 0) {
 

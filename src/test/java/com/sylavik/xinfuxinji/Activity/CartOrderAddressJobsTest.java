@@ -210,6 +210,25 @@ public class CartOrderAddressJobsTest extends Backend {
         assertEquals(2, server.cart.size());
     }
 
+    /** A cart emptied elsewhere, or a reply without data, is an empty cart: nothing to tell. */
+    @Test
+    public void anEmptyCartAfterARefreshIsNoEndOfList() throws Exception {
+        String path = "app/shopping/myCart.do";
+        inCart("s1", "1", 2);
+        tab(R.id.btn3, ShopCarFragment.class, "红富士苹果");
+        server.cart.clear();
+        main.sendBroadcast(new Intent("refresh_shopcar"));
+        Wait.until("the refresh", () -> Collections.frequency(requests, path) == 2);
+        replies.put(path, "{\"status\":1,\"showMessage\":\"\"}");
+        main.sendBroadcast(new Intent("refresh_shopcar"));
+        Wait.until("the second refresh", () -> Collections.frequency(requests, path) == 3);
+        replies.remove(path);
+        inCart("s3", "1", 1);
+        main.sendBroadcast(new Intent("refresh_shopcar"));
+        Wait.until("the cart again", () -> Screen.shows(tabView(), "鸭梨"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void theTotalFollowsTheSelection() throws Exception {
         inCart("s1", "1", 2);
