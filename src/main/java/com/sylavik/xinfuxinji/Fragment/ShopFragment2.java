@@ -111,6 +111,7 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
                         // mixed with the old sort's items.
                         page = 1;
                         cblist.clear();
+                        adapter.notifyDataSetChanged();
                         mGetShopGoodsListPostApi.page = "1";
                         // rb1 sends an empty sort key, which is the same as the initial request.
                         mGetShopGoodsListPostApi.sort = "";
@@ -119,6 +120,7 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
                     case R.id.rb2:
                         page = 1;
                         cblist.clear();
+                        adapter.notifyDataSetChanged();
                         mGetShopGoodsListPostApi.page = "1";
                         mGetShopGoodsListPostApi.sort = "descSales";
                         mHttpManager.doHttpDeal(mGetShopGoodsListPostApi);
@@ -126,6 +128,7 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
                     case R.id.rb3:
                         page = 1;
                         cblist.clear();
+                        adapter.notifyDataSetChanged();
                         mGetShopGoodsListPostApi.page = "1";
                         mGetShopGoodsListPostApi.sort = "createTime";
                         mHttpManager.doHttpDeal(mGetShopGoodsListPostApi);
@@ -133,6 +136,7 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
                     case R.id.rb4:
                         page = 1;
                         cblist.clear();
+                        adapter.notifyDataSetChanged();
                         mGetShopGoodsListPostApi.page = "1";
                         mGetShopGoodsListPostApi.sort = "ascPrice";
                         mHttpManager.doHttpDeal(mGetShopGoodsListPostApi);

@@ -187,6 +187,19 @@ public class ShopJobsTest extends Backend {
     }
 
     @Test
+    public void aFailedSortShowsNoneOfTheOldGoods() throws Exception {
+        ShopHolderActivity a = shop("1", "鲜果蔬菜店");
+        a.findViewById(R.id.btn_menu2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AbsListView grid = a.getSupportFragmentManager().findFragmentById(R.id.layout_main).getView().findViewById(R.id.gridview);
+        Wait.until("all goods", () -> grid.getCount() == 5);
+        replies.put("app/xinjiAgency/agencyGoods.do", FAILED);
+        ((RadioButton) a.findViewById(R.id.rb4)).setChecked(true);
+        toast(a.getString(R.string.json_error));
+        assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
     public void bannerWithoutAdsTapsToNothing() throws Exception {
         replies.put("app/farmTec/farmTecList.do", FAILED);
         ShopHolderActivity a = shop("1", "鲜果蔬菜店");
