@@ -81,6 +81,8 @@ public class DiscussAdapter extends BaseAdapter {
 				} else {
 					vh.tv_name.setText(entity.username);
 				}
+			} else {
+				vh.tv_name.setText("");
 			}
         vh.tv_time.setText(entity.createTime);
         vh.tv_content.setText(entity.content);

@@ -297,7 +297,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     }.getType();
                     // Parsed ads are appended, not replaced, and every list below grows from this
                     // data. A second successful response adds another set of images and dots.
-                    adslist.addAll((List<AdsBean>) gson.fromJson(data, listtype));
+                    List<AdsBean> parsed = gson.fromJson(data, listtype);
+                    if (parsed != null) adslist.addAll(parsed);
                     if (adslist.size() > 0) {
                         for (int i = 0; i < adslist.size(); i++) {
                             // Inserting at index i keeps each image URL at the same index as its
@@ -398,7 +399,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     }.getType();
                     // Products are appended to the same list the adapter was built on, so
                     // notifying the adapter is enough to show them.
-                    mCommodityListBean.addAll((List<CommodityListBean>) gson.fromJson(data, listtype));
+                    List<CommodityListBean> parsed = gson.fromJson(data, listtype);
+                    if (parsed != null) mCommodityListBean.addAll(parsed);
                     mAdapter.notifyDataSetChanged();
                 } else {
                     ToastShow.getInstance(mContext).show(showMessage);
@@ -584,10 +586,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onDestroyView() {
-        // The listener is detached before the client reference is dropped, so no further fixes
-        // reach this fragment once its views are gone.
+        // The listener is detached and the client stopped before the reference is dropped, so no
+        // further fixes are asked for or reach this fragment once its views are gone.
         if (locationClient != null) {
             locationClient.unRegisterLocationListener(bdLocationListener); //销毁时注销定位监听
+            locationClient.stop();
             locationClient = null;
         }
         super.onDestroyView();

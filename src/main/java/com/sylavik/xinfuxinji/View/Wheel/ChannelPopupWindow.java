@@ -23,8 +23,8 @@ public class ChannelPopupWindow extends PopupWindow implements View.OnClickListe
     private Context mContext;
     private String[] list;
     /**
-     * Set only by the wheel change listener, so it stays null until the wheel moves, and a submit
-     * without scrolling passes null text.
+     * The text at the chosen position: set for the starting position, then by the wheel change
+     * listener.
      */
     private String Str_select;
 
@@ -61,6 +61,7 @@ public class ChannelPopupWindow extends PopupWindow implements View.OnClickListe
         content.setViewAdapter(mContentAdapter);
         // Stored here so that a submit without scrolling still reports the starting position.
         this.SelectPosition = SelectPosition;
+        Str_select = SelectPosition < list.length ? list[SelectPosition] : null;
         content.setCurrentItem(SelectPosition);
 
         content.addChangingListener(new OnWheelChangedListener() {
