@@ -1,7 +1,9 @@
 package com.sylavik.xinfuxinji.Fragment;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -42,11 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import static com.sylavik.xinfuxinji.support.Swipe.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,14 +112,6 @@ public class HomeJobTest extends Backend {
     }
 
     /** Pull-down at the top of the list, as the user refreshes it. */
-    private static void pullDown(Activity a) {
-        long t = SystemClock.uptimeMillis();
-        for (int y = 0; y <= 600; y += 50) {  // down at the top, moves, up 600 px lower
-            int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            a.findViewById(R.id.swipe_container).dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 100, y, 0));
-        }
-    }
-
     private static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -283,13 +281,13 @@ public class HomeJobTest extends Backend {
     public void aPageGetsThePositionOnlyWhenTheUserAllowsIt() {
         SingleWebviewActivity page = Robolectric.buildActivity(SingleWebviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SingleWebviewActivity.class).putExtra("url", "https://app.example/pages/express")).setup().get();
-        List<Boolean> allowed = new java.util.ArrayList<>();
+        List<Boolean> allowed = new ArrayList<>();
         shadowOf(web(page, R.id.webview)).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://app.example/",
                 (origin, allow, retain) -> allowed.add(allow));
         assertTrue(allowed.isEmpty());
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(java.util.Collections.singletonList(true), allowed);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(true), allowed);
     }
 
     @Test
@@ -298,7 +296,7 @@ public class HomeJobTest extends Backend {
         NewActivity more = open(NewActivity.class, click(R.id.marquee_more));
         Wait.until("the news list", () -> count(more, R.id.listview) == 3);
         replies.put("app/farmTec/farmTecList.do", FAILED);
-        pullDown(more);
+        pullDown((AbsListView) more.findViewById(R.id.listview));
         assertEquals("rows the list still offers to a tap", 0, count(more, R.id.listview));
         Wait.until("the failed refresh", () -> more.getString(R.string.json_error).equals(latestToast()));
     }

@@ -3,9 +3,7 @@ package com.sylavik.xinfuxinji.Activity.MainActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -34,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.sylavik.xinfuxinji.support.Swipe.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,15 +67,6 @@ public class ForumJobTest extends Backend {
     private static void loadMore(ListView list, int expected) throws Exception {
         list.setSelection(list.getCount() - 1);
         Wait.until(expected + " rows", () -> list.getAdapter().getCount() == expected);
-    }
-
-    /** Pulls the list down from its top, as a refresh does. */
-    private static void pullDown(Activity a) {
-        long t = SystemClock.uptimeMillis();
-        for (int y = 0; y <= 600; y += 50) {  // down at the top, moves, up 600 px lower
-            int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            a.findViewById(R.id.swipe_container).dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 100, y, 0));
-        }
     }
 
     private ForumActivity board(int button) throws Exception {
@@ -157,12 +147,12 @@ public class ForumJobTest extends Backend {
         ListView list = list(forum);
         Wait.until("the board's posts", () -> list.getAdapter().getCount() == 2);
         replies.put("app/record/forumList.do", FAILED);
-        pullDown(forum);
+        pullDown(list);
         assertEquals("rows the list still offers to a tap", 0, list.getCount());
         Wait.until("the failed refresh", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 
         replies.remove("app/record/forumList.do");
-        pullDown(forum);
+        pullDown(list);
         Wait.until("the posts again", () -> list.getCount() == 2);
         replies.put("app/record/forumList.do", FAILED);
         ShadowToast.reset();

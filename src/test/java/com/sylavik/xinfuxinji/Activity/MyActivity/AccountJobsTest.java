@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.sylavik.xinfuxinji.support.Swipe.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -299,7 +300,7 @@ public class AccountJobsTest extends Backend {
         ListView list = (ListView) Screen.open(HelperActivity.class).findViewById(R.id.listview);
         Wait.until("the first page", () -> list.getCount() == 10);
         synchronized (server) {
-            OrderJobsTest.pullDown(list);
+            pullDown(list);
             assertEquals("the rows go before the reply", 0, list.getCount());
         }
         Wait.until("page 1 again", () -> list.getCount() == 10);

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import static com.sylavik.xinfuxinji.support.Swipe.pullDown;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -560,17 +561,6 @@ public class OrderJobsTest extends Backend {
             assertEquals("the rows go before the reply", 0, list.getCount());
         }
         Wait.until(count + " rows again", () -> list.getCount() == count);
-    }
-
-    /** Pulls the list down from its top, as a finger does to refresh (the help list's test uses it too). */
-    static void pullDown(ListView list) {
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        float d = list.getResources().getDisplayMetrics().density;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, actions[i], 50 * d, (10 + 190 * Math.min(i, 2)) * d, 0));
-        }
     }
 
     /** Taps the order list's tab i (0 全部 to 5 售后). */
