@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.AppCompatRatingBar;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,9 +118,11 @@ public class ShopListAdapter extends BaseAdapter {
 		vh.bt_address.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Navigation needs both coordinates. Otherwise a toast reports that no location is
-				// available.
-				if (entity.latitude!=null&&entity.longitude!=null){
+				// Navigation needs both of the shop's coordinates and the own position saved in
+				// preferences. Otherwise a toast reports that no location is available.
+				if (!TextUtils.isEmpty(entity.latitude)&&!TextUtils.isEmpty(entity.longitude)
+						&&!TextUtils.isEmpty(PreferenceUtil.readStr(context, "latitude"))
+						&&!TextUtils.isEmpty(PreferenceUtil.readStr(context, "longitude"))){
 
 					mLatitude=entity.latitude;
 					mLongitude=entity.longitude;
@@ -136,8 +139,8 @@ public class ShopListAdapter extends BaseAdapter {
     }
 
 	public void startNavi() {
-		// The start point comes from the saved "latitude" and "longitude" preferences, which must
-		// hold parseable numbers or parseDouble throws.
+		// The start point comes from the saved "latitude" and "longitude" preferences; the click
+		// checks that both points are there.
 		LatLng pt1 = new LatLng(Double.parseDouble(PreferenceUtil.readStr(context, "latitude")),Double.parseDouble(PreferenceUtil.readStr(context, "longitude")));
 		LatLng pt2 = new LatLng(Double.parseDouble(mLatitude), Double.parseDouble(mLongitude));
 		NaviParaOption para = new NaviParaOption()

@@ -115,8 +115,6 @@ public abstract class BaseFragment extends RxFragment{
 	public void hideKeyboard(){
 		((InputMethodManager)mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.toggleSoftInput(
-						0,
-						InputMethodManager.HIDE_NOT_ALWAYS);
+				.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 	}
 }

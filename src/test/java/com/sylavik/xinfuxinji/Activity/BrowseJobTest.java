@@ -54,6 +54,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +191,18 @@ public class BrowseJobTest extends Backend {
         Uri navi = shadowOf(list).getNextStartedActivity().getData();
         assertEquals("latlng:37.95,115.21|name:所在位置", navi.getQueryParameter("origin"));
         assertEquals("latlng:37.943,115.218|name:目的地", navi.getQueryParameter("destination"));
+    }
+
+    /** No own position is saved until the device has a fix. */
+    @Test
+    public void shopListNavigationWithoutAnOwnPositionIsToldNotActedOn() throws Exception {
+        CommodityAndShopActivity list = shortcut(home());
+        list.findViewById(R.id.bt_shop).performClick();
+        expectShops(list, "鲜果蔬菜店");
+        PreferenceUtil.writeStr(list, "latitude", "");
+        row(list.findViewById(R.id.listview_shop), 0).findViewById(R.id.bt_address).performClick();
+        assertEquals("抱歉，没有坐标不能定位", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test

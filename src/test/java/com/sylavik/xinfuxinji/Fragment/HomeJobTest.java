@@ -2,6 +2,7 @@ package com.sylavik.xinfuxinji.Fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -54,6 +56,7 @@ import java.util.List;
 
 import static com.sylavik.xinfuxinji.support.Swipe.pullDown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,6 +209,7 @@ public class HomeJobTest extends Backend {
         }
         home();
         SearchActivity found = search("礼盒");
+        assertFalse(shadowOf((InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         Wait.until("the first page", () -> count(found, R.id.gridview) == 10);
         assertTrue(Screen.shows(found.getWindow().getDecorView(), "苹果礼盒"));
         loadMore(found, R.id.gridview);
