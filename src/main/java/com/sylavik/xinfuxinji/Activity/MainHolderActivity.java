@@ -20,7 +20,7 @@ import com.sylavik.xinfuxinji.R;
 import com.sylavik.xinfuxinji.Util.PreferenceUtil;
 import com.sylavik.xinfuxinji.Util.ToastShow;
 
-public class MainHolderActivity extends BaseFramgentActivity {
+public class MainHolderActivity extends BaseFragmentActivity {
 
     private final String TAG = MainHolderActivity.class.getSimpleName();
     private FrameLayout layout_main;

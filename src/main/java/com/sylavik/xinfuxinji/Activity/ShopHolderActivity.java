@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * detail reply, on the toggle reply, or on the refresh_shop_col broadcast sent by
  * ShopIntroActivity.
  */
-public class ShopHolderActivity extends BaseFramgentActivity implements View.OnClickListener,
+public class ShopHolderActivity extends BaseFragmentActivity implements View.OnClickListener,
         HttpOnNextListener {
     private final String TAG = ShopHolderActivity.class.getSimpleName();
 

@@ -27,7 +27,7 @@ import java.util.Map;
  * 基类Activity
  *
  */
-public abstract class BaseFramgentActivity extends RxFragmentActivity
+public abstract class BaseFragmentActivity extends RxFragmentActivity
 {
     /**
      * Same lifecycle helpers as BaseActivity, but instances are not added to its static list, so
