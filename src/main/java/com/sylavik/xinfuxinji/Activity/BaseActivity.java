@@ -183,17 +183,17 @@ public abstract class BaseActivity extends RxAppCompatActivity
 
     public void showProgress()
     {
-        ProgressUtil.getInstance(mContext).sendHandlerMessage(4097, null);
+        ProgressUtil.getInstance(mContext).sendHandlerMessage(ProgressUtil.SHOW, null);
     }
 
     public void showProgress(String msg)
     {
-        ProgressUtil.getInstance(mContext).sendHandlerMessage(4097, msg);
+        ProgressUtil.getInstance(mContext).sendHandlerMessage(ProgressUtil.SHOW, msg);
     }
 
     public void hideProgress()
     {
-        ProgressUtil.getInstance().sendHandlerMessage(4096, null);
+        ProgressUtil.getInstance().sendHandlerMessage(ProgressUtil.HIDE, null);
     }
 
     /**

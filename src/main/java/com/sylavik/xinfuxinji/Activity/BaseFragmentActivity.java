@@ -151,12 +151,12 @@ public abstract class BaseFragmentActivity extends RxFragmentActivity
      */
     public void showProgress()
     {
-        ProgressUtil.getInstance(context).sendHandlerMessage(4097, null);
+        ProgressUtil.getInstance(context).sendHandlerMessage(ProgressUtil.SHOW, null);
     }
 
     public void hideProgress()
     {
-        ProgressUtil.getInstance().sendHandlerMessage(4096, null);
+        ProgressUtil.getInstance().sendHandlerMessage(ProgressUtil.HIDE, null);
     }
 
 }
