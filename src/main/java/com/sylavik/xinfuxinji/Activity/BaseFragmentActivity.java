@@ -38,7 +38,7 @@ public abstract class BaseFragmentActivity extends RxFragmentActivity
     protected FragmentManager fm;
     protected FragmentTransaction ft;
     protected HttpManager mHttpManager;
-    protected Map<String, String> requesParam;
+    protected Map<String, String> requestParam;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
