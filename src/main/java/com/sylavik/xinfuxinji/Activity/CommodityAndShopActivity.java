@@ -288,12 +288,12 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onNext(String resulte, String method)  {
+    public void onNext(String result, String method)  {
         // Each response is routed by comparing its method with each request's method; the three
         // checks are independent ifs.
         if (method.equals(mClassifySecPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -334,7 +334,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
             swipe_container.setLoading(false);
             swipe_container.setRefreshing(false);
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -375,7 +375,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
             swipe_container1.setLoading(false);
             swipe_container1.setRefreshing(false);
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

@@ -96,7 +96,7 @@ public class CommodityClassifyActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onNext(String resulte, String method)
+    public void onNext(String result, String method)
     {
         // Only answers for this screen's own request method. Other results passing through the
         // shared manager are ignored.
@@ -104,7 +104,7 @@ public class CommodityClassifyActivity extends BaseActivity implements View.OnCl
         {
             try
             {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 // Status 1 means success. Any other status shows the server's showMessage instead.

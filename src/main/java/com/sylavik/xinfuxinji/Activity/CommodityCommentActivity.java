@@ -123,7 +123,7 @@ public class CommodityCommentActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onNext(String resulte, String method)
+    public void onNext(String result, String method)
     {
         // Both indicators stop on any result, whichever method it belongs to.
         swipe_container.setRefreshing(false);
@@ -132,7 +132,7 @@ public class CommodityCommentActivity extends BaseActivity implements View.OnCli
         {
             try
             {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1)

@@ -322,11 +322,11 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
      * body that is not valid JSON shows the json_error toast.
      */
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         String message;
         if (method.equals(mCommodityDetailPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 message = obj.optString("showMessage");
 
@@ -448,7 +448,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         // 加入购物车
         if (method.equals(mAddShopCarPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 message = obj.optString("showMessage");
                 if (code == 1) {
@@ -469,7 +469,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         // 添加收藏
         if (method.equals(mAddCollectionPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message2 = obj.optString("showMessage");
                 // The server message is shown whether the collection succeeded or not.
@@ -487,7 +487,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         // 添加询价
         if (method.equals(mGetAddInquirePostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message2 = obj.optString("showMessage");
                 if (code == 1) {
@@ -504,7 +504,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         // 分享
         if (method.equals(mSharePostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message2 = obj.optString("showMessage");
                 if (code == 1) {

@@ -166,12 +166,12 @@ public class ShopHolderActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         String showMessage = "";
         //解析数据
         if (method.equals(mShopDetailPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int status = obj.optInt("status");
                 showMessage = obj.optString("showMessage");
                 // Only status 1 carries data. Otherwise the server's showMessage is shown as it
@@ -206,7 +206,7 @@ public class ShopHolderActivity extends BaseFragmentActivity implements View.OnC
         //解析数据
         if (method.equals(mAddCollectionPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int status = obj.optInt("status");
                 showMessage = obj.optString("showMessage");
                 if (status == 1) {

@@ -107,11 +107,11 @@ public class ShopIntroActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         //解析数据
         if (method.equals(mAddCollectionPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int status = obj.optInt("status");
                 String showMessage = obj.optString("showMessage");
                 if (status == 1) {
