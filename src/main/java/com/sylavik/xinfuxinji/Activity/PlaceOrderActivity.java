@@ -85,7 +85,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         sccblist = Constant.getSccblist();
         initView();
         initData();
-        regsterReciver();
+        regReceiver();
     }
 
     @Override
@@ -290,7 +290,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         submitting = false;
     }
 
-    private void regsterReciver() {
+    private void regReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_address");
         mContext.registerReceiver(receiver, filter);

@@ -74,7 +74,7 @@ public class ShopHolderActivity extends BaseFragmentActivity implements View.OnC
         initData();
         // Registered here and unregistered in onDestroy. Keep the two paired, since unregistering
         // a receiver that was never registered throws IllegalArgumentException.
-        regsterReciver();
+        regReceiver();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ShopHolderActivity extends BaseFragmentActivity implements View.OnC
     }
 
     //注册广播接收器，收藏改变后跟改收藏状态
-    private void regsterReciver() {
+    private void regReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_shop_col");
         this.context.registerReceiver(receiver, filter);
