@@ -40,7 +40,7 @@ public class MyImagePreviewActivity extends BaseActivity implements View.OnClick
     private Context context;
 
     private boolean mOnScale = false;
-    private boolean mOnPagerScoll = false;
+    private boolean mOnPagerScroll = false;
     // state flags
     private boolean mPaused;
     private boolean mControlsShow = false;
@@ -106,20 +106,20 @@ public class MyImagePreviewActivity extends BaseActivity implements View.OnClick
                                    int positionOffsetPixels) {
             // This is set on every scroll frame. A state change to settling or idle clears it
             // again.
-            mOnPagerScoll = true;
+            mOnPagerScroll = true;
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
                 case 1: // dragging
-                    mOnPagerScoll = true;
+                    mOnPagerScroll = true;
                     break;
                 case 2: // settling
-                    mOnPagerScoll = false;
+                    mOnPagerScroll = false;
                     break;
                 default:
-                    mOnPagerScoll = false;
+                    mOnPagerScroll = false;
                     break;
             }
         }

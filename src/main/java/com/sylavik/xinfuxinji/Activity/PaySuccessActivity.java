@@ -14,7 +14,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
      * goes back.
      */
     public static final String TYPE_FIRST = "1";//支付成功之后去查看订单
-    public static final String TYPE_SECONED = "2";//支付成功之后直接返回
+    public static final String TYPE_SECOND = "2";//支付成功之后直接返回
     private String totalprice;
     private String type;
     @Override

@@ -129,7 +129,7 @@ public class SingleWebviewActivity extends BaseActivity implements View.OnClickL
         webSettings.setBuiltInZoomControls(false);
         webSettings.setAppCacheEnabled(false);
         webSettings.setDomStorageEnabled(true);
-        synCookies();
+        syncCookies();
         if (!TextUtils.isEmpty(mUrl)) {
             webview.loadUrl(mUrl);
             baseUrl = mUrl;
@@ -146,7 +146,7 @@ public class SingleWebviewActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private void synCookies() {
+    private void syncCookies() {
 
         CookieManager cookieManager = CookieManager.getInstance();
 

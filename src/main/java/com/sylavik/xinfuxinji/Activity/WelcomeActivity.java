@@ -54,12 +54,12 @@ public class WelcomeActivity extends BaseActivity implements HttpOnNextListener 
         boolean sdCardWritePermission =
                 pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
-        boolean phoneSatePermission =
+        boolean phoneStatePermission =
                 pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
         // SDK初始化，第三方程序启动时，都要进行SDK初始化工作,service为第三方自定义的推送服务
         PushManager.getInstance().registerPushIntentService(MyApplication.getIns(), GeTuiIntentService.class);
-        if ((Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission) || !phoneSatePermission) {
+        if ((Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission) || !phoneStatePermission) {
             requestPermission();
         } else {
             PushManager.getInstance().initialize(MyApplication.getIns(), userPushService);
