@@ -112,10 +112,10 @@ public class MyImagePreviewActivity extends BaseActivity implements View.OnClick
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 1: // dragging
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     mOnPagerScroll = true;
                     break;
-                case 2: // settling
+                case ViewPager.SCROLL_STATE_SETTLING:
                     mOnPagerScroll = false;
                     break;
                 default:
