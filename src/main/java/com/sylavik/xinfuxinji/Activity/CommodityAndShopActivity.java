@@ -73,11 +73,11 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
     private LinearLayout mLlDistance;   //  距离
     private LinearLayout mLlFilter;     //  筛选
     private TextView mTvFirst;
-    private TextView mTvSecend;
+    private TextView mTvSecond;
     private TextView mTvThird;
     private TextView mTvFourth;
     private ImageView mIvFirst;
-    private ImageView mIvSecend;
+    private ImageView mIvSecond;
     private ImageView mIvThird;
     private ImageView mIvFourth;
 
@@ -135,7 +135,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
     private List<SpCategory> datalist3 = new ArrayList<>();     //  距离
     private final int TYPE_NULL = 0;
     private final int TYPE_ONE = 1;
-    private final int TYPE_TOW = 2;
+    private final int TYPE_TWO = 2;
     private final int TYPE_THREE = 3;
     private final int TYPE_FOUR = 4;
     private final int TYPE_FIVE = 5;
@@ -181,11 +181,11 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
         mLlDistance = (LinearLayout) findViewById(R.id.ll_distance);
         mLlFilter = (LinearLayout) findViewById(R.id.ll_filter);
         mTvFirst = (TextView) findViewById(R.id.tv_first);
-        mTvSecend = (TextView) findViewById(R.id.tv_secend);
+        mTvSecond = (TextView) findViewById(R.id.tv_secend);
         mTvThird = (TextView) findViewById(R.id.tv_third);
         mTvFourth = (TextView) findViewById(R.id.tv_fourth);
         mIvFirst = (ImageView) findViewById(R.id.iv_first);
-        mIvSecend = (ImageView) findViewById(R.id.iv_secend);
+        mIvSecond = (ImageView) findViewById(R.id.iv_secend);
         mIvThird = (ImageView) findViewById(R.id.iv_third);
         mIvFourth = (ImageView) findViewById(R.id.iv_fourth);
         mLlClassify.setOnClickListener(this);
@@ -488,8 +488,8 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                     getData2();
                     ShowPopup();
                 }
-                mTvSecend.setTextColor(getResources().getColor(R.color.bg_main));
-                mIvSecend.setImageResource(R.drawable.up2);
+                mTvSecond.setTextColor(getResources().getColor(R.color.bg_main));
+                mIvSecond.setImageResource(R.drawable.up2);
                 break;
             case R.id.ll_distance:
                 getData3();
@@ -614,8 +614,8 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onDismiss() {
-                mTvSecend.setTextColor(getResources().getColor(R.color.grey4));
-                mIvSecend.setImageResource(R.drawable.arrow_nearby);
+                mTvSecond.setTextColor(getResources().getColor(R.color.grey4));
+                mIvSecond.setImageResource(R.drawable.arrow_nearby);
                 //恢复背景亮度
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1f;
@@ -776,7 +776,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                     sort2 = "ascSales";
                 }
                 break;
-            case TYPE_TOW:// 销量从高到低
+            case TYPE_TWO:// 销量从高到低
                 if (isShop) {
                     sort = "descSales";
                 }else {
