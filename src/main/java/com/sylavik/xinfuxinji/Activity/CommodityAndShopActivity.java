@@ -131,8 +131,8 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
     private String num1 = "";         //  上次筛选的最低价
     private String num2 = "";         //  上次筛选的最高价
 
-    private List<SpCategory> datalist2 = new ArrayList<>();     //  销量等
-    private List<SpCategory> datalist3 = new ArrayList<>();     //  距离
+    private List<SpCategory> sortDataList = new ArrayList<>();     //  销量等
+    private List<SpCategory> distanceDataList = new ArrayList<>();     //  距离
     private final int TYPE_NULL = 0;
     private final int TYPE_ONE = 1;
     private final int TYPE_TWO = 2;
@@ -482,18 +482,18 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.ll_sorting:
                 if (isShop){
-                    getData1();
+                    getSortData();
                     ShowPopup();
                 }else {
-                    getData2();
+                    getShopSortData();
                     ShowPopup();
                 }
                 mTvSecond.setTextColor(getResources().getColor(R.color.bg_main));
                 mIvSecond.setImageResource(R.drawable.up2);
                 break;
             case R.id.ll_distance:
-                getData3();
-                ShowPopup2();
+                getDistanceData();
+                ShowDistancePopup();
                 mTvThird.setTextColor(getResources().getColor(R.color.bg_main));
                 mIvThird.setImageResource(R.drawable.up2);
                 break;
@@ -573,7 +573,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
     private void ShowPopup() {
 
         WindowUtil.hideSoftInputFromWindow(getCurrentFocus(), mContext);
-        SortPopupWindow pop = new SortPopupWindow(mContext, datalist2,type, new PopGeneralCallback() {
+        SortPopupWindow pop = new SortPopupWindow(mContext, sortDataList,type, new PopGeneralCallback() {
 
             @Override
             public void onItemClickListner(int position) {
@@ -631,17 +631,17 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
     /**
      * 距离
      */
-    private void ShowPopup2() {
+    private void ShowDistancePopup() {
 
         WindowUtil.hideSoftInputFromWindow(getCurrentFocus(), mContext);
-        SortPopupWindow pop = new SortPopupWindow(mContext, datalist3,type3, new PopGeneralCallback() {
+        SortPopupWindow pop = new SortPopupWindow(mContext, distanceDataList,type3, new PopGeneralCallback() {
 
             @Override
             public void onItemClickListner(int position) {
-                // Records the chosen row, which ShowPopup2 passes back as the preselected row next
-                // time.
+                // Records the chosen row, which ShowDistancePopup passes back as the preselected
+                // row next time.
                 type3 = position;
-                getHistory1();
+                applyDistance();
             }
 
             @Override
@@ -801,7 +801,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void getHistory1() {
+    private void applyDistance() {
         String screen;
         switch (type3) {
             case TYPE_NULL:// 500m
@@ -830,33 +830,33 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    public void getData1() {
+    public void getSortData() {
 
-        datalist2.clear();
-        datalist2.add(new SpCategory("0", "价格由高到低"));
-        datalist2.add(new SpCategory("1", "价格由低到高"));
-        datalist2.add(new SpCategory("2", "销量从高到低"));
-        datalist2.add(new SpCategory("3", "销量从低到高"));
-        datalist2.add(new SpCategory("4", "最新商品"));
-        datalist2.add(new SpCategory("5", "最高人气"));
-
-    }
-
-    public void getData2() {
-
-        datalist2.clear();
-        datalist2.add(new SpCategory("2", "销量从高到低"));
-        datalist2.add(new SpCategory("3", "销量从低到高"));
-        datalist2.add(new SpCategory("4", "最新商商家"));
-        datalist2.add(new SpCategory("5", "最高人气"));
+        sortDataList.clear();
+        sortDataList.add(new SpCategory("0", "价格由高到低"));
+        sortDataList.add(new SpCategory("1", "价格由低到高"));
+        sortDataList.add(new SpCategory("2", "销量从高到低"));
+        sortDataList.add(new SpCategory("3", "销量从低到高"));
+        sortDataList.add(new SpCategory("4", "最新商品"));
+        sortDataList.add(new SpCategory("5", "最高人气"));
 
     }
 
-    public void getData3() {
+    public void getShopSortData() {
 
-        datalist3.clear();
-        datalist3.add(new SpCategory("0", "500m"));
-        datalist3.add(new SpCategory("1", "1000m"));
+        sortDataList.clear();
+        sortDataList.add(new SpCategory("2", "销量从高到低"));
+        sortDataList.add(new SpCategory("3", "销量从低到高"));
+        sortDataList.add(new SpCategory("4", "最新商商家"));
+        sortDataList.add(new SpCategory("5", "最高人气"));
+
+    }
+
+    public void getDistanceData() {
+
+        distanceDataList.clear();
+        distanceDataList.add(new SpCategory("0", "500m"));
+        distanceDataList.add(new SpCategory("1", "1000m"));
 
     }
 
