@@ -228,8 +228,7 @@ public class CommodityCommentActivity extends BaseActivity implements View.OnCli
             tv_menu.setGravity(Gravity.CENTER);
             // Four tabs, each a quarter of the screen. The division is done on ints, so for
             // example 1081 / 4 gives 270.
-            float width = Constant.mScreenWidth / 4;
-            hsv_content.addView(layout, (int) width, ViewGroup.LayoutParams.MATCH_PARENT);
+            hsv_content.addView(layout, Constant.mScreenWidth / 4, ViewGroup.LayoutParams.MATCH_PARENT);
             layout.setOnClickListener(this);
             // onClick treats any view with a non-empty tag as a tab and reads this index back out
             // of it.

@@ -794,7 +794,6 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 
     // 初始化viewpager
     private void initViewPager() {
-        new ImageView(mContext);
         imageAdapter = new ImagePagerAdapter(mContext, imgAddList, R.drawable.icon_loading, new PagerClickCallback() {
             @Override
             public void onClick(int position) {
