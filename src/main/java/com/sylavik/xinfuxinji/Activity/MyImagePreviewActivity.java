@@ -217,7 +217,7 @@ public class MyImagePreviewActivity extends BaseActivity implements View.OnClick
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // The page object is the inflated item view returned by instantiateItem.
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override
