@@ -40,7 +40,7 @@ public class MyImagePreviewActivity extends BaseActivity implements View.OnClick
     private Context context;
 
     private boolean mOnScale = false;
-    private boolean mOnPagerScoll = false;
+    private boolean mOnPagerScroll = false;
     // state flags
     private boolean mPaused;
     private boolean mControlsShow = false;
@@ -106,20 +106,20 @@ public class MyImagePreviewActivity extends BaseActivity implements View.OnClick
                                    int positionOffsetPixels) {
             // This is set on every scroll frame. A state change to settling or idle clears it
             // again.
-            mOnPagerScoll = true;
+            mOnPagerScroll = true;
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 1: // dragging
-                    mOnPagerScoll = true;
+                case ViewPager.SCROLL_STATE_DRAGGING:
+                    mOnPagerScroll = true;
                     break;
-                case 2: // settling
-                    mOnPagerScoll = false;
+                case ViewPager.SCROLL_STATE_SETTLING:
+                    mOnPagerScroll = false;
                     break;
                 default:
-                    mOnPagerScoll = false;
+                    mOnPagerScroll = false;
                     break;
             }
         }
@@ -217,7 +217,7 @@ public class MyImagePreviewActivity extends BaseActivity implements View.OnClick
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // The page object is the inflated item view returned by instantiateItem.
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override

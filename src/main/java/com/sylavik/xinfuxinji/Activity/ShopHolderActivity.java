@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * detail reply, on the toggle reply, or on the refresh_shop_col broadcast sent by
  * ShopIntroActivity.
  */
-public class ShopHolderActivity extends BaseFramgentActivity implements View.OnClickListener,
+public class ShopHolderActivity extends BaseFragmentActivity implements View.OnClickListener,
         HttpOnNextListener {
     private final String TAG = ShopHolderActivity.class.getSimpleName();
 
@@ -74,7 +74,7 @@ public class ShopHolderActivity extends BaseFramgentActivity implements View.OnC
         initData();
         // Registered here and unregistered in onDestroy. Keep the two paired, since unregistering
         // a receiver that was never registered throws IllegalArgumentException.
-        regsterReciver();
+        regReceiver();
     }
 
     @Override
@@ -166,12 +166,12 @@ public class ShopHolderActivity extends BaseFramgentActivity implements View.OnC
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         String showMessage = "";
         //解析数据
         if (method.equals(mShopDetailPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int status = obj.optInt("status");
                 showMessage = obj.optString("showMessage");
                 // Only status 1 carries data. Otherwise the server's showMessage is shown as it
@@ -206,7 +206,7 @@ public class ShopHolderActivity extends BaseFramgentActivity implements View.OnC
         //解析数据
         if (method.equals(mAddCollectionPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int status = obj.optInt("status");
                 showMessage = obj.optString("showMessage");
                 if (status == 1) {
@@ -238,7 +238,7 @@ public class ShopHolderActivity extends BaseFramgentActivity implements View.OnC
     }
 
     //注册广播接收器，收藏改变后跟改收藏状态
-    private void regsterReciver() {
+    private void regReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_shop_col");
         this.context.registerReceiver(receiver, filter);

@@ -27,7 +27,7 @@ import java.util.Map;
  * 基类Activity
  *
  */
-public abstract class BaseFramgentActivity extends RxFragmentActivity
+public abstract class BaseFragmentActivity extends RxFragmentActivity
 {
     /**
      * Same lifecycle helpers as BaseActivity, but instances are not added to its static list, so
@@ -38,7 +38,7 @@ public abstract class BaseFramgentActivity extends RxFragmentActivity
     protected FragmentManager fm;
     protected FragmentTransaction ft;
     protected HttpManager mHttpManager;
-    protected Map<String, String> requesParam;
+    protected Map<String, String> requestParam;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -151,12 +151,12 @@ public abstract class BaseFramgentActivity extends RxFragmentActivity
      */
     public void showProgress()
     {
-        ProgressUtil.getInstance(context).sendHandlerMessage(4097, null);
+        ProgressUtil.getInstance(context).sendHandlerMessage(ProgressUtil.SHOW, null);
     }
 
     public void hideProgress()
     {
-        ProgressUtil.getInstance().sendHandlerMessage(4096, null);
+        ProgressUtil.getInstance().sendHandlerMessage(ProgressUtil.HIDE, null);
     }
 
 }
