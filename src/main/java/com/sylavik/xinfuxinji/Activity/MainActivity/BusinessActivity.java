@@ -103,11 +103,11 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // Responses for any other request method reaching this listener are ignored.
         if (method.equals(mGetBusinessPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 // Only status 1 counts as success: the "refresh_business_list" broadcast goes out

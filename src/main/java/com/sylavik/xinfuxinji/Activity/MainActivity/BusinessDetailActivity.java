@@ -81,12 +81,12 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
 
         // Responses for other request methods are ignored.
         if (method.equals(mGetBusinessDetailPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

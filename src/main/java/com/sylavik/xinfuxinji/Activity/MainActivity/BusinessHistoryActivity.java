@@ -131,13 +131,13 @@ public class BusinessHistoryActivity extends BaseActivity implements View.OnClic
      * first because either a refresh or a load may have started the call.
      */
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
         if (method.equals(mGetBusinessListPostApi.getMethod())) {
             mLoadingMore = false;
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -177,7 +177,7 @@ public class BusinessHistoryActivity extends BaseActivity implements View.OnClic
         // A separate check, not else-if; each method name is compared on its own.
         if (method.equals(mGetDelBusinessPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

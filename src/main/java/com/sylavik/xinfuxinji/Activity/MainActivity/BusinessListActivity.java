@@ -133,12 +133,12 @@ public class BusinessListActivity extends BaseActivity implements HttpOnNextList
      * Only responses to the list request are handled; any other method is ignored.
      */
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
         if (method.equals(mGetBusinessListPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

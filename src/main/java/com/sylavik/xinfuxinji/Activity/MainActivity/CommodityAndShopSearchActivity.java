@@ -202,7 +202,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // The product list's spinners are stopped for every response, including shop responses.
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
@@ -210,7 +210,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
         // are used, so a response is handled by every request whose method matches.
         if (method.equals(mCommodityListPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 // optInt gives 0 when status is missing, so such a response falls through to the
                 // message toast. optString gives an empty message in that case.
                 int code = obj.optInt("status");
@@ -253,7 +253,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
             swipe_container1.setLoading(false);
             swipe_container1.setRefreshing(false);
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

@@ -238,14 +238,14 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
      * method name.
      */
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
         swipe_container1.setLoading(false);
         swipe_container1.setRefreshing(false);
         if (method.equals(mCommodityListPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 // A status of 1 means success. Anything else shows the server's showMessage and
@@ -283,7 +283,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
         //动态
         if (method.equals(mMainAdvertisingPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

@@ -92,12 +92,12 @@ public class DiscussSubmitActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNext(String resulte, String method) {
+	public void onNext(String result, String method) {
 		// Only the response for the post request is handled. On status 1 the server message is
 		// shown and the screen closes.
 		if (method.equals(mGetAddForumPostApi.getMethod())) {
 			try {
-				JSONObject obj=new JSONObject(resulte);
+				JSONObject obj=new JSONObject(result);
 				int code=obj.optInt("status");
 				String message=obj.optString("showMessage");
 				if(code==1){

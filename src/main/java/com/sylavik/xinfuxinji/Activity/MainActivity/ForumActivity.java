@@ -148,13 +148,13 @@ public class ForumActivity extends BaseActivity implements
 		}
 	};
 	@Override
-	public void onNext(String resulte, String method) {
+	public void onNext(String result, String method) {
 		// Both spinners stop on any response, before the method is checked.
 		swipe_container.setLoading(false);
 		swipe_container.setRefreshing(false);
 		if(method.equals(mGetForumListPostApi.getMethod())){
 			try {
-				JSONObject obj=new JSONObject(resulte);
+				JSONObject obj=new JSONObject(result);
 				int code=obj.optInt("status");
 				String message=obj.optString("showMessage");
 				if(code==1){

@@ -138,11 +138,11 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         swipe_container.setLoading(false);
         if (method.equals(mGetForumDetailPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -228,7 +228,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
         if (method.equals(mGetForumCommentPostApi.getMethod())) {
             mLoadingMore = false;
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -267,7 +267,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
         // name.
         if (method.equals(mGetCreatForumCommentPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

@@ -116,14 +116,14 @@ public class NewActivity extends BaseActivity implements HttpOnNextListener, Vie
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // Both spinners stop on every response, whichever request it answers, so neither one stays
         // on.
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
         if (method.equals(mainAdvertisingNewsPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

@@ -119,14 +119,14 @@ public class SearchActivity extends BaseActivity implements HttpOnNextListener, 
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // Stop both indicators first, whichever gesture started the request.
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
         // Ignore responses that belong to any other API method.
         if (method.equals(mCommodityListPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");// 1 成功
                 String message = obj.optString("showMessage");
                 if (code == 1) {

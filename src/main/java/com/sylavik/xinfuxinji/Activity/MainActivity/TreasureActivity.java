@@ -137,13 +137,13 @@ public class TreasureActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
         // There is no method check here, unlike SearchActivity. A response from either API is
         // parsed the same way, as a list of CommodityListBean under "data".
         try {
-            JSONObject obj = new JSONObject(resulte);
+            JSONObject obj = new JSONObject(result);
             int code = obj.optInt("status");// 1 成功
             String message = obj.optString("showMessage");
             if (code == 1) {
