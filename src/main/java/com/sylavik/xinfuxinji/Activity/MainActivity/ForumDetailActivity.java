@@ -31,7 +31,6 @@ import com.sylavik.xinfuxinji.Widget.MyImageView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONException;
@@ -247,7 +246,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
                     // An empty page after the first means the end was reached. An empty first page
                     // shows no toast.
                     if (list.size() > 0) {
-                        dcblist.addAll((Collection<? extends DiscussCommentBean>) list);
+                        dcblist.addAll(list);
                     } else {
                         if (page!=1){
                             ToastShow.getInstance(mContext).show(R.string.nomore);

@@ -23,7 +23,6 @@ import com.sylavik.xinfuxinji.View.SwipeRefreshLayout;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONException;
@@ -138,7 +137,7 @@ public class NewActivity extends BaseActivity implements HttpOnNextListener, Vie
                         List<LooperBean> parsed = gson.fromJson(data, listtype);
                         if (parsed != null) list.addAll(parsed);
                         if (list.size() > 0) {
-                            looperBeenList.addAll((Collection<? extends LooperBean>) list);
+                            looperBeenList.addAll(list);
                         } else {
                             // An empty first page means there is no news at all. An empty later
                             // page means the end was reached.
