@@ -90,8 +90,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
                     // Load-more reuses the same request object, so the keywords from the last
                     // search stay in effect. New results are appended to dataList.
                     page++;
-                    String str = String.valueOf(page);
-                    mCommodityListPostApi.page = str;
+                    mCommodityListPostApi.page = String.valueOf(page);
                     mHttpManager.doHttpDeal(mCommodityListPostApi);
 
             }

@@ -153,8 +153,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 page++;
                 // Each load sends the next page as a string, e.g. after page 1 the request carries
                 // "2". onNext appends the result.
-                String str = String.valueOf(page);
-                mCommodityListPostApi.page = str;
+                mCommodityListPostApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mCommodityListPostApi);
             }
         });
@@ -178,8 +177,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
             public void onLoad() {
                 //获取更多的网络请求
                 page2++;
-                String str = String.valueOf(page2);
-                mMainAdvertisingPostApi.page = str;
+                mMainAdvertisingPostApi.page = String.valueOf(page2);
                 mHttpManager.doHttpDeal(mMainAdvertisingPostApi);
             }
         });

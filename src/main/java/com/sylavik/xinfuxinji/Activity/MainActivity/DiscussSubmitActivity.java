@@ -146,13 +146,12 @@ public class DiscussSubmitActivity extends BaseActivity implements
 			case R.id.img3:
 			case R.id.img4:
 				Intent intent = new Intent();
-				int requestCode = REQ_IMAGE;
 				// Every thumbnail opens the same picker, so which one was tapped does not matter.
 				// The result replaces the whole selection.
 				AndroidImagePicker.getInstance().setSelectMode(1);
 				AndroidImagePicker.getInstance().setShouldShowCamera(false);
 				intent.setClass(this, ImagesGridActivity.class);
-				startActivityForResult(intent, requestCode);
+				startActivityForResult(intent, REQ_IMAGE);
 				break;
 
 			default:

@@ -78,10 +78,9 @@ public class SearchActivity extends BaseActivity implements HttpOnNextListener, 
             public void onLoad() {
                 page++;
                 //加载更多
-                String pageStr = String.valueOf(page);
                 // The same request object is reused. Only its page changes, so the other
                 // parameters stay as first built.
-                mCommodityListPostApi.page = pageStr;
+                mCommodityListPostApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mCommodityListPostApi);
             }
         });

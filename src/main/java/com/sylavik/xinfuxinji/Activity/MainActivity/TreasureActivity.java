@@ -72,12 +72,10 @@ public class TreasureActivity extends BaseActivity implements View.OnClickListen
                 // The same title test appears in onLoad, onRefresh and initData. All three must
                 // pick the same API, or paging would switch sources.
                 if (mTitle.equals("一元夺宝")) {
-                    String pageStr = String.valueOf(page);
-                    mCommodityListPostApi.page = pageStr;
+                    mCommodityListPostApi.page = String.valueOf(page);
                     mHttpManager.doHttpDeal(mCommodityListPostApi);
                 } else {
-                    String pageStr = String.valueOf(page);
-                    mMainCommodityPostApi.page = pageStr;
+                    mMainCommodityPostApi.page = String.valueOf(page);
                     mHttpManager.doHttpDeal(mMainCommodityPostApi);
                 }
 
