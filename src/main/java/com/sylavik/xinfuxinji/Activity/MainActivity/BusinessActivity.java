@@ -163,7 +163,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent();
                 // The selection comes back through onImagePickComplete, registered in initData.
                 int REQUEST_CODE = 0x0599;
-                AndroidImagePicker.getInstance().setSelectMode(1);
+                AndroidImagePicker.getInstance().setSelectMode(AndroidImagePicker.Select_Mode_Multi);
                 AndroidImagePicker.getInstance().setShouldShowCamera(false);
                 intent.setClass(BusinessActivity.this, ImagesGridActivity.class);
                 startActivityForResult(intent, REQUEST_CODE);

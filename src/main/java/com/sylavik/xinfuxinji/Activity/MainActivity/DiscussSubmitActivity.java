@@ -148,7 +148,7 @@ public class DiscussSubmitActivity extends BaseActivity implements
 				Intent intent = new Intent();
 				// Every thumbnail opens the same picker, so which one was tapped does not matter.
 				// The result replaces the whole selection.
-				AndroidImagePicker.getInstance().setSelectMode(1);
+				AndroidImagePicker.getInstance().setSelectMode(AndroidImagePicker.Select_Mode_Multi);
 				AndroidImagePicker.getInstance().setShouldShowCamera(false);
 				intent.setClass(this, ImagesGridActivity.class);
 				startActivityForResult(intent, REQ_IMAGE);
