@@ -57,7 +57,7 @@ public class ForumActivity extends BaseActivity implements
 		title = getIntent().getStringExtra("title");
 		initView();
 		initData();
-		regsterReciver();
+		registerReceiver();
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class ForumActivity extends BaseActivity implements
 
 	}
 
-	private void regsterReciver(){
+	private void registerReceiver(){
 		IntentFilter filter= new IntentFilter();
 		filter.addAction("refresh_discuss");
 		mContext.registerReceiver(receiver,filter);
