@@ -53,7 +53,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
     private ShopListPostApi mShopListPostApi;
     private int classifyId;
     private SwipeRefreshLayout swipe_container1;
-     private int page2 = 1;
+     private int shopPage = 1;
     private String mClassifyId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,8 +119,8 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
             public void onRefresh() {//下拉刷新
                 mShopListBeen.clear();
                 mShopListAdapter.notifyDataSetChanged();
-                page2 = 1;
-                mShopListPostApi.page = String.valueOf(page2);
+                shopPage = 1;
+                mShopListPostApi.page = String.valueOf(shopPage);
                 mHttpManager.doHttpDeal(mShopListPostApi);
 
             }
@@ -129,8 +129,8 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
         swipe_container1.setOnLoadListener(new SwipeRefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                page2++;
-                mShopListPostApi.page = String.valueOf(page2);
+                shopPage++;
+                mShopListPostApi.page = String.valueOf(shopPage);
                 mHttpManager.doHttpDeal(mShopListPostApi);
             }
         });
@@ -184,7 +184,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
                     }else {
                         mShopListBeen.clear();
                         mShopListAdapter.notifyDataSetChanged();
-                        page2 = 1;
+                        shopPage = 1;
                         mShopListPostApi.page = "1";
                         mShopListPostApi.keywords=et_search.getText().toString();
                         mHttpManager.doHttpDeal(mShopListPostApi);
@@ -266,7 +266,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
                         if (list.size() > 0) {
                             mShopListBeen.addAll(list);
                         } else {
-                            if (page2 == 1) {
+                            if (shopPage == 1) {
                                 ToastShow.getInstance(mContext).show(R.string.nodata);
                             }else {
                                 ToastShow.getInstance(mContext).show(R.string.nomore);
@@ -296,8 +296,8 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
         // back.
         if (!TextUtils.isEmpty(mId)) {
             if (page > 1) page--;
-        } else if (page2 > 1) {
-            page2--;
+        } else if (shopPage > 1) {
+            shopPage--;
         }
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }

@@ -68,11 +68,11 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
     private final int TYPE_NULL = 0;
     private final int TYPE_KINDER = 1;
     /**
-     * Paging of the commodity tab; page2 pages the news tab. The nodata/nomore toast in onNext
+     * Paging of the commodity tab; newsPage pages the news tab. The nodata/nomore toast in onNext
      * reads the counter of the list that replied.
      */
     private int page = 1;
-    private int page2 = 1;
+    private int newsPage = 1;
     private String pageSize = "10";
     /**
      * Starts as ascPrice, matching type 0 ("价格由低到高") preselected in the sort popup.
@@ -167,7 +167,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 mDynamicsBeanListBean.clear();
                 mDynamicsAdapter.notifyDataSetChanged();
                 // Same reset as the commodity refresh, but on the news counter and request.
-                page2 = 1;
+                newsPage = 1;
                 mMainAdvertisingPostApi.page = "1";
                 mHttpManager.doHttpDeal(mMainAdvertisingPostApi);
             }
@@ -176,8 +176,8 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onLoad() {
                 //获取更多的网络请求
-                page2++;
-                mMainAdvertisingPostApi.page = String.valueOf(page2);
+                newsPage++;
+                mMainAdvertisingPostApi.page = String.valueOf(newsPage);
                 mHttpManager.doHttpDeal(mMainAdvertisingPostApi);
             }
         });
@@ -295,7 +295,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                     if (list.size() > 0) {
                         mDynamicsBeanListBean.addAll(list);
                     } else {
-                        if (page2 == 1) {
+                        if (newsPage == 1) {
                             ToastShow.getInstance(mContext).show(R.string.nodata);
                         } else {
                             ToastShow.getInstance(mContext).show(R.string.nomore);
@@ -323,7 +323,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
         swipe_container1.setLoading(false);
         swipe_container1.setRefreshing(false);
         if (swipe_container1.getVisibility() == View.VISIBLE) {
-            if (page2 > 1) page2--;
+            if (newsPage > 1) newsPage--;
         } else if (page > 1) {
             page--;
         }
@@ -365,7 +365,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 // items and their scroll state.
                 if (mDynamicsBeanListBean.size() < 1) {
                     mDynamicsBeanListBean.clear();
-                    page2 = 1;
+                    newsPage = 1;
                     mMainAdvertisingPostApi.page = "1";
                     mHttpManager.doHttpDeal(mMainAdvertisingPostApi);
                 }
