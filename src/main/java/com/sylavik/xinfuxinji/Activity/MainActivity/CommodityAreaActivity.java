@@ -53,7 +53,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
     private CommdityListAdapter mAdapter;
     private DynamicsAdapter mDynamicsAdapter;
     private String title, id;
-    private LinearLayout mLlclassifiy, mLlClass, mLlArea;
+    private LinearLayout mLlClassify, mLlClass, mLlArea;
     private CommodityListPostApi mCommodityListPostApi;
     private MainAdvertisingPostApi mMainAdvertisingPostApi;
 
@@ -122,7 +122,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
         tvLeft = (TextView) findViewById(R.id.tv_left);
         mLlClass = (LinearLayout) findViewById(R.id.ll_class);
         mLlArea = (LinearLayout) findViewById(R.id.ll_area);
-        mLlclassifiy = (LinearLayout) findViewById(R.id.ll_classifiy);
+        mLlClassify = (LinearLayout) findViewById(R.id.ll_classifiy);
 
         mLlClass.setOnClickListener(this);
         mLlArea.setOnClickListener(this);
@@ -353,7 +353,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 swipe_container1.setVisibility(View.GONE);
                 mGridviewCommodity.setVisibility(View.VISIBLE);
                 mListviewShop.setVisibility(View.GONE);
-                mLlclassifiy.setVisibility(View.VISIBLE);
+                mLlClassify.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.bt_shop:
@@ -373,7 +373,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 swipe_container1.setVisibility(View.VISIBLE);
                 mGridviewCommodity.setVisibility(View.GONE);
                 mListviewShop.setVisibility(View.VISIBLE);
-                mLlclassifiy.setVisibility(View.GONE);
+                mLlClassify.setVisibility(View.GONE);
                 break;
 
             case R.id.ll_class:
