@@ -48,7 +48,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
     private GetBusinessPostApi mGetBusinessPostApi;
     private MultipartBody.Part[] files;
     private List<ImageItem> list = new ArrayList<>();
-    private BusinessBean mDataList;
+    private BusinessBean mBusinessBean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,14 +57,14 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
         mHttpManager = HttpManager.getInstance(this, this);
         // Read before initView and initData because both branch on it: non-null means edit mode
         // (own title, no history button), null means a new post.
-        mDataList = (BusinessBean) getIntent().getSerializableExtra("dataList");
+        mBusinessBean = (BusinessBean) getIntent().getSerializableExtra("dataList");
         initView();
         initData();
     }
 
     @Override
     protected void initView() {
-        if (mDataList != null) {
+        if (mBusinessBean != null) {
             setText(R.id.tv_title, "更改发布需求");
         } else {
             setText(R.id.tv_title, "发布需求");
@@ -89,12 +89,12 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
-        if (mDataList != null) {
+        if (mBusinessBean != null) {
             //更改需求标题
-            mGetBusinessPostApi = new GetBusinessPostApi(mDataList.id, "", "", "", files);
-            mEtTitle.setText(mDataList.title);
-            mEtPhone.setText(mDataList.phone);
-            mEtContent.setText(mDataList.content);
+            mGetBusinessPostApi = new GetBusinessPostApi(mBusinessBean.id, "", "", "", files);
+            mEtTitle.setText(mBusinessBean.title);
+            mEtPhone.setText(mBusinessBean.phone);
+            mEtContent.setText(mBusinessBean.content);
         } else {
             mGetBusinessPostApi = new GetBusinessPostApi("", "", "", "", files);
         }
