@@ -38,7 +38,7 @@ public class ConvenienceToolsActivity extends BaseActivity implements View.OnCli
     private GetToolListPostApi mGetToolListPostApi;
 
     private List<ToolBean> dataList = new ArrayList<>();
-    private int mScreenWidth;
+    private int mTileSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class ConvenienceToolsActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_convenience_tools);
         // One third of the screen width, used as each tile's width and height. For example, 1080
         // px gives 360 px square tiles.
-        mScreenWidth = WindowUtil.getScreenWidth(this) / 3;
+        mTileSize = WindowUtil.getScreenWidth(this) / 3;
         initView();
         initData();
         initListener();
@@ -156,8 +156,8 @@ public class ConvenienceToolsActivity extends BaseActivity implements View.OnCli
             // The cast requires the image's parent in item_convenience to be a FrameLayout. The
             // size is reapplied on every bind because views are recycled.
             layoutParams = (FrameLayout.LayoutParams) vh.image.getLayoutParams();
-            layoutParams.width = mScreenWidth;
-            layoutParams.height = mScreenWidth;
+            layoutParams.width = mTileSize;
+            layoutParams.height = mTileSize;
             vh.image.setLayoutParams(layoutParams);
             // The application context ties the load to the app rather than this activity. The
             // default icon shows while loading and when the load fails.
