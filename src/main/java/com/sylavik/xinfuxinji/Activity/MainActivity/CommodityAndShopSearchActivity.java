@@ -53,7 +53,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
     private ShopListPostApi mShopListPostApi;
     private int classifyId;
     private SwipeRefreshLayout swipe_container1;
-     private int page2 = 1;
+     private int shopPage = 1;
     private String mClassifyId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,8 +90,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
                     // Load-more reuses the same request object, so the keywords from the last
                     // search stay in effect. New results are appended to dataList.
                     page++;
-                    String str = String.valueOf(page);
-                    mCommodityListPostApi.page = str;
+                    mCommodityListPostApi.page = String.valueOf(page);
                     mHttpManager.doHttpDeal(mCommodityListPostApi);
 
             }
@@ -120,8 +119,8 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
             public void onRefresh() {//下拉刷新
                 mShopListBeen.clear();
                 mShopListAdapter.notifyDataSetChanged();
-                page2 = 1;
-                mShopListPostApi.page = String.valueOf(page2);
+                shopPage = 1;
+                mShopListPostApi.page = String.valueOf(shopPage);
                 mHttpManager.doHttpDeal(mShopListPostApi);
 
             }
@@ -130,8 +129,8 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
         swipe_container1.setOnLoadListener(new SwipeRefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                page2++;
-                mShopListPostApi.page = String.valueOf(page2);
+                shopPage++;
+                mShopListPostApi.page = String.valueOf(shopPage);
                 mHttpManager.doHttpDeal(mShopListPostApi);
             }
         });
@@ -185,7 +184,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
                     }else {
                         mShopListBeen.clear();
                         mShopListAdapter.notifyDataSetChanged();
-                        page2 = 1;
+                        shopPage = 1;
                         mShopListPostApi.page = "1";
                         mShopListPostApi.keywords=et_search.getText().toString();
                         mHttpManager.doHttpDeal(mShopListPostApi);
@@ -202,7 +201,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // The product list's spinners are stopped for every response, including shop responses.
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
@@ -210,7 +209,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
         // are used, so a response is handled by every request whose method matches.
         if (method.equals(mCommodityListPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 // optInt gives 0 when status is missing, so such a response falls through to the
                 // message toast. optString gives an empty message in that case.
                 int code = obj.optInt("status");
@@ -253,7 +252,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
             swipe_container1.setLoading(false);
             swipe_container1.setRefreshing(false);
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -267,7 +266,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
                         if (list.size() > 0) {
                             mShopListBeen.addAll(list);
                         } else {
-                            if (page2 == 1) {
+                            if (shopPage == 1) {
                                 ToastShow.getInstance(mContext).show(R.string.nodata);
                             }else {
                                 ToastShow.getInstance(mContext).show(R.string.nomore);
@@ -297,8 +296,8 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
         // back.
         if (!TextUtils.isEmpty(mId)) {
             if (page > 1) page--;
-        } else if (page2 > 1) {
-            page2--;
+        } else if (shopPage > 1) {
+            shopPage--;
         }
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }

@@ -53,7 +53,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
     private CommdityListAdapter mAdapter;
     private DynamicsAdapter mDynamicsAdapter;
     private String title, id;
-    private LinearLayout mLlclassifiy, mLlClass, mLlArea;
+    private LinearLayout mLlClassify, mLlClass, mLlArea;
     private CommodityListPostApi mCommodityListPostApi;
     private MainAdvertisingPostApi mMainAdvertisingPostApi;
 
@@ -68,11 +68,11 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
     private final int TYPE_NULL = 0;
     private final int TYPE_KINDER = 1;
     /**
-     * Paging of the commodity tab; page2 pages the news tab. The nodata/nomore toast in onNext
+     * Paging of the commodity tab; newsPage pages the news tab. The nodata/nomore toast in onNext
      * reads the counter of the list that replied.
      */
     private int page = 1;
-    private int page2 = 1;
+    private int newsPage = 1;
     private String pageSize = "10";
     /**
      * Starts as ascPrice, matching type 0 ("价格由低到高") preselected in the sort popup.
@@ -122,7 +122,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
         tvLeft = (TextView) findViewById(R.id.tv_left);
         mLlClass = (LinearLayout) findViewById(R.id.ll_class);
         mLlArea = (LinearLayout) findViewById(R.id.ll_area);
-        mLlclassifiy = (LinearLayout) findViewById(R.id.ll_classifiy);
+        mLlClassify = (LinearLayout) findViewById(R.id.ll_classifiy);
 
         mLlClass.setOnClickListener(this);
         mLlArea.setOnClickListener(this);
@@ -153,8 +153,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 page++;
                 // Each load sends the next page as a string, e.g. after page 1 the request carries
                 // "2". onNext appends the result.
-                String str = String.valueOf(page);
-                mCommodityListPostApi.page = str;
+                mCommodityListPostApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mCommodityListPostApi);
             }
         });
@@ -168,7 +167,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 mDynamicsBeanListBean.clear();
                 mDynamicsAdapter.notifyDataSetChanged();
                 // Same reset as the commodity refresh, but on the news counter and request.
-                page2 = 1;
+                newsPage = 1;
                 mMainAdvertisingPostApi.page = "1";
                 mHttpManager.doHttpDeal(mMainAdvertisingPostApi);
             }
@@ -177,9 +176,8 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onLoad() {
                 //获取更多的网络请求
-                page2++;
-                String str = String.valueOf(page2);
-                mMainAdvertisingPostApi.page = str;
+                newsPage++;
+                mMainAdvertisingPostApi.page = String.valueOf(newsPage);
                 mHttpManager.doHttpDeal(mMainAdvertisingPostApi);
             }
         });
@@ -238,14 +236,14 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
      * method name.
      */
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
         swipe_container1.setLoading(false);
         swipe_container1.setRefreshing(false);
         if (method.equals(mCommodityListPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 // A status of 1 means success. Anything else shows the server's showMessage and
@@ -283,7 +281,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
         //动态
         if (method.equals(mMainAdvertisingPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -297,7 +295,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                     if (list.size() > 0) {
                         mDynamicsBeanListBean.addAll(list);
                     } else {
-                        if (page2 == 1) {
+                        if (newsPage == 1) {
                             ToastShow.getInstance(mContext).show(R.string.nodata);
                         } else {
                             ToastShow.getInstance(mContext).show(R.string.nomore);
@@ -325,7 +323,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
         swipe_container1.setLoading(false);
         swipe_container1.setRefreshing(false);
         if (swipe_container1.getVisibility() == View.VISIBLE) {
-            if (page2 > 1) page2--;
+            if (newsPage > 1) newsPage--;
         } else if (page > 1) {
             page--;
         }
@@ -355,7 +353,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 swipe_container1.setVisibility(View.GONE);
                 mGridviewCommodity.setVisibility(View.VISIBLE);
                 mListviewShop.setVisibility(View.GONE);
-                mLlclassifiy.setVisibility(View.VISIBLE);
+                mLlClassify.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.bt_shop:
@@ -367,7 +365,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 // items and their scroll state.
                 if (mDynamicsBeanListBean.size() < 1) {
                     mDynamicsBeanListBean.clear();
-                    page2 = 1;
+                    newsPage = 1;
                     mMainAdvertisingPostApi.page = "1";
                     mHttpManager.doHttpDeal(mMainAdvertisingPostApi);
                 }
@@ -375,7 +373,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
                 swipe_container1.setVisibility(View.VISIBLE);
                 mGridviewCommodity.setVisibility(View.GONE);
                 mListviewShop.setVisibility(View.VISIBLE);
-                mLlclassifiy.setVisibility(View.GONE);
+                mLlClassify.setVisibility(View.GONE);
                 break;
 
             case R.id.ll_class:

@@ -92,12 +92,12 @@ public class DiscussSubmitActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNext(String resulte, String method) {
+	public void onNext(String result, String method) {
 		// Only the response for the post request is handled. On status 1 the server message is
 		// shown and the screen closes.
 		if (method.equals(mGetAddForumPostApi.getMethod())) {
 			try {
-				JSONObject obj=new JSONObject(resulte);
+				JSONObject obj=new JSONObject(result);
 				int code=obj.optInt("status");
 				String message=obj.optString("showMessage");
 				if(code==1){
@@ -146,13 +146,12 @@ public class DiscussSubmitActivity extends BaseActivity implements
 			case R.id.img3:
 			case R.id.img4:
 				Intent intent = new Intent();
-				int requestCode = REQ_IMAGE;
 				// Every thumbnail opens the same picker, so which one was tapped does not matter.
 				// The result replaces the whole selection.
-				AndroidImagePicker.getInstance().setSelectMode(1);
+				AndroidImagePicker.getInstance().setSelectMode(AndroidImagePicker.Select_Mode_Multi);
 				AndroidImagePicker.getInstance().setShouldShowCamera(false);
 				intent.setClass(this, ImagesGridActivity.class);
-				startActivityForResult(intent, requestCode);
+				startActivityForResult(intent, REQ_IMAGE);
 				break;
 
 			default:

@@ -31,7 +31,6 @@ import com.sylavik.xinfuxinji.Widget.MyImageView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONException;
@@ -138,11 +137,11 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         swipe_container.setLoading(false);
         if (method.equals(mGetForumDetailPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -228,7 +227,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
         if (method.equals(mGetForumCommentPostApi.getMethod())) {
             mLoadingMore = false;
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -247,7 +246,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
                     // An empty page after the first means the end was reached. An empty first page
                     // shows no toast.
                     if (list.size() > 0) {
-                        dcblist.addAll((Collection<? extends DiscussCommentBean>) list);
+                        dcblist.addAll(list);
                     } else {
                         if (page!=1){
                             ToastShow.getInstance(mContext).show(R.string.nomore);
@@ -267,7 +266,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
         // name.
         if (method.equals(mGetCreatForumCommentPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

@@ -23,7 +23,6 @@ import com.sylavik.xinfuxinji.View.SwipeRefreshLayout;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONException;
@@ -116,14 +115,14 @@ public class NewActivity extends BaseActivity implements HttpOnNextListener, Vie
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // Both spinners stop on every response, whichever request it answers, so neither one stays
         // on.
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
         if (method.equals(mainAdvertisingNewsPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -138,7 +137,7 @@ public class NewActivity extends BaseActivity implements HttpOnNextListener, Vie
                         List<LooperBean> parsed = gson.fromJson(data, listtype);
                         if (parsed != null) list.addAll(parsed);
                         if (list.size() > 0) {
-                            looperBeenList.addAll((Collection<? extends LooperBean>) list);
+                            looperBeenList.addAll(list);
                         } else {
                             // An empty first page means there is no news at all. An empty later
                             // page means the end was reached.

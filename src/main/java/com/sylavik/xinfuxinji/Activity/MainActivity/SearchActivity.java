@@ -78,10 +78,9 @@ public class SearchActivity extends BaseActivity implements HttpOnNextListener, 
             public void onLoad() {
                 page++;
                 //加载更多
-                String pageStr = String.valueOf(page);
                 // The same request object is reused. Only its page changes, so the other
                 // parameters stay as first built.
-                mCommodityListPostApi.page = pageStr;
+                mCommodityListPostApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mCommodityListPostApi);
             }
         });
@@ -119,14 +118,14 @@ public class SearchActivity extends BaseActivity implements HttpOnNextListener, 
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // Stop both indicators first, whichever gesture started the request.
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
         // Ignore responses that belong to any other API method.
         if (method.equals(mCommodityListPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");// 1 成功
                 String message = obj.optString("showMessage");
                 if (code == 1) {
