@@ -152,14 +152,14 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     };
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         swipe_container.setRefreshing(false);
         swipe_container.setLoading(false);
         int code;
         String message;
         if (method.equals(mGetMyCollectionPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 code = obj.optInt("status");
                 message = obj.optString("showMessage");
                 if (code == 1) {
@@ -190,7 +190,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
         if (method.equals(mRemoveCollectionPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 code = obj.optInt("status");
                 message = obj.optString("showMessage");
                 if (code == 1) {

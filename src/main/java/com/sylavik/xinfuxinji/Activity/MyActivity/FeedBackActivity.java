@@ -90,12 +90,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         int code;
         String message;
         if (method.equals(mFeedbaPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 code = obj.optInt("status");
                 message = obj.optString("showMessage");
                 if (code == 1) {

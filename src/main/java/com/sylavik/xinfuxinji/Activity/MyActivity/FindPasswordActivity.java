@@ -98,12 +98,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         int code;
         String message;
         if (method.equals(mFindPwPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 code = obj.optInt("status");
                 message = obj.optString("showMessage");
 
@@ -121,7 +121,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         }
         if (method.equals(mRegCodeApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 code = obj.optInt("status");
                 message = obj.optString("showMessage");
 

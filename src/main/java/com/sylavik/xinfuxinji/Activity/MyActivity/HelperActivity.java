@@ -80,12 +80,12 @@ public class HelperActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         swipe_container.setLoading(false);
         swipe_container.setRefreshing(false);
         if (method.equals(mGetHelpListApi.getMethod())){
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message =obj.optString("showMessage");
                 if (code == 1){

@@ -174,11 +174,11 @@ public class LoginAndRegistActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
 
         if (method.equals(mRegPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
 
@@ -205,7 +205,7 @@ public class LoginAndRegistActivity extends BaseActivity implements View.OnClick
         }
         if (method.equals(mRegCodeApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -226,7 +226,7 @@ public class LoginAndRegistActivity extends BaseActivity implements View.OnClick
 
         if (method.equals(mLoginPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
 

@@ -79,10 +79,10 @@ public class MyInquireActivity extends BaseActivity implements HttpOnNextListene
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         if (method.equals(mGetMyInquireGetApi.getMethod())){
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
 

@@ -151,13 +151,13 @@ public class MyOrderActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNext(String resulte, String method) {
+	public void onNext(String result, String method) {
 		swipe_container.setRefreshing(false);
 		swipe_container.setLoading(false);
 		if (method.equals(mGetMyOrderPostApi.getMethod())) {
 			loadingMore = false;
 			try {
-				JSONObject obj = new JSONObject(resulte);
+				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("status");
 				String message = obj.optString("showMessage");
 				if (code == 1) {
@@ -191,7 +191,7 @@ public class MyOrderActivity extends BaseActivity implements
 		}
 		if (method.equals(mCancelOrderPostApi.getMethod())) {
 			try {
-				JSONObject obj = new JSONObject(resulte);
+				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("status");
 				String message = obj.optString("showMessage");
 				if (code == 1) {
@@ -210,7 +210,7 @@ public class MyOrderActivity extends BaseActivity implements
 		}
 		if (method.equals(mConfirmOrderPostApi.getMethod())) {
 			try {
-				JSONObject obj = new JSONObject(resulte);
+				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("status");
 				String message = obj.optString("showMessage");
 				if (code == 1) {
@@ -234,7 +234,7 @@ public class MyOrderActivity extends BaseActivity implements
 		}
 		if (method.equals(mPayOrderPostApi.getMethod())) {
 			try {
-				JSONObject obj = new JSONObject(resulte);
+				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("status");
 				String message = obj.optString("showMessage");
 				if (code == 1) {

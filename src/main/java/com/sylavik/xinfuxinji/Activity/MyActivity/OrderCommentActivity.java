@@ -116,12 +116,12 @@ public class OrderCommentActivity extends BaseActivity implements HttpOnNextList
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // This listener gets every response from mHttpManager, so only the comment request's reply
         // is handled.
         if (method.equals(mCommentOrderPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 // A status of 1 means the comment was accepted. Any other status only shows the

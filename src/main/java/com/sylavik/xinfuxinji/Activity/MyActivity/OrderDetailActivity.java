@@ -136,10 +136,10 @@ public class OrderDetailActivity extends BaseActivity implements HttpOnNextListe
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         if (method.equals(mGetOrderDetailPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -278,7 +278,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpOnNextListe
         }
         if (method.equals(mCancelOrderPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -303,7 +303,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpOnNextListe
         }
         if (method.equals(mConfirmOrderPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -324,7 +324,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpOnNextListe
         }
         if (method.equals(mPayOrderPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

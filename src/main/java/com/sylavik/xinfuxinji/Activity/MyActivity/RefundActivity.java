@@ -64,10 +64,10 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         if (method.equals(mGetRefunOrderPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 // The broadcast and setResult must run before finish, or the caller never learns

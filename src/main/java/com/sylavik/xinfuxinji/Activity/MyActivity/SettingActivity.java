@@ -100,12 +100,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onNext(String resulte, String method) {
+	public void onNext(String result, String method) {
 		// Each block checks its own method name independently, so one response only ever touches
 		// its own branch.
 		if (method.equals(mGetUserGetApi.getMethod())) {
 			try {
-				JSONObject obj = new JSONObject(resulte);
+				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("status");
 				String message = obj.optString("showMessage");
 				if (code == 1) {
@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 		if (method.equals(mLogoutGetApi.getMethod())) {
 			try {
-				JSONObject obj = new JSONObject(resulte);
+				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("status");
 				String message = obj.optString("showMessage");
 				if (code == 1) {
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		if (method.equals(mUpLoadImagePostApi.getMethod())) {
 			try {
-				JSONObject obj = new JSONObject(resulte);
+				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("status");
 				String message = obj.optString("showMessage");
 				if (code == 1) {

@@ -58,10 +58,10 @@ public class UserChangeActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onNext(String resulte, String method) {
+	public void onNext(String result, String method) {
 		if (method.equals(mEditUserInfoPostApi.getMethod())) {
 			try {
-				JSONObject obj = new JSONObject(resulte);
+				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("status");
 				String message = obj.optString("showMessage");
 				if (code == 1) {
