@@ -86,7 +86,7 @@ public class MyOrderActivity extends BaseActivity implements
 		defaut_position = getIntent().getIntExtra("defaut_position", 0);
 		initView();
 		initData();
-		regsterReciver();
+		registerReceiver();
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -263,7 +263,7 @@ public class MyOrderActivity extends BaseActivity implements
 		ToastShow.getInstance(mContext).show(R.string.json_error);
 	}
 
-	private void regsterReciver() {
+	private void registerReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("refresh_order_refrund");
 		filter.addAction("refresh_order_cancel");
