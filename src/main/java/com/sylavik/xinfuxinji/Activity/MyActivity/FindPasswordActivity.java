@@ -163,7 +163,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 FindPasswordActivity.this.onBackPressed();
                 break;
             case R.id.btn_code:
-                if (checkInput1()) {
+                if (checkPhoneInput()) {
                     mRegCodeApi.username = et_phone.getText().toString();
                     mHttpManager.doHttpDeal(mRegCodeApi);
                 }
@@ -172,7 +172,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private boolean checkInput1() {
+    private boolean checkPhoneInput() {
         boolean flag = false;
         if (TextUtils.isEmpty(et_phone.getText().toString())) {
             ToastShow.getInstance(mContext).show("请输入手机号");

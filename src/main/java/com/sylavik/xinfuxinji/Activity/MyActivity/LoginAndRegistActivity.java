@@ -146,7 +146,7 @@ public class LoginAndRegistActivity extends BaseActivity implements View.OnClick
                 btLogin.setBackgroundResource(R.color.trance);
                 break;
             case R.id.btn_login:
-                if (checkInput1()) {
+                if (checkLoginInput()) {
                     PreferenceUtil.writeStr(mContext, "save_username", etPhone.getText().toString());
                     // Only the digest the login request sends is kept, never the password itself.
                     PreferenceUtil.writeStr(mContext, "save_password", MD5Util.md5(etPassword.getText().toString()));
@@ -259,7 +259,7 @@ public class LoginAndRegistActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean checkInput() {
-        boolean z = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(etRegPhone.getText().toString())) {
             ToastShow.getInstance(mContext).show("请输入手机号");
         } else if (!MatchUtil.regStr("^((13[0-9])|(147)|(15[^4,\\D])|(17[0-1,3,5-8])|(18[0-9]))\\d{8}$", etRegPhone.getText().toString())) {
@@ -273,13 +273,13 @@ public class LoginAndRegistActivity extends BaseActivity implements View.OnClick
         } else if (!etRegPassword.getText().toString().equals(etRegPassword1.getText().toString())) {
             ToastShow.getInstance(mContext).show("密码不一致");
         } else {
-            z = true;
+            valid = true;
         }
-        return z;
+        return valid;
     }
 
-    private boolean checkInput1() {
-        boolean z = false;
+    private boolean checkLoginInput() {
+        boolean valid = false;
         if (TextUtils.isEmpty(etPhone.getText().toString())) {
             ToastShow.getInstance(mContext).show("请输入手机号");
         } else if (!MatchUtil.regStr("^((13[0-9])|(147)|(15[^4,\\D])|(17[0-1,3,5-8])|(18[0-9]))\\d{8}$", etPhone.getText().toString())) {
@@ -289,9 +289,9 @@ public class LoginAndRegistActivity extends BaseActivity implements View.OnClick
         } else if (etPassword.getText().toString().length() < 6) {
             ToastShow.getInstance(mContext).show("请输入6-12位密码");
         } else {
-            z = true;
+            valid = true;
         }
-        return z;
+        return valid;
     }
 
     @Override
