@@ -69,7 +69,7 @@ public class MyOrderActivity extends BaseActivity implements
 	private String type;
 	private int page = 1;
 	private String pageSize = "10";
-	private int defaut_position = 0;
+	private int defaultPosition = 0;
 	private int payPosition = -1;
 	/** Whether the list request in flight is a load-more, whose page a failure steps back. */
 	private boolean loadingMore;
@@ -83,7 +83,7 @@ public class MyOrderActivity extends BaseActivity implements
 		// the first order request.
 		mHttpManager = HttpManager.getInstance(this, this);
 		// Index into the six tabs built in initNav (0 to 5). 0 opens the "全部" tab.
-		defaut_position = getIntent().getIntExtra("defaut_position", 0);
+		defaultPosition = getIntent().getIntExtra("defaut_position", 0);
 		initView();
 		initData();
 		registerReceiver();
@@ -366,7 +366,7 @@ public class MyOrderActivity extends BaseActivity implements
 			layout.setTag(i);
 			menuList.add(layout);
 		}
-		selectNav(defaut_position);
+		selectNav(defaultPosition);
 	}
 
 	@Override
