@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class RefundActivity extends BaseActivity implements View.OnClickListener, HttpOnNextListener {
 
     private String TAG = RefundActivity.class.getSimpleName();
-    private TextView btn_right2;
+    private TextView btn_submit;
     private GetRefunOrderPostApi mGetRefunOrderPostApi;
     private String mdf;
     private EditText et_content;
@@ -50,10 +50,10 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         et_content = (EditText) findViewById(R.id.et_content);
 
         // The submit button uses layout id btn_right3, and onClick switches on that id.
-        btn_right2 = (TextView) findViewById(R.id.btn_right3);
-        btn_right2.setText("提交");
-        btn_right2.setOnClickListener(this);
-        btn_right2.setVisibility(View.VISIBLE);
+        btn_submit = (TextView) findViewById(R.id.btn_right3);
+        btn_submit.setText("提交");
+        btn_submit.setOnClickListener(this);
+        btn_submit.setVisibility(View.VISIBLE);
     }
 
     @Override
