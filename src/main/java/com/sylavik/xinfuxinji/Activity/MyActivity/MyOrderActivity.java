@@ -358,8 +358,7 @@ public class MyOrderActivity extends BaseActivity implements
 			tv_menu.setTextSize(12);
 			tv_menu.setGravity(Gravity.CENTER);
 			// Six tabs share the screen width equally, e.g. 1080 / 6 = 180 px each.
-			float width = (Constant.mScreenWidth / 6);
-			hsv_content.addView(layout, (int) width, LinearLayout.LayoutParams.MATCH_PARENT);
+			hsv_content.addView(layout, Constant.mScreenWidth / 6, LinearLayout.LayoutParams.MATCH_PARENT);
 			layout.setOnClickListener(this);
 			// The tag holds the tab index, which onClick uses to tell tabs apart from other
 			// clickable views.
