@@ -98,12 +98,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         int code;
         String message;
         if (method.equals(mFindPwPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 code = obj.optInt("status");
                 message = obj.optString("showMessage");
 
@@ -121,7 +121,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         }
         if (method.equals(mRegCodeApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 code = obj.optInt("status");
                 message = obj.optString("showMessage");
 
@@ -163,7 +163,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 FindPasswordActivity.this.onBackPressed();
                 break;
             case R.id.btn_code:
-                if (checkInput1()) {
+                if (checkPhoneInput()) {
                     mRegCodeApi.username = et_phone.getText().toString();
                     mHttpManager.doHttpDeal(mRegCodeApi);
                 }
@@ -172,7 +172,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private boolean checkInput1() {
+    private boolean checkPhoneInput() {
         boolean flag = false;
         if (TextUtils.isEmpty(et_phone.getText().toString())) {
             ToastShow.getInstance(mContext).show("请输入手机号");

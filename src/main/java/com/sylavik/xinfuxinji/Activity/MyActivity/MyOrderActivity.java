@@ -69,7 +69,7 @@ public class MyOrderActivity extends BaseActivity implements
 	private String type;
 	private int page = 1;
 	private String pageSize = "10";
-	private int defaut_position = 0;
+	private int defaultPosition = 0;
 	private int payPosition = -1;
 	/** Whether the list request in flight is a load-more, whose page a failure steps back. */
 	private boolean loadingMore;
@@ -83,10 +83,10 @@ public class MyOrderActivity extends BaseActivity implements
 		// the first order request.
 		mHttpManager = HttpManager.getInstance(this, this);
 		// Index into the six tabs built in initNav (0 to 5). 0 opens the "全部" tab.
-		defaut_position = getIntent().getIntExtra("defaut_position", 0);
+		defaultPosition = getIntent().getIntExtra("defaut_position", 0);
 		initView();
 		initData();
-		regsterReciver();
+		registerReceiver();
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -151,13 +151,13 @@ public class MyOrderActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNext(String resulte, String method) {
+	public void onNext(String result, String method) {
 		swipe_container.setRefreshing(false);
 		swipe_container.setLoading(false);
 		if (method.equals(mGetMyOrderPostApi.getMethod())) {
 			loadingMore = false;
 			try {
-				JSONObject obj = new JSONObject(resulte);
+				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("status");
 				String message = obj.optString("showMessage");
 				if (code == 1) {
@@ -191,7 +191,7 @@ public class MyOrderActivity extends BaseActivity implements
 		}
 		if (method.equals(mCancelOrderPostApi.getMethod())) {
 			try {
-				JSONObject obj = new JSONObject(resulte);
+				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("status");
 				String message = obj.optString("showMessage");
 				if (code == 1) {
@@ -210,7 +210,7 @@ public class MyOrderActivity extends BaseActivity implements
 		}
 		if (method.equals(mConfirmOrderPostApi.getMethod())) {
 			try {
-				JSONObject obj = new JSONObject(resulte);
+				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("status");
 				String message = obj.optString("showMessage");
 				if (code == 1) {
@@ -234,7 +234,7 @@ public class MyOrderActivity extends BaseActivity implements
 		}
 		if (method.equals(mPayOrderPostApi.getMethod())) {
 			try {
-				JSONObject obj = new JSONObject(resulte);
+				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("status");
 				String message = obj.optString("showMessage");
 				if (code == 1) {
@@ -263,7 +263,7 @@ public class MyOrderActivity extends BaseActivity implements
 		ToastShow.getInstance(mContext).show(R.string.json_error);
 	}
 
-	private void regsterReciver() {
+	private void registerReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("refresh_order_refrund");
 		filter.addAction("refresh_order_cancel");
@@ -358,15 +358,14 @@ public class MyOrderActivity extends BaseActivity implements
 			tv_menu.setTextSize(12);
 			tv_menu.setGravity(Gravity.CENTER);
 			// Six tabs share the screen width equally, e.g. 1080 / 6 = 180 px each.
-			float width = (Constant.mScreenWidth / 6);
-			hsv_content.addView(layout, (int) width, LinearLayout.LayoutParams.MATCH_PARENT);
+			hsv_content.addView(layout, Constant.mScreenWidth / 6, LinearLayout.LayoutParams.MATCH_PARENT);
 			layout.setOnClickListener(this);
 			// The tag holds the tab index, which onClick uses to tell tabs apart from other
 			// clickable views.
 			layout.setTag(i);
 			menuList.add(layout);
 		}
-		selectNav(defaut_position);
+		selectNav(defaultPosition);
 	}
 
 	@Override
