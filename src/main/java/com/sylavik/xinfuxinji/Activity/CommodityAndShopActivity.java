@@ -18,7 +18,7 @@ import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylavik.xinfuxinji.Activity.MainActivity.CommodityAndShopSearchActivity;
-import com.sylavik.xinfuxinji.Adapter.CommdityListAdapter;
+import com.sylavik.xinfuxinji.Adapter.CommodityListAdapter;
 import com.sylavik.xinfuxinji.Adapter.ShopListAdapter;
 import com.sylavik.xinfuxinji.Bean.CommodityListBean;
 import com.sylavik.xinfuxinji.Bean.ShopListBean;
@@ -84,7 +84,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
     private SwipeRefreshLayout swipe_container;
     private SwipeRefreshLayout swipe_container1;
 
-    private CommdityListAdapter mAdapter;
+    private CommodityListAdapter mAdapter;
     private ShopListAdapter mShopListAdapter;
 
     private ShopListPostApi mShopListPostApi;             // 商家
@@ -246,7 +246,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
     protected void initData() {
         // The adapters wrap the same list instances that the response handlers clear and fill, so
         // notifyDataSetChanged is enough to redraw them.
-        mAdapter = new CommdityListAdapter(mContext, mCommodityListBean);
+        mAdapter = new CommodityListAdapter(mContext, mCommodityListBean);
         mGridviewCommodity.setAdapter(mAdapter);
         mGridviewCommodity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

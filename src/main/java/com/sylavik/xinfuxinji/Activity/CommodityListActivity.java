@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.sylavik.xinfuxinji.Adapter.CommdityListAdapter;
+import com.sylavik.xinfuxinji.Adapter.CommodityListAdapter;
 import com.sylavik.xinfuxinji.Bean.CommodityListBean;
 import com.sylavik.xinfuxinji.R;
 import com.sylavik.xinfuxinji.View.BaseGridView;
@@ -23,7 +23,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
     private final String TAG = CommodityListActivity.class.getSimpleName();
     private BaseGridView gridview;
     private SwipeRefreshLayout swipe_container;
-    private CommdityListAdapter adapter;
+    private CommodityListAdapter adapter;
     private List<CommodityListBean> cbList = new ArrayList<CommodityListBean>();
     private String classifyId;
     private String classifyName;
@@ -82,7 +82,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
     {
         // The adapter is bound to cbList itself, so rows appear only by changing that list in
         // place and notifying the adapter.
-        adapter = new CommdityListAdapter(mContext, cbList);
+        adapter = new CommodityListAdapter(mContext, cbList);
         gridview.setAdapter(adapter);
     }
 

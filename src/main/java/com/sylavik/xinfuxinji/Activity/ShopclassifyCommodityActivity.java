@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.sylavik.xinfuxinji.Adapter.CommdityListAdapter;
+import com.sylavik.xinfuxinji.Adapter.CommodityListAdapter;
 import com.sylavik.xinfuxinji.Bean.CommodityListBean;
 import com.sylavik.xinfuxinji.Entity.api.GetShopGoodsListPostApi;
 import com.sylavik.xinfuxinji.NetWork.exception.ApiException;
@@ -37,7 +37,7 @@ public class ShopclassifyCommodityActivity extends BaseActivity implements HttpO
     private GetShopGoodsListPostApi mGetShopGoodsListPostApi;
     private int classifyId;
     private List<CommodityListBean> cblist = new ArrayList<>();
-    private CommdityListAdapter adapter;
+    private CommodityListAdapter adapter;
     private SwipeRefreshLayout swipe_container;
     private RadioGroup rg;
 
@@ -105,7 +105,7 @@ public class ShopclassifyCommodityActivity extends BaseActivity implements HttpO
 
     @Override
     protected void initData() {
-        adapter = new CommdityListAdapter(mContext, cblist);
+        adapter = new CommodityListAdapter(mContext, cblist);
         gridview.setAdapter(adapter);
 
         mGetShopGoodsListPostApi = new GetShopGoodsListPostApi(id, mId, "", "1", pageSize, mKeyword);

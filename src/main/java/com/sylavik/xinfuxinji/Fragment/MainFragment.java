@@ -35,7 +35,7 @@ import com.sylavik.xinfuxinji.Activity.MainActivity.SearchActivity;
 import com.sylavik.xinfuxinji.Activity.MainActivity.TreasureActivity;
 import com.sylavik.xinfuxinji.Activity.SingleWebviewActivity;
 import com.sylavik.xinfuxinji.Activity.WebViewDataActivity;
-import com.sylavik.xinfuxinji.Adapter.CommdityListAdapter;
+import com.sylavik.xinfuxinji.Adapter.CommodityListAdapter;
 import com.sylavik.xinfuxinji.Adapter.ImagePagerAdapter;
 import com.sylavik.xinfuxinji.Adapter.MenuF1Adapter;
 import com.sylavik.xinfuxinji.Bean.AdsBean;
@@ -79,7 +79,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private ImagePagerAdapter imageAdapter;
     private GridViewForScrollView gridviewShop;
     private BaseGridView gridview;
-    private CommdityListAdapter mAdapter;
+    private CommodityListAdapter mAdapter;
     private MenuF1Adapter gridAdapter;
     private ImageView btMain1, btMain2, btMain3, btMain4, btMain5, btMain6, btMain7;
     private TextView btShop;
@@ -205,7 +205,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mAdapter = new CommdityListAdapter(mContext, mCommodityListBean);
+        mAdapter = new CommodityListAdapter(mContext, mCommodityListBean);
         gridviewShop.setAdapter(mAdapter);
 
         et_search.setOnClickListener(new View.OnClickListener() {

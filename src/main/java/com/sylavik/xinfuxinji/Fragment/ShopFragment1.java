@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylavik.xinfuxinji.Activity.CommodityDetailActivity;
 import com.sylavik.xinfuxinji.Activity.MainActivity.NewsDetailActivity;
-import com.sylavik.xinfuxinji.Adapter.CommdityListAdapter;
+import com.sylavik.xinfuxinji.Adapter.CommodityListAdapter;
 import com.sylavik.xinfuxinji.Adapter.ImagePagerAdapter;
 import com.sylavik.xinfuxinji.Bean.AdsBean;
 import com.sylavik.xinfuxinji.Bean.CommodityBean;
@@ -52,7 +52,7 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
     private GetShopGoodsListPostApi mGetShopGoodsListPostApi;
     private BaseGridView gridview;
     private List<CommodityListBean> cblist = new ArrayList<>();
-    private CommdityListAdapter adapter;
+    private CommodityListAdapter adapter;
     private int page = 1;
     private String pageSize = "4";
     private SwipeRefreshLayout swipe_container;
@@ -128,7 +128,7 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
     @Override
     public void initData(Bundle savedInstanceState) {
         id = getArguments().getString("id");
-        adapter = new CommdityListAdapter(mContext, cblist);
+        adapter = new CommodityListAdapter(mContext, cblist);
         gridview.setAdapter(adapter);
         // The ad request is sent before the goods request, and both go through the same manager.
         mMainAdvertisingPostApi = new MainAdvertisingPostApi("20", "6", "1", "10");

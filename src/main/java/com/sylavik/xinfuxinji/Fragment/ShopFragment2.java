@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylavik.xinfuxinji.Activity.CommodityDetailActivity;
-import com.sylavik.xinfuxinji.Adapter.CommdityListAdapter;
+import com.sylavik.xinfuxinji.Adapter.CommodityListAdapter;
 import com.sylavik.xinfuxinji.Bean.CommodityListBean;
 import com.sylavik.xinfuxinji.Entity.api.GetShopGoodsListPostApi;
 import com.sylavik.xinfuxinji.NetWork.exception.ApiException;
@@ -36,7 +36,7 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
     private GetShopGoodsListPostApi mGetShopGoodsListPostApi;
     private BaseGridView gridview;
     private List<CommodityListBean> cblist = new ArrayList<>();
-    private CommdityListAdapter adapter;
+    private CommodityListAdapter adapter;
     private RadioGroup rg;
     private String sortType = "10";
     private int page = 1;
@@ -94,7 +94,7 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
     @Override
     public void initData(Bundle savedInstanceState) {
         id = getArguments().getString("id");
-        adapter = new CommdityListAdapter(mContext, cblist);
+        adapter = new CommodityListAdapter(mContext, cblist);
         gridview.setAdapter(adapter);
         // This one request object is shared by the first load, pull-to-load and every sort change.
         // Each of them rewrites its page or sort fields in place.

@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sylavik.xinfuxinji.Activity.BaseActivity;
 import com.sylavik.xinfuxinji.Activity.CommodityDetailActivity;
 import com.sylavik.xinfuxinji.Activity.ShopHolderActivity;
-import com.sylavik.xinfuxinji.Adapter.CommdityListAdapter;
+import com.sylavik.xinfuxinji.Adapter.CommodityListAdapter;
 import com.sylavik.xinfuxinji.Adapter.ShopListAdapter;
 import com.sylavik.xinfuxinji.Bean.CommodityListBean;
 import com.sylavik.xinfuxinji.Bean.ShopListBean;
@@ -41,7 +41,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
     private EditText et_search;
     private BaseGridView gridview;
     private SwipeRefreshLayout swipe_container;
-    private  CommdityListAdapter mAdapter;
+    private  CommodityListAdapter mAdapter;
     private CommodityListPostApi mCommodityListPostApi;
     private  int page = 1;
     private String pageSize ="10";
@@ -139,7 +139,7 @@ public class CommodityAndShopSearchActivity extends BaseActivity implements Http
 
     @Override
     protected void initData() {
-        mAdapter = new CommdityListAdapter(mContext,dataList);
+        mAdapter = new CommodityListAdapter(mContext,dataList);
         gridview.setAdapter(mAdapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

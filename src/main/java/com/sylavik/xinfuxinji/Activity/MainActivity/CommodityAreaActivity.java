@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylavik.xinfuxinji.Activity.BaseActivity;
 import com.sylavik.xinfuxinji.Activity.CommodityDetailActivity;
-import com.sylavik.xinfuxinji.Adapter.CommdityListAdapter;
+import com.sylavik.xinfuxinji.Adapter.CommodityListAdapter;
 import com.sylavik.xinfuxinji.Adapter.DynamicsAdapter;
 import com.sylavik.xinfuxinji.Bean.CommodityListBean;
 import com.sylavik.xinfuxinji.Bean.DynamicsBean;
@@ -50,7 +50,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
     private GridViewForScrollView mGridviewCommodity;
     private BaseListView mListviewShop;
     private TextView mBtCommodity, mBtShop;
-    private CommdityListAdapter mAdapter;
+    private CommodityListAdapter mAdapter;
     private DynamicsAdapter mDynamicsAdapter;
     private String title, id;
     private LinearLayout mLlclassifiy, mLlClass, mLlArea;
@@ -196,7 +196,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
         datalist.add(new SpCategory("0", "价格由低到高"));
         datalist.add(new SpCategory("1", "价格由高到低"));
 
-        mAdapter = new CommdityListAdapter(mContext, mCommodityListBean);
+        mAdapter = new CommodityListAdapter(mContext, mCommodityListBean);
         mGridviewCommodity.setAdapter(mAdapter);
         mGridviewCommodity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

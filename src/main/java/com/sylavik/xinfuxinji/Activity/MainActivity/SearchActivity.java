@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylavik.xinfuxinji.Activity.BaseActivity;
 import com.sylavik.xinfuxinji.Activity.CommodityDetailActivity;
-import com.sylavik.xinfuxinji.Adapter.CommdityListAdapter;
+import com.sylavik.xinfuxinji.Adapter.CommodityListAdapter;
 import com.sylavik.xinfuxinji.Bean.CommodityListBean;
 import com.sylavik.xinfuxinji.Entity.api.CommodityListPostApi;
 import com.sylavik.xinfuxinji.NetWork.exception.ApiException;
@@ -42,7 +42,7 @@ public class SearchActivity extends BaseActivity implements HttpOnNextListener, 
     private int page = 1;
     private SwipeRefreshLayout swipe_container;
     private BaseGridView gridview;
-    private CommdityListAdapter mAdapter;
+    private CommodityListAdapter mAdapter;
     /**
      * Kept as a String because the request object takes all its parameters as text.
      */
@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity implements HttpOnNextListener, 
 
     @Override
     protected void initData() {
-        mAdapter = new CommdityListAdapter(mContext, dataList);
+        mAdapter = new CommodityListAdapter(mContext, dataList);
         gridview.setAdapter(mAdapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

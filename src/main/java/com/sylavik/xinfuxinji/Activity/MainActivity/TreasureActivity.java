@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylavik.xinfuxinji.Activity.BaseActivity;
 import com.sylavik.xinfuxinji.Activity.CommodityDetailActivity;
-import com.sylavik.xinfuxinji.Adapter.CommdityListAdapter;
+import com.sylavik.xinfuxinji.Adapter.CommodityListAdapter;
 import com.sylavik.xinfuxinji.Bean.CommodityListBean;
 import com.sylavik.xinfuxinji.Entity.api.CommodityListPostApi;
 import com.sylavik.xinfuxinji.Entity.api.MainCommodityPostApi;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class TreasureActivity extends BaseActivity implements View.OnClickListener, HttpOnNextListener {
     private SwipeRefreshLayout swipe_container;
     private BaseGridView gridview;
-    private CommdityListAdapter mAdapter;
+    private CommodityListAdapter mAdapter;
     private List<CommodityListBean> dataList = new ArrayList<>();
     private int page = 1;
     private CommodityListPostApi mCommodityListPostApi;
@@ -105,7 +105,7 @@ public class TreasureActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
-        mAdapter = new CommdityListAdapter(mContext, dataList);
+        mAdapter = new CommodityListAdapter(mContext, dataList);
         gridview.setAdapter(mAdapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -21,13 +21,13 @@ import java.util.List;
 /**
  * Goods list row. Tapping the row opens the goods detail page.
  */
-public class CommdityListAdapter extends BaseAdapter {
+public class CommodityListAdapter extends BaseAdapter {
 
     private List<CommodityListBean> list = new ArrayList<>();
     private Context context;
     private LayoutInflater inflater;
 
-    public CommdityListAdapter(Context context, List<CommodityListBean> list) {
+    public CommodityListAdapter(Context context, List<CommodityListBean> list) {
         this.list = list;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
