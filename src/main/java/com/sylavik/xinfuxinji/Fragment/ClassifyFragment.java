@@ -11,8 +11,8 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylavik.xinfuxinji.Activity.CommodityAndShopActivity;
-import com.sylavik.xinfuxinji.Adapter.ClassfiyLeftAdapter;
-import com.sylavik.xinfuxinji.Adapter.ClassfiyRightAdapter;
+import com.sylavik.xinfuxinji.Adapter.ClassifyLeftAdapter;
+import com.sylavik.xinfuxinji.Adapter.ClassifyRightAdapter;
 import com.sylavik.xinfuxinji.Bean.ClassifyFirstBean;
 import com.sylavik.xinfuxinji.Bean.SpCategory;
 import com.sylavik.xinfuxinji.Entity.api.ClassifyFirstPostApi;
@@ -43,9 +43,9 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
     private ClassifySecPostApi mClassifySecPostApi;
 
     private ListView mLeftLstv;
-    private ClassfiyLeftAdapter mLeftAdapter;
+    private ClassifyLeftAdapter mLeftAdapter;
     private StickyGridHeadersGridView mRightGdv;
-    private ClassfiyRightAdapter mRightAdapter;
+    private ClassifyRightAdapter mRightAdapter;
     private List<ClassifyFirstBean> mFirstBeen = new ArrayList();
     private List<SpCategory> bean = new ArrayList();
 
@@ -76,7 +76,7 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mLeftAdapter = new ClassfiyLeftAdapter(mContext, mFirstBeen);
+        mLeftAdapter = new ClassifyLeftAdapter(mContext, mFirstBeen);
         mLeftLstv.setAdapter(mLeftAdapter);
         mLeftLstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -93,7 +93,7 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
                 mLeftAdapter.notifyDataSetChanged();
             }
         });
-        mRightAdapter = new ClassfiyRightAdapter(mContext);
+        mRightAdapter = new ClassifyRightAdapter(mContext);
         mRightGdv.setAdapter(mRightAdapter);
 
         mRightGdv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

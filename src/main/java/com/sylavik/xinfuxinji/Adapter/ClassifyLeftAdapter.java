@@ -16,13 +16,13 @@ import java.util.List;
  * First-level categories on the left of the classify page. The row at selectIndex gets a white
  * background and the highlight color; the others have no background and grey text.
  */
-public class ClassfiyLeftAdapter extends BaseAdapter {
+public class ClassifyLeftAdapter extends BaseAdapter {
 	private List<ClassifyFirstBean> list;
 	private LayoutInflater inflater;
 	private Context context;
 	private int selectIndex;
 
-	public ClassfiyLeftAdapter(Context context, List<ClassifyFirstBean> list) {
+	public ClassifyLeftAdapter(Context context, List<ClassifyFirstBean> list) {
 		this.list = list;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);

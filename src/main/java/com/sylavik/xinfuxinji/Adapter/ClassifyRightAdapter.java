@@ -19,11 +19,11 @@ import java.util.List;
  * laid end to end, in list order, so with groups of 3 and 2 position 4 is the second cell of the
  * second group. The list is kept by reference; call notifyDataSetChanged after changing it.
  */
-public class ClassfiyRightAdapter extends BaseAdapter implements StickyGridHeadersBaseAdapter {
+public class ClassifyRightAdapter extends BaseAdapter implements StickyGridHeadersBaseAdapter {
 	private List<SpCategory> list;
 	private LayoutInflater inflater;
 
-	public ClassfiyRightAdapter(Context context) {
+	public ClassifyRightAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
 	}
 
