@@ -25,9 +25,9 @@ import com.sylavik.xinfuxinji.Bean.CompanyBean;
 import com.sylavik.xinfuxinji.Entity.api.AddCollectionPostApi;
 import com.sylavik.xinfuxinji.Entity.api.ShopDetailPostApi;
 import com.sylavik.xinfuxinji.Fragment.BaseFragment;
-import com.sylavik.xinfuxinji.Fragment.ShopFragment1;
-import com.sylavik.xinfuxinji.Fragment.ShopFragment2;
-import com.sylavik.xinfuxinji.Fragment.ShopFragment3;
+import com.sylavik.xinfuxinji.Fragment.ShopHomeFragment;
+import com.sylavik.xinfuxinji.Fragment.ShopGoodsFragment;
+import com.sylavik.xinfuxinji.Fragment.ShopActiveFragment;
 import com.sylavik.xinfuxinji.NetWork.exception.ApiException;
 import com.sylavik.xinfuxinji.NetWork.http.HttpManager;
 import com.sylavik.xinfuxinji.NetWork.listener.HttpOnNextListener;
@@ -267,9 +267,9 @@ public class ShopHolderActivity extends BaseFramgentActivity implements View.OnC
      * step when changing tabs.
      */
     private void initFragment() {
-        BaseFragment fragment1 = new ShopFragment1(id);
-        BaseFragment fragment2 = new ShopFragment2(id);
-        BaseFragment fragment3 = new ShopFragment3(id);
+        BaseFragment fragment1 = new ShopHomeFragment(id);
+        BaseFragment fragment2 = new ShopGoodsFragment(id);
+        BaseFragment fragment3 = new ShopActiveFragment(id);
         fragmentArray[0] = fragment1;
         fragmentArray[1] = fragment2;
         fragmentArray[2] = fragment3;

@@ -20,9 +20,9 @@ import com.sylavik.xinfuxinji.Activity.MainActivity.NewsDetailActivity;
 import com.sylavik.xinfuxinji.Activity.MyActivity.CollectionActivity;
 import com.sylavik.xinfuxinji.Application.MyApplication;
 import com.sylavik.xinfuxinji.Bean.CommodityListBean;
-import com.sylavik.xinfuxinji.Fragment.ShopFragment1;
-import com.sylavik.xinfuxinji.Fragment.ShopFragment2;
-import com.sylavik.xinfuxinji.Fragment.ShopFragment3;
+import com.sylavik.xinfuxinji.Fragment.ShopHomeFragment;
+import com.sylavik.xinfuxinji.Fragment.ShopGoodsFragment;
+import com.sylavik.xinfuxinji.Fragment.ShopActiveFragment;
 import com.sylavik.xinfuxinji.R;
 import com.sylavik.xinfuxinji.Util.PreferenceUtil;
 import com.sylavik.xinfuxinji.support.Backend;
@@ -95,7 +95,7 @@ public class ShopJobsTest extends Backend {
         assertEquals(R.drawable.collection1, icon(a.findViewById(R.id.bt_collection)));
 
         // tab 1: the banner and the shop's goods, 4 a page
-        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof ShopFragment1);
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof ShopHomeFragment);
         View tab1 = a.getSupportFragmentManager().findFragmentById(R.id.layout_main).getView();
         AbsListView grid = tab1.findViewById(R.id.gridview);
         Wait.until("page 1 of the goods", () -> grid.getAdapter().getCount() == 4);
@@ -119,7 +119,7 @@ public class ShopJobsTest extends Backend {
 
         // tab 2: all goods with its four sorts
         a.findViewById(R.id.btn_menu2).performClick();
-        Wait.until("tab 2", () -> a.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof ShopFragment2);
+        Wait.until("tab 2", () -> a.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof ShopGoodsFragment);
         assertEquals(View.GONE, a.findViewById(R.id.lin_bottom).getVisibility());
         View tab2 = a.getSupportFragmentManager().findFragmentById(R.id.layout_main).getView();
         AbsListView grid2 = tab2.findViewById(R.id.gridview);
@@ -135,7 +135,7 @@ public class ShopJobsTest extends Backend {
 
         // tab 3: the shop's articles, newest first
         a.findViewById(R.id.btn_menu4).performClick();
-        Wait.until("tab 3", () -> a.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof ShopFragment3);
+        Wait.until("tab 3", () -> a.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof ShopActiveFragment);
         ListView articles = a.getSupportFragmentManager().findFragmentById(R.id.layout_main).getView().findViewById(R.id.listview);
         Wait.until("the articles", () -> articles.getAdapter().getCount() == 2);
         assertTrue(Screen.shows(articles.getAdapter().getView(0, null, articles), "周末特价"));

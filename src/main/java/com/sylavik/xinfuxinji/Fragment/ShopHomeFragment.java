@@ -47,8 +47,8 @@ import org.json.JSONObject;
  * constructor, which also keeps it in the arguments for the no-argument one the system uses.
  */
 @SuppressLint("ValidFragment")
-public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
-    private final String TAG = ShopFragment1.class.getSimpleName();
+public class ShopHomeFragment extends BaseFragment implements HttpOnNextListener {
+    private final String TAG = ShopHomeFragment.class.getSimpleName();
     private GetShopGoodsListPostApi mGetShopGoodsListPostApi;
     private BaseGridView gridview;
     private List<CommodityListBean> cblist = new ArrayList<>();
@@ -67,10 +67,10 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
     private List<CommodityBean> scrollcommoditylist = new ArrayList<>();
     private String id;
 
-    public ShopFragment1() {
+    public ShopHomeFragment() {
     }
 
-    public ShopFragment1(String id) {
+    public ShopHomeFragment(String id) {
         this.id = id;
         // Kept in the arguments too, so a fragment the system recreates shows the same shop.
         Bundle args = new Bundle();
@@ -106,8 +106,8 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
             public void onLoad() {
                 // The page counter advances before the request. The same request object is reused,
                 // with only its page field rewritten.
-                ShopFragment1.this.page += 1;
-                mGetShopGoodsListPostApi.page = String.valueOf(ShopFragment1.this.page);
+                ShopHomeFragment.this.page += 1;
+                mGetShopGoodsListPostApi.page = String.valueOf(ShopHomeFragment.this.page);
                 mHttpManager.doHttpDeal(mGetShopGoodsListPostApi);
             }
         });

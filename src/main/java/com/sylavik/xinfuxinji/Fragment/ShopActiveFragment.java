@@ -27,9 +27,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
-public class ShopFragment3 extends BaseFragment implements HttpOnNextListener {
+public class ShopActiveFragment extends BaseFragment implements HttpOnNextListener {
 
-    private final String TAG = ShopFragment3.class.getSimpleName();
+    private final String TAG = ShopActiveFragment.class.getSimpleName();
     private ListView listview;
     private List<ShopActiveBean> sablist = new ArrayList<>();
     private ShopActiveAdapter adapter;
@@ -39,10 +39,10 @@ public class ShopFragment3 extends BaseFragment implements HttpOnNextListener {
     private String id;
     private ShopArtcleLsitPostApi mShopArtcleLsitPostApi;
 
-    public ShopFragment3() {
+    public ShopActiveFragment() {
     }
 
-    public ShopFragment3(String id) {
+    public ShopActiveFragment(String id) {
         this.id = id;
         // Kept in the arguments too, so a fragment the system recreates shows the same shop.
         Bundle args = new Bundle();
@@ -64,8 +64,8 @@ public class ShopFragment3 extends BaseFragment implements HttpOnNextListener {
             public void onLoad() {
                 // The page counter advances before the request; the reused request object only
                 // gets its page field rewritten.
-                ShopFragment3.this.page += 1;
-                mShopArtcleLsitPostApi.page = String.valueOf(ShopFragment3.this.page);
+                ShopActiveFragment.this.page += 1;
+                mShopArtcleLsitPostApi.page = String.valueOf(ShopActiveFragment.this.page);
                 mHttpManager.doHttpDeal(mShopArtcleLsitPostApi);
             }
         });

@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
-public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
-    private final String TAG = ShopFragment2.class.getSimpleName();
+public class ShopGoodsFragment extends BaseFragment implements HttpOnNextListener {
+    private final String TAG = ShopGoodsFragment.class.getSimpleName();
     private GetShopGoodsListPostApi mGetShopGoodsListPostApi;
     private BaseGridView gridview;
     private List<CommodityListBean> cblist = new ArrayList<>();
@@ -44,10 +44,10 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
     private SwipeRefreshLayout swipe_container;
     private String id;
 
-    public ShopFragment2() {
+    public ShopGoodsFragment() {
     }
 
-    public ShopFragment2(String id) {
+    public ShopGoodsFragment(String id) {
         this.id = id;
         // Kept in the arguments too, so a fragment the system recreates shows the same shop.
         Bundle args = new Bundle();
@@ -82,8 +82,8 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
             public void onLoad() {
                 // The page counter advances before the request; the reused request object only
                 // gets its page field rewritten.
-                ShopFragment2.this.page += 1;
-                mGetShopGoodsListPostApi.page = String.valueOf(ShopFragment2.this.page);
+                ShopGoodsFragment.this.page += 1;
+                mGetShopGoodsListPostApi.page = String.valueOf(ShopGoodsFragment.this.page);
                 mHttpManager.doHttpDeal(mGetShopGoodsListPostApi);
             }
         });
