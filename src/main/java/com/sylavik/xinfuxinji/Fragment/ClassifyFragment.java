@@ -150,11 +150,11 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         if (method.equals(mClassifyFirstPostApi.getMethod())){
             mFirstAnswered = true;
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -194,7 +194,7 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
         }
         if (method.equals(mClassifySecPostApi.getMethod())){
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

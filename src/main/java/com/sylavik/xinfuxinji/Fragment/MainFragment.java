@@ -281,12 +281,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // All three requests report to this one listener, so each response is routed by comparing
         // its method name with the API object that sent it.
         if (method.equals(mMainAdvertisingPostApi.getMethod())) {
             try {
-                JSONObject object = new JSONObject(resulte);
+                JSONObject object = new JSONObject(result);
                 int status = object.optInt("status");
                 String showMessage = object.optString("showMessage");
                 if (status == 1) {
@@ -350,7 +350,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         if (method.equals(mainAdvertisingNewsPostApi.getMethod())) {
             try {
-                JSONObject object = new JSONObject(resulte);
+                JSONObject object = new JSONObject(result);
                 int status = object.optInt("status");
                 String showMessage = object.optString("showMessage");
                 if (status == 1) {
@@ -389,7 +389,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         if (method.equals(mMainCommodityPostApi.getMethod())) {
             try {
-                JSONObject object = new JSONObject(resulte);
+                JSONObject object = new JSONObject(result);
                 int status = object.optInt("status");
                 String showMessage = object.optString("showMessage");
                 if (status == 1) {

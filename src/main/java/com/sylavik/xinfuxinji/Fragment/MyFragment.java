@@ -135,14 +135,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ht
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
 
         // Responses come back through one callback, so the method name decides which request this
         // reply belongs to.
         if (method.equals(mGetUserGetApi.getMethod())) {
             try {
 
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String msg = obj.optString("showMessage");
 

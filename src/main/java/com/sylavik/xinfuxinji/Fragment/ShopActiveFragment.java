@@ -94,12 +94,12 @@ public class ShopActiveFragment extends BaseFragment implements HttpOnNextListen
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // Loading is cleared on every response, whatever its content.
         swipe_container.setLoading(false);
         if (method.equals(mShopArtcleLsitPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

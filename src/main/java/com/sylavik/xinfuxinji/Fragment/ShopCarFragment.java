@@ -211,7 +211,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
 
         // Both indicators are cleared on any reply, because this callback does not know which
         // gesture started the request.
@@ -223,7 +223,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         if (method.equals(mShopCarPostApi.getMethod())) {
             try {
 
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String msg = obj.optString("showMessage");
 
@@ -278,7 +278,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         if (method.equals(mDelShopCarPostApi.getMethod())) {
             try {
 
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String msg = obj.optString("showMessage");
 

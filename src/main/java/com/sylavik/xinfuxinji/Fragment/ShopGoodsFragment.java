@@ -158,12 +158,12 @@ public class ShopGoodsFragment extends BaseFragment implements HttpOnNextListene
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // Loading is cleared on every response, including empty pages.
         swipe_container.setLoading(false);
         if (method.equals(mGetShopGoodsListPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

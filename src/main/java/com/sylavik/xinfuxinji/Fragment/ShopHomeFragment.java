@@ -150,14 +150,14 @@ public class ShopHomeFragment extends BaseFragment implements HttpOnNextListener
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // Loading is cleared for every response, whichever request it answers.
         swipe_container.setLoading(false);
         // Ads and goods responses both arrive here. They are told apart only by method name, and
         // both branches may be checked for one call.
         if (method.equals(mGetShopGoodsListPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -189,7 +189,7 @@ public class ShopHomeFragment extends BaseFragment implements HttpOnNextListener
 
         if (method.equals(mMainAdvertisingPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
