@@ -37,7 +37,7 @@ import com.sylavik.xinfuxinji.Activity.SingleWebviewActivity;
 import com.sylavik.xinfuxinji.Activity.WebViewDataActivity;
 import com.sylavik.xinfuxinji.Adapter.CommodityListAdapter;
 import com.sylavik.xinfuxinji.Adapter.ImagePagerAdapter;
-import com.sylavik.xinfuxinji.Adapter.MenuF1Adapter;
+import com.sylavik.xinfuxinji.Adapter.MenuGridAdapter;
 import com.sylavik.xinfuxinji.Bean.AdsBean;
 import com.sylavik.xinfuxinji.Bean.CommodityListBean;
 import com.sylavik.xinfuxinji.Bean.LooperBean;
@@ -80,7 +80,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private GridViewForScrollView gridviewShop;
     private BaseGridView gridview;
     private CommodityListAdapter mAdapter;
-    private MenuF1Adapter gridAdapter;
+    private MenuGridAdapter gridAdapter;
     private ImageView btMain1, btMain2, btMain3, btMain4, btMain5, btMain6, btMain7;
     private TextView btShop;
     private Object mScrollView;
@@ -168,7 +168,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         gridview = (BaseGridView) view.findViewById(R.id.gridview);
         gridviewShop = (GridViewForScrollView) view.findViewById(R.id.gridview_shop);
         btShop.setOnClickListener(this);
-        gridAdapter = new MenuF1Adapter(mContext);
+        gridAdapter = new MenuGridAdapter(mContext);
         gridview.setAdapter(gridAdapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

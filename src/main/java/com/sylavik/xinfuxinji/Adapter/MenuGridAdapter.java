@@ -18,12 +18,12 @@ import java.util.List;
 /**
  * Grid adapter for menu icons, taken from a given list or from eight built-in drawables.
  */
-public class MenuF1Adapter extends BaseAdapter {
+public class MenuGridAdapter extends BaseAdapter {
 	private List<BaseMenuBean> list;
 	private LayoutInflater inflater;
 	private Context context;
 
-	public MenuF1Adapter(Context context, List<BaseMenuBean> list) {
+	public MenuGridAdapter(Context context, List<BaseMenuBean> list) {
 		this.list = list;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
@@ -32,7 +32,7 @@ public class MenuF1Adapter extends BaseAdapter {
 	/**
 	 * Without a list, the grid shows the eight local classify drawables in order 01 to 08.
 	 */
-	public MenuF1Adapter(Context context) {
+	public MenuGridAdapter(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		list = new ArrayList<BaseMenuBean>();
