@@ -92,11 +92,11 @@ public abstract class BaseFragment extends RxFragment{
 	}
 
 	public void showProgress(){
-		ProgressUtil.getInstance(mContext).sendHandlerMessage(4097, null);
+		ProgressUtil.getInstance(mContext).sendHandlerMessage(ProgressUtil.SHOW, null);
 	}
 
 	public void hideProgress(){
-		ProgressUtil.getInstance().sendHandlerMessage(4096, null);
+		ProgressUtil.getInstance().sendHandlerMessage(ProgressUtil.HIDE, null);
 	}
 
 	public boolean isLogin(){

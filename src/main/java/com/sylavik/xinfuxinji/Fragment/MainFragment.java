@@ -574,7 +574,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         option.setPriority(2);//设置定位优先级
 
         option.setProdName("LocationDemo"); //设置产品线名称
-        option.setScanSpan(500); //设置定时定位的时间间隔。单位毫秒
+        option.setScanSpan(UPDATE_TIME); //设置定时定位的时间间隔。单位毫秒
         // This option is passed to the location library so its location service is not stopped
         // together with this process.
         option.setIgnoreKillProcess(true);
