@@ -214,7 +214,7 @@ public class ShopHomeFragment extends BaseFragment implements HttpOnNextListener
                         if (imgAddList.size() == 1) {
                             auto_pager.setNoScroll(true);
                         }
-                        ((ImageView) dotList.get(0)).setImageResource(R.drawable.tb2);
+                        dotList.get(0).setImageResource(R.drawable.tb2);
                         // Builds a new adapter over the now-filled image list so the banner shows
                         // the loaded ads.
                         initViewPager();
@@ -319,9 +319,9 @@ public class ShopHomeFragment extends BaseFragment implements HttpOnNextListener
                 // folded back with modulo: with 3 images, position 7 lights dot 1. Dots are only
                 // added together with images, so the size is never 0 inside this loop.
                 if (position % imgAddList.size() == i) {
-                    ((ImageView) dotList.get(i)).setImageResource(R.drawable.tb2);
+                    dotList.get(i).setImageResource(R.drawable.tb2);
                 } else {
-                    ((ImageView) dotList.get(i)).setImageResource(R.drawable.tb1);
+                    dotList.get(i).setImageResource(R.drawable.tb1);
                 }
             }
         }
