@@ -556,7 +556,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onComfirm(String message) {
+                    public void onConfirm(String message) {
                         mGetAddInquirePostApi.content = message;
                         mHttpManager.doHttpDeal(mGetAddInquirePostApi);
                         mDialog.dismiss();

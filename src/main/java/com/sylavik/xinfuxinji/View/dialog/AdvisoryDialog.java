@@ -68,7 +68,7 @@ public class AdvisoryDialog extends Dialog {
             public void onClick(View v) {
                 WindowUtil.hideSoftInputFromWindow(et_message,context);
                 // The text is passed exactly as typed, including when it is empty.
-                callback.onComfirm(et_message.getText().toString());
+                callback.onConfirm(et_message.getText().toString());
             }
         });
     }
@@ -76,7 +76,7 @@ public class AdvisoryDialog extends Dialog {
     public interface CommentCallback {
         void onCancel();
 
-        void onComfirm(String comment);
+        void onConfirm(String comment);
     }
 
 }
