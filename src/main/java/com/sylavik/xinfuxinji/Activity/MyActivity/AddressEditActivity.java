@@ -194,7 +194,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         ChannelPopupWindow pop = new ChannelPopupWindow(mContext, title, strs, 0, new ChannelPopupWindow.MyOnClickListener() {
 
             @Override
-            public void onresult(int result, String content) {
+            public void onResult(int result, String content) {
                 if (level == 0)
                     tv.setText(list.get(result).aname);
                 else

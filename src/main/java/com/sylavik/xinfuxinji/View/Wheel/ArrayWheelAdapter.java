@@ -42,7 +42,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
     }
 
     /** Text size in sp of the current item. */
-    public void setCurrenttextSize(int currentTextSize) {
+    public void setCurrentTextSize(int currentTextSize) {
         this.currentTextSize = currentTextSize;
     }
 

@@ -28,7 +28,7 @@ public class ChannelPopupWindow extends PopupWindow implements View.OnClickListe
      */
     private String Str_select;
 
-	private ViewFlipper viewfipper;
+	private ViewFlipper viewFlipper;
 
 	private TextView mTitle;
 	private WheelView content;
@@ -47,9 +47,9 @@ public class ChannelPopupWindow extends PopupWindow implements View.OnClickListe
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
         mMenuView = inflater.inflate(R.layout.pop_channel, null);
         
-        viewfipper = new ViewFlipper(context);
+        viewFlipper = new ViewFlipper(context);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        viewfipper.setLayoutParams(lp);
+        viewFlipper.setLayoutParams(lp);
         
         content = (WheelView)mMenuView.findViewById(R.id.wheel_content);
         btn_submit = (Button) mMenuView.findViewById(R.id.submit);
@@ -78,13 +78,13 @@ public class ChannelPopupWindow extends PopupWindow implements View.OnClickListe
         btn_submit.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
        
-        viewfipper.addView(mMenuView);
+        viewFlipper.addView(mMenuView);
         
         // The interval is in milliseconds (100 minutes). The flipper holds only mMenuView.
-        viewfipper.setFlipInterval(6000000); 
+        viewFlipper.setFlipInterval(6000000); 
         
         //Set the popup window's contentView 
-        this.setContentView(viewfipper);
+        this.setContentView(viewFlipper);
         //Set the popup window's width  
         this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);  
         //Set the popup window's height  
@@ -113,7 +113,7 @@ public class ChannelPopupWindow extends PopupWindow implements View.OnClickListe
     public void showAtLocation(View parent, int gravity, int x, int y) {
 		super.showAtLocation(parent, gravity, x, y);
 		// Flipping starts only once the window is shown.
-		viewfipper.startFlipping();
+		viewFlipper.startFlipping();
     }
     
 	@Override
@@ -126,7 +126,7 @@ public class ChannelPopupWindow extends PopupWindow implements View.OnClickListe
         }else{
         	if(v.getId() == R.id.submit)
         		if(mOnClickListener != null)
-            		mOnClickListener.onresult(SelectPosition,Str_select);
+            		mOnClickListener.onResult(SelectPosition,Str_select);
         }
 		
 	}
@@ -145,11 +145,11 @@ public class ChannelPopupWindow extends PopupWindow implements View.OnClickListe
 	  		this.setTextSize(13);
 	  		this.setTextColor(0xffc1c1c1);
 	  		this.setCurrentTextColor(mContext.getResources().getColor(R.color.bg_main));
-	  		this.setCurrenttextSize(13);
+	  		this.setCurrentTextSize(13);
 	  	}
 	  }
 	
 	public interface MyOnClickListener{
-		public void onresult(int select,String result);
+		public void onResult(int select,String result);
 	}
 }
