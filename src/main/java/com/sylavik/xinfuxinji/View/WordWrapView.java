@@ -50,7 +50,7 @@ public class WordWrapView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
-        int autualWidth = r - l;
+        int actualWidth = r - l;
         int x = 0;
         int rows = 1;//Get the current line number, start at 1
         for(int i=0; i<childCount; i++){
@@ -61,7 +61,7 @@ public class WordWrapView extends ViewGroup {
             // subtracts both again. With widths 50 and 60 and a margin of 10, the children sit at
             // 0..50 and 60..120.
             x += width + TEXT_MARGIN;                   //Gets the current point coordinates of the width of the child view
-            if(x > autualWidth){    //Get the maximum width of this line, the newline
+            if(x > actualWidth){    //Get the maximum width of this line, the newline
                 // The wrapped child's left edge becomes SIDE_MARGIN - TEXT_MARGIN. The
                 // constructors set both to 10dp, so it starts at 0.
                 x = width + SIDE_MARGIN;   //Reset the starting coordinates, specified Side margins
