@@ -18,12 +18,12 @@ public class MyImageView extends ImageView {
 	/**
 	 * Sticky flag: it applies to every later load until an overload that takes it sets it again.
 	 */
-	private boolean isRund;
+	private boolean isRound;
 	/**
-	 * Placeholder resource. Every overload without an acquiesce argument resets it to
+	 * Placeholder resource. Every overload without a placeholder argument resets it to
 	 * icon_loading, except setImageUrl(String), which keeps the last value.
 	 */
-	private int acquiesce = R.drawable.icon_loading;
+	private int placeholder = R.drawable.icon_loading;
 	
 	public MyImageView(Context context) {
 		super(context);
@@ -50,50 +50,50 @@ public class MyImageView extends ImageView {
 		showImage(url);
 	}
 	
-	public void setImageUrl(String url,boolean isRund) {
-		this.isRund = isRund;
-		acquiesce = R.drawable.icon_loading;
+	public void setImageUrl(String url,boolean isRound) {
+		this.isRound = isRound;
+		placeholder = R.drawable.icon_loading;
 		showImage(url);
 	}
 	
-	public void setImageUrl(File url,boolean isRund) {
-		this.isRund = isRund;
-		acquiesce = R.drawable.icon_loading;
+	public void setImageUrl(File url,boolean isRound) {
+		this.isRound = isRound;
+		placeholder = R.drawable.icon_loading;
 		showImage(url);
 	}
 	
 	public void setImageUrl(File url) {
-		acquiesce = R.drawable.icon_loading;
+		placeholder = R.drawable.icon_loading;
 		showImage(url);
 	}
 	
-	public void setImageUrl(String url,boolean isRund,int acquiesce) {
-		this.isRund = isRund;
-		this.acquiesce = acquiesce;
+	public void setImageUrl(String url,boolean isRound,int placeholder) {
+		this.isRound = isRound;
+		this.placeholder = placeholder;
 		showImage(url);
 	}
 	
-	public void setImageUrl(String url,int acquiesce) {
-		this.acquiesce = acquiesce;
+	public void setImageUrl(String url,int placeholder) {
+		this.placeholder = placeholder;
 		showImage(url);
 	}
 	
 	protected void showImage(String url){
 		// A load requested off the main thread is dropped without any error.
 		if (isMainThread()) {
-			if (isRund) {
-				com.bumptech.glide.Glide.with(mContext).load(url).centerCrop().placeholder(acquiesce)
+			if (isRound) {
+				com.bumptech.glide.Glide.with(mContext).load(url).centerCrop().placeholder(placeholder)
 							.crossFade().transform(new GlideRoundTransform(mContext)).into(this);
 			}else{
-				com.bumptech.glide.Glide.with(mContext).load(url).centerCrop().placeholder(acquiesce).crossFade().into(this);
+				com.bumptech.glide.Glide.with(mContext).load(url).centerCrop().placeholder(placeholder).crossFade().into(this);
 			}
 		}
 	}
 	
 	protected void showImage(File url){
 		if (isMainThread()) {
-			if (isRund) {
-				com.bumptech.glide.Glide.with(mContext).load(url).centerCrop().placeholder(acquiesce)
+			if (isRound) {
+				com.bumptech.glide.Glide.with(mContext).load(url).centerCrop().placeholder(placeholder)
 							.crossFade().transform(new GlideRoundTransform(mContext)).into(this);
 			}else{
 				com.bumptech.glide.Glide.with(mContext).load(url).centerCrop().crossFade().into(this);
