@@ -88,7 +88,6 @@ public class BusinessAdapter extends BaseAdapter {
         vh.tvTime.setText(entity.createTime);
 
         // pic is a comma-separated list of image URLs.
-        String pic = entity.pic;
         if (TextUtils.isEmpty(entity.pic)) {
             vh.lin_img.setVisibility(View.GONE);
         } else {

@@ -138,8 +138,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onLoad() {
                 // page already points at the next page after a successful load
-                String pageIndex = String.valueOf(page);
-                mShopCarPostApi.page = pageIndex;
+                mShopCarPostApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mShopCarPostApi);
             }
         });
