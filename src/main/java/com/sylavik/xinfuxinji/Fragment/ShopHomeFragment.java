@@ -260,7 +260,6 @@ public class ShopHomeFragment extends BaseFragment implements HttpOnNextListener
     }
 
     private void initViewPager() {
-        new ImageView(mContext);
         // Infinite looping makes pager positions unbounded, which is why onPageSelected uses
         // modulo.
         imageAdapter = new ImagePagerAdapter(mContext, imgAddList, R.drawable.icon_loading, new PagerClickCallback() {

@@ -34,7 +34,6 @@ public class PopupWindow extends android.widget.PopupWindow {
         this.context = context;
         this.callback = callback;
 
-        MyApplication.getIns().getWindowHeight();
         int w = MyApplication.getIns().getWindowWidth();
 
         LayoutInflater mLayoutInflater = (LayoutInflater) context

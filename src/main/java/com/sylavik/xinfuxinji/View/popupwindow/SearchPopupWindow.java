@@ -59,7 +59,6 @@ public class SearchPopupWindow extends android.widget.PopupWindow {
         this.context = context;
         this.callback = callback;
 
-        MyApplication.getIns().getWindowHeight();
         int w = MyApplication.getIns().getWindowWidth();
 
         LayoutInflater mLayoutInflater = (LayoutInflater) context

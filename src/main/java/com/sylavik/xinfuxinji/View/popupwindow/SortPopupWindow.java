@@ -47,7 +47,6 @@ public class SortPopupWindow extends android.widget.PopupWindow {
         this.datalist = dataList;
         this.callback = callback;
 
-        MyApplication.getIns().getWindowHeight();
         int w = MyApplication.getIns().getWindowWidth();
 
         LayoutInflater mLayoutInflater = (LayoutInflater) context
