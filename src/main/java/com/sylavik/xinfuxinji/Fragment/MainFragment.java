@@ -276,7 +276,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * response read it back.
      */
     @Subscribe
-    public void setContext(Looper event) {
+    public void setPosition(Looper event) {
         position = event.getPosition();
     }
 
