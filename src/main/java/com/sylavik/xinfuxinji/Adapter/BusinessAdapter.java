@@ -197,8 +197,8 @@ public class BusinessAdapter extends BaseAdapter {
      */
     public void delete(String id) {
         for (Iterator<BusinessBean> iterator = list.iterator(); iterator.hasNext(); ) {
-            BusinessBean sccb = iterator.next();
-            if (sccb.id.equals(id)) {
+            BusinessBean bean = iterator.next();
+            if (bean.id.equals(id)) {
                 iterator.remove();
             }
         }

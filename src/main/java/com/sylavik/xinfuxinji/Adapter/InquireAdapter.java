@@ -76,7 +76,7 @@ public class InquireAdapter extends BaseAdapter {
     		vh.mTvShopname =(TextView) convertView.findViewById(R.id.tv_shopname);
     		vh.mTvShoptime = (TextView) convertView.findViewById(R.id.tv_shoptime);
     		vh.mTvAnswer = (TextView) convertView.findViewById(R.id.tv_answer);
-    		vh.mNoanswe = (TextView) convertView.findViewById(R.id.tv_noanswer);
+    		vh.mNoanswer = (TextView) convertView.findViewById(R.id.tv_noanswer);
     		vh.ll_answer = (LinearLayout) convertView.findViewById(R.id.ll_answer);
 			convertView.setTag(vh);
         } else {
@@ -111,7 +111,7 @@ public class InquireAdapter extends BaseAdapter {
 		// each time because a recycled row may come from the other state.
 		if(!TextUtils.isEmpty(entity.replyContent)){
 			vh.ll_answer.setVisibility(View.VISIBLE);
-			vh.mNoanswe.setVisibility(View.GONE);
+			vh.mNoanswer.setVisibility(View.GONE);
 			vh.mTvShopname.setText(entity.replyName);
 			Glide.with(context)
 				.load(entity.replyHead)
@@ -124,7 +124,7 @@ public class InquireAdapter extends BaseAdapter {
 		}else{
 			// The reply views keep their old values here, but they stay hidden inside ll_answer.
 			vh.ll_answer.setVisibility(View.GONE);
-			vh.mNoanswe.setVisibility(View.VISIBLE);
+			vh.mNoanswer.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
@@ -144,7 +144,7 @@ public class InquireAdapter extends BaseAdapter {
 		TextView mTvShopname;
 		TextView mTvShoptime;
 		TextView mTvAnswer;
-		TextView mNoanswe;
+		TextView mNoanswer;
 		LinearLayout ll_answer;
 	}
 
