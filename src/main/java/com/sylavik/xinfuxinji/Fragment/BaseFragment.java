@@ -34,7 +34,7 @@ public abstract class BaseFragment extends RxFragment{
 	protected HttpManager mHttpManager;
 	public Context mContext;
 	protected Intent mIntent;
-	protected Map<String, String> requesParam;
+	protected Map<String, String> requestParam;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
