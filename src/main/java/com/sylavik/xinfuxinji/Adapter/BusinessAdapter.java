@@ -88,7 +88,6 @@ public class BusinessAdapter extends BaseAdapter {
         vh.tvTime.setText(entity.createTime);
 
         // pic is a comma-separated list of image URLs.
-        String pic = entity.pic;
         if (TextUtils.isEmpty(entity.pic)) {
             vh.lin_img.setVisibility(View.GONE);
         } else {
@@ -198,8 +197,8 @@ public class BusinessAdapter extends BaseAdapter {
      */
     public void delete(String id) {
         for (Iterator<BusinessBean> iterator = list.iterator(); iterator.hasNext(); ) {
-            BusinessBean sccb = iterator.next();
-            if (sccb.id.equals(id)) {
+            BusinessBean bean = iterator.next();
+            if (bean.id.equals(id)) {
                 iterator.remove();
             }
         }

@@ -34,7 +34,7 @@ public abstract class BaseFragment extends RxFragment{
 	protected HttpManager mHttpManager;
 	public Context mContext;
 	protected Intent mIntent;
-	protected Map<String, String> requesParam;
+	protected Map<String, String> requestParam;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -92,11 +92,11 @@ public abstract class BaseFragment extends RxFragment{
 	}
 
 	public void showProgress(){
-		ProgressUtil.getInstance(mContext).sendHandlerMessage(4097, null);
+		ProgressUtil.getInstance(mContext).sendHandlerMessage(ProgressUtil.SHOW, null);
 	}
 
 	public void hideProgress(){
-		ProgressUtil.getInstance().sendHandlerMessage(4096, null);
+		ProgressUtil.getInstance().sendHandlerMessage(ProgressUtil.HIDE, null);
 	}
 
 	public boolean isLogin(){

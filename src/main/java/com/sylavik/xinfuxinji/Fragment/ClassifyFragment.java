@@ -11,8 +11,8 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylavik.xinfuxinji.Activity.CommodityAndShopActivity;
-import com.sylavik.xinfuxinji.Adapter.ClassfiyLeftAdapter;
-import com.sylavik.xinfuxinji.Adapter.ClassfiyRightAdapter;
+import com.sylavik.xinfuxinji.Adapter.ClassifyLeftAdapter;
+import com.sylavik.xinfuxinji.Adapter.ClassifyRightAdapter;
 import com.sylavik.xinfuxinji.Bean.ClassifyFirstBean;
 import com.sylavik.xinfuxinji.Bean.SpCategory;
 import com.sylavik.xinfuxinji.Entity.api.ClassifyFirstPostApi;
@@ -43,9 +43,9 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
     private ClassifySecPostApi mClassifySecPostApi;
 
     private ListView mLeftLstv;
-    private ClassfiyLeftAdapter mLeftAdapter;
+    private ClassifyLeftAdapter mLeftAdapter;
     private StickyGridHeadersGridView mRightGdv;
-    private ClassfiyRightAdapter mRightAdapter;
+    private ClassifyRightAdapter mRightAdapter;
     private List<ClassifyFirstBean> mFirstBeen = new ArrayList();
     private List<SpCategory> bean = new ArrayList();
 
@@ -76,7 +76,7 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mLeftAdapter = new ClassfiyLeftAdapter(mContext, mFirstBeen);
+        mLeftAdapter = new ClassifyLeftAdapter(mContext, mFirstBeen);
         mLeftLstv.setAdapter(mLeftAdapter);
         mLeftLstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -93,7 +93,7 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
                 mLeftAdapter.notifyDataSetChanged();
             }
         });
-        mRightAdapter = new ClassfiyRightAdapter(mContext);
+        mRightAdapter = new ClassifyRightAdapter(mContext);
         mRightGdv.setAdapter(mRightAdapter);
 
         mRightGdv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -150,11 +150,11 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         if (method.equals(mClassifyFirstPostApi.getMethod())){
             mFirstAnswered = true;
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -194,7 +194,7 @@ public class ClassifyFragment extends BaseFragment implements HttpOnNextListener
         }
         if (method.equals(mClassifySecPostApi.getMethod())){
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

@@ -35,9 +35,9 @@ import com.sylavik.xinfuxinji.Activity.MainActivity.SearchActivity;
 import com.sylavik.xinfuxinji.Activity.MainActivity.TreasureActivity;
 import com.sylavik.xinfuxinji.Activity.SingleWebviewActivity;
 import com.sylavik.xinfuxinji.Activity.WebViewDataActivity;
-import com.sylavik.xinfuxinji.Adapter.CommdityListAdapter;
+import com.sylavik.xinfuxinji.Adapter.CommodityListAdapter;
 import com.sylavik.xinfuxinji.Adapter.ImagePagerAdapter;
-import com.sylavik.xinfuxinji.Adapter.MenuF1Adapter;
+import com.sylavik.xinfuxinji.Adapter.MenuGridAdapter;
 import com.sylavik.xinfuxinji.Bean.AdsBean;
 import com.sylavik.xinfuxinji.Bean.CommodityListBean;
 import com.sylavik.xinfuxinji.Bean.LooperBean;
@@ -79,8 +79,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private ImagePagerAdapter imageAdapter;
     private GridViewForScrollView gridviewShop;
     private BaseGridView gridview;
-    private CommdityListAdapter mAdapter;
-    private MenuF1Adapter gridAdapter;
+    private CommodityListAdapter mAdapter;
+    private MenuGridAdapter gridAdapter;
     private ImageView btMain1, btMain2, btMain3, btMain4, btMain5, btMain6, btMain7;
     private TextView btShop;
     private Object mScrollView;
@@ -168,7 +168,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         gridview = (BaseGridView) view.findViewById(R.id.gridview);
         gridviewShop = (GridViewForScrollView) view.findViewById(R.id.gridview_shop);
         btShop.setOnClickListener(this);
-        gridAdapter = new MenuF1Adapter(mContext);
+        gridAdapter = new MenuGridAdapter(mContext);
         gridview.setAdapter(gridAdapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -205,7 +205,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mAdapter = new CommdityListAdapter(mContext, mCommodityListBean);
+        mAdapter = new CommodityListAdapter(mContext, mCommodityListBean);
         gridviewShop.setAdapter(mAdapter);
 
         et_search.setOnClickListener(new View.OnClickListener() {
@@ -276,17 +276,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * response read it back.
      */
     @Subscribe
-    public void setContext(Looper event) {
+    public void setPosition(Looper event) {
         position = event.getPosition();
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // All three requests report to this one listener, so each response is routed by comparing
         // its method name with the API object that sent it.
         if (method.equals(mMainAdvertisingPostApi.getMethod())) {
             try {
-                JSONObject object = new JSONObject(resulte);
+                JSONObject object = new JSONObject(result);
                 int status = object.optInt("status");
                 String showMessage = object.optString("showMessage");
                 if (status == 1) {
@@ -350,7 +350,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         if (method.equals(mainAdvertisingNewsPostApi.getMethod())) {
             try {
-                JSONObject object = new JSONObject(resulte);
+                JSONObject object = new JSONObject(result);
                 int status = object.optInt("status");
                 String showMessage = object.optString("showMessage");
                 if (status == 1) {
@@ -389,7 +389,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         if (method.equals(mMainCommodityPostApi.getMethod())) {
             try {
-                JSONObject object = new JSONObject(resulte);
+                JSONObject object = new JSONObject(result);
                 int status = object.optInt("status");
                 String showMessage = object.optString("showMessage");
                 if (status == 1) {
@@ -574,7 +574,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         option.setPriority(2);//设置定位优先级
 
         option.setProdName("LocationDemo"); //设置产品线名称
-        option.setScanSpan(500); //设置定时定位的时间间隔。单位毫秒
+        option.setScanSpan(UPDATE_TIME); //设置定时定位的时间间隔。单位毫秒
         // This option is passed to the location library so its location service is not stopped
         // together with this process.
         option.setIgnoreKillProcess(true);

@@ -138,8 +138,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onLoad() {
                 // page already points at the next page after a successful load
-                String pageIndex = String.valueOf(page);
-                mShopCarPostApi.page = pageIndex;
+                mShopCarPostApi.page = String.valueOf(page);
                 mHttpManager.doHttpDeal(mShopCarPostApi);
             }
         });
@@ -211,7 +210,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
 
         // Both indicators are cleared on any reply, because this callback does not know which
         // gesture started the request.
@@ -223,7 +222,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         if (method.equals(mShopCarPostApi.getMethod())) {
             try {
 
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String msg = obj.optString("showMessage");
 
@@ -278,7 +277,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         if (method.equals(mDelShopCarPostApi.getMethod())) {
             try {
 
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String msg = obj.optString("showMessage");
 

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylavik.xinfuxinji.Activity.CommodityDetailActivity;
-import com.sylavik.xinfuxinji.Adapter.CommdityListAdapter;
+import com.sylavik.xinfuxinji.Adapter.CommodityListAdapter;
 import com.sylavik.xinfuxinji.Bean.CommodityListBean;
 import com.sylavik.xinfuxinji.Entity.api.GetShopGoodsListPostApi;
 import com.sylavik.xinfuxinji.NetWork.exception.ApiException;
@@ -31,12 +31,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
-public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
-    private final String TAG = ShopFragment2.class.getSimpleName();
+public class ShopGoodsFragment extends BaseFragment implements HttpOnNextListener {
+    private final String TAG = ShopGoodsFragment.class.getSimpleName();
     private GetShopGoodsListPostApi mGetShopGoodsListPostApi;
     private BaseGridView gridview;
     private List<CommodityListBean> cblist = new ArrayList<>();
-    private CommdityListAdapter adapter;
+    private CommodityListAdapter adapter;
     private RadioGroup rg;
     private String sortType = "10";
     private int page = 1;
@@ -44,10 +44,10 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
     private SwipeRefreshLayout swipe_container;
     private String id;
 
-    public ShopFragment2() {
+    public ShopGoodsFragment() {
     }
 
-    public ShopFragment2(String id) {
+    public ShopGoodsFragment(String id) {
         this.id = id;
         // Kept in the arguments too, so a fragment the system recreates shows the same shop.
         Bundle args = new Bundle();
@@ -82,8 +82,8 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
             public void onLoad() {
                 // The page counter advances before the request; the reused request object only
                 // gets its page field rewritten.
-                ShopFragment2.this.page += 1;
-                mGetShopGoodsListPostApi.page = String.valueOf(ShopFragment2.this.page);
+                ShopGoodsFragment.this.page += 1;
+                mGetShopGoodsListPostApi.page = String.valueOf(ShopGoodsFragment.this.page);
                 mHttpManager.doHttpDeal(mGetShopGoodsListPostApi);
             }
         });
@@ -94,7 +94,7 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
     @Override
     public void initData(Bundle savedInstanceState) {
         id = getArguments().getString("id");
-        adapter = new CommdityListAdapter(mContext, cblist);
+        adapter = new CommodityListAdapter(mContext, cblist);
         gridview.setAdapter(adapter);
         // This one request object is shared by the first load, pull-to-load and every sort change.
         // Each of them rewrites its page or sort fields in place.
@@ -158,12 +158,12 @@ public class ShopFragment2 extends BaseFragment implements HttpOnNextListener {
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // Loading is cleared on every response, including empty pages.
         swipe_container.setLoading(false);
         if (method.equals(mGetShopGoodsListPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

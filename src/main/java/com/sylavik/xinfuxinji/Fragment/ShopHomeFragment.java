@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylavik.xinfuxinji.Activity.CommodityDetailActivity;
 import com.sylavik.xinfuxinji.Activity.MainActivity.NewsDetailActivity;
-import com.sylavik.xinfuxinji.Adapter.CommdityListAdapter;
+import com.sylavik.xinfuxinji.Adapter.CommodityListAdapter;
 import com.sylavik.xinfuxinji.Adapter.ImagePagerAdapter;
 import com.sylavik.xinfuxinji.Bean.AdsBean;
 import com.sylavik.xinfuxinji.Bean.CommodityBean;
@@ -47,12 +47,12 @@ import org.json.JSONObject;
  * constructor, which also keeps it in the arguments for the no-argument one the system uses.
  */
 @SuppressLint("ValidFragment")
-public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
-    private final String TAG = ShopFragment1.class.getSimpleName();
+public class ShopHomeFragment extends BaseFragment implements HttpOnNextListener {
+    private final String TAG = ShopHomeFragment.class.getSimpleName();
     private GetShopGoodsListPostApi mGetShopGoodsListPostApi;
     private BaseGridView gridview;
     private List<CommodityListBean> cblist = new ArrayList<>();
-    private CommdityListAdapter adapter;
+    private CommodityListAdapter adapter;
     private int page = 1;
     private String pageSize = "4";
     private SwipeRefreshLayout swipe_container;
@@ -67,10 +67,10 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
     private List<CommodityBean> scrollcommoditylist = new ArrayList<>();
     private String id;
 
-    public ShopFragment1() {
+    public ShopHomeFragment() {
     }
 
-    public ShopFragment1(String id) {
+    public ShopHomeFragment(String id) {
         this.id = id;
         // Kept in the arguments too, so a fragment the system recreates shows the same shop.
         Bundle args = new Bundle();
@@ -106,8 +106,8 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
             public void onLoad() {
                 // The page counter advances before the request. The same request object is reused,
                 // with only its page field rewritten.
-                ShopFragment1.this.page += 1;
-                mGetShopGoodsListPostApi.page = String.valueOf(ShopFragment1.this.page);
+                ShopHomeFragment.this.page += 1;
+                mGetShopGoodsListPostApi.page = String.valueOf(ShopHomeFragment.this.page);
                 mHttpManager.doHttpDeal(mGetShopGoodsListPostApi);
             }
         });
@@ -128,7 +128,7 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
     @Override
     public void initData(Bundle savedInstanceState) {
         id = getArguments().getString("id");
-        adapter = new CommdityListAdapter(mContext, cblist);
+        adapter = new CommodityListAdapter(mContext, cblist);
         gridview.setAdapter(adapter);
         // The ad request is sent before the goods request, and both go through the same manager.
         mMainAdvertisingPostApi = new MainAdvertisingPostApi("20", "6", "1", "10");
@@ -150,14 +150,14 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
     }
 
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // Loading is cleared for every response, whichever request it answers.
         swipe_container.setLoading(false);
         // Ads and goods responses both arrive here. They are told apart only by method name, and
         // both branches may be checked for one call.
         if (method.equals(mGetShopGoodsListPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -189,7 +189,7 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
 
         if (method.equals(mMainAdvertisingPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -214,7 +214,7 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
                         if (imgAddList.size() == 1) {
                             auto_pager.setNoScroll(true);
                         }
-                        ((ImageView) dotList.get(0)).setImageResource(R.drawable.tb2);
+                        dotList.get(0).setImageResource(R.drawable.tb2);
                         // Builds a new adapter over the now-filled image list so the banner shows
                         // the loaded ads.
                         initViewPager();
@@ -260,7 +260,6 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
     }
 
     private void initViewPager() {
-        new ImageView(mContext);
         // Infinite looping makes pager positions unbounded, which is why onPageSelected uses
         // modulo.
         imageAdapter = new ImagePagerAdapter(mContext, imgAddList, R.drawable.icon_loading, new PagerClickCallback() {
@@ -319,9 +318,9 @@ public class ShopFragment1 extends BaseFragment implements HttpOnNextListener {
                 // folded back with modulo: with 3 images, position 7 lights dot 1. Dots are only
                 // added together with images, so the size is never 0 inside this loop.
                 if (position % imgAddList.size() == i) {
-                    ((ImageView) dotList.get(i)).setImageResource(R.drawable.tb2);
+                    dotList.get(i).setImageResource(R.drawable.tb2);
                 } else {
-                    ((ImageView) dotList.get(i)).setImageResource(R.drawable.tb1);
+                    dotList.get(i).setImageResource(R.drawable.tb1);
                 }
             }
         }
