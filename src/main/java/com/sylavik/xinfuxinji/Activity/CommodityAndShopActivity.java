@@ -576,7 +576,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
         SortPopupWindow pop = new SortPopupWindow(mContext, datalist2,type, new PopGeneralCallback() {
 
             @Override
-            public void onItemClickListner(int position) {
+            public void onItemClickListener(int position) {
                 // getHistory reads this index, so it must be stored before sort or sort2 is read
                 // below. The index is the row position, not the SpCategory id: on the shop tab row
                 // 0 is the entry with id "2" and yields sort2 "descSales".
@@ -637,7 +637,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
         SortPopupWindow pop = new SortPopupWindow(mContext, datalist3,type3, new PopGeneralCallback() {
 
             @Override
-            public void onItemClickListner(int position) {
+            public void onItemClickListener(int position) {
                 // Records the chosen row, which ShowPopup2 passes back as the preselected row next
                 // time.
                 type3 = position;

@@ -866,7 +866,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 
         PopupWindow pop = new PopupWindow(mContext, new PopWindowCallback() {
             @Override
-            public void onShareClickListner(View v) {
+            public void onShareClickListener(View v) {
                 // Needs cb: before the detail has loaded, a tap does nothing.
                 if (cb == null) return;
                 mSharePostApi.link_id = cb.id;
@@ -874,7 +874,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onCollectionClickListner(View v) {
+            public void onCollectionClickListener(View v) {
                 if (cb == null) return;
                 mAddCollectionPostApi.linkId = cb.id;
                 mHttpManager.doHttpDeal(mAddCollectionPostApi);

@@ -4,5 +4,5 @@ package com.sylavik.xinfuxinji.impl;
  * Click callback that carries no arguments.
  */
 public interface MyOnclick {
-	void Onclick();
+	void onClick();
 }

@@ -6,5 +6,5 @@ package com.sylavik.xinfuxinji.impl;
 public interface PopGeneralCallback {
 	void onShow();
 	void onDismiss();
-	void onItemClickListner(int index);
+	void onItemClickListener(int index);
 }

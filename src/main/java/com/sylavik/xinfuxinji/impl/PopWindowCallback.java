@@ -8,6 +8,6 @@ import android.view.View;
 public interface PopWindowCallback {
 	void onShow();
 	void onDismiss();
-	void onCollectionClickListner(View view);
-	void onShareClickListner(View view);
+	void onCollectionClickListener(View view);
+	void onShareClickListener(View view);
 }

@@ -410,7 +410,7 @@ public class CommodityAreaActivity extends BaseActivity implements View.OnClickL
         WindowUtil.hideSoftInputFromWindow(getCurrentFocus(), mContext);
         SortPopupWindow pop = new SortPopupWindow(mContext, datalist, type, new PopGeneralCallback() {
             @Override
-            public void onItemClickListner(int position) {
+            public void onItemClickListener(int position) {
                 // type is stored before getHistory, which switches on it. It also preselects this
                 // entry the next time the popup opens.
                 type = position;

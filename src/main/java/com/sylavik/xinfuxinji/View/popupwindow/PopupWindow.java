@@ -46,15 +46,15 @@ public class PopupWindow extends android.widget.PopupWindow {
         bt_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click is reported first, so onDismiss always follows onShareClickListner.
-                callback.onShareClickListner(v);
+                // The click is reported first, so onDismiss always follows onShareClickListener.
+                callback.onShareClickListener(v);
                 dismiss();
             }
         });
         bt_collection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onCollectionClickListner(v);
+                callback.onCollectionClickListener(v);
                 dismiss();
 
             }

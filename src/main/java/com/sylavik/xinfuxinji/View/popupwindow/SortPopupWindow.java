@@ -63,7 +63,7 @@ public class SortPopupWindow extends android.widget.PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // position indexes dataList, and the report comes before the popup closes.
-                callback.onItemClickListner(position);
+                callback.onItemClickListener(position);
                 dismiss();
             }
         });
