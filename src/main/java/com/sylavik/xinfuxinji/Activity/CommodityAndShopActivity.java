@@ -41,8 +41,8 @@ import com.sylavik.xinfuxinji.View.popupwindow.ClassifyPopupWindow;
 import com.sylavik.xinfuxinji.View.popupwindow.SearchPopupWindow;
 import com.sylavik.xinfuxinji.View.popupwindow.SortPopupWindow;
 import com.sylavik.xinfuxinji.impl.PopGeneralCallback;
-import com.sylavik.xinfuxinji.impl.PopGeneralCallback2;
-import com.sylavik.xinfuxinji.impl.PopSearcheCallback;
+import com.sylavik.xinfuxinji.impl.PopClassifyCallback;
+import com.sylavik.xinfuxinji.impl.PopSearchCallback;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -514,16 +514,16 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
     private void ShowClassifyPopup() {
 
         WindowUtil.hideSoftInputFromWindow(getCurrentFocus(), mContext);
-        ClassifyPopupWindow pop = new ClassifyPopupWindow(mContext, bean,type1,type2, new PopGeneralCallback2() {
+        ClassifyPopupWindow pop = new ClassifyPopupWindow(mContext, bean,type1,type2, new PopClassifyCallback() {
             @Override
-            public void onItem1ClickListner(int position) {
+            public void onClassifyClickListener(int position) {
                 // Only remembers the first-level index so the popup reopens on it; no request is
                 // sent until a subclass is picked.
                 type1 = position;
             }
 
             @Override
-            public void onItem2ClickListner(int position,String id) {
+            public void onSubclassifyClickListener(int position,String id) {
                 type2 = position;
                 mId = id;
                 // Picking a subclass drops any price range and screen filter and starts again from
@@ -674,7 +674,7 @@ public class CommodityAndShopActivity extends BaseActivity implements View.OnCli
     private void ShowAreaPopup() {
 
         WindowUtil.hideSoftInputFromWindow(getCurrentFocus(), mContext);
-        SearchPopupWindow pop = new SearchPopupWindow(mContext, mPosition,num1, num2, new PopSearcheCallback() {
+        SearchPopupWindow pop = new SearchPopupWindow(mContext, mPosition,num1, num2, new PopSearchCallback() {
             @Override
             public void onSubmit(final String money1, final String money2, final String type, final int position) {
 

@@ -12,7 +12,7 @@ import com.sylavik.xinfuxinji.Adapter.SortAdapter;
 import com.sylavik.xinfuxinji.Application.MyApplication;
 import com.sylavik.xinfuxinji.Bean.SpCategory;
 import com.sylavik.xinfuxinji.R;
-import com.sylavik.xinfuxinji.impl.PopGeneralCallback2;
+import com.sylavik.xinfuxinji.impl.PopClassifyCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +38,14 @@ public class ClassifyPopupWindow extends android.widget.PopupWindow {
     private ListView listview1;
     private ListView listview2;
 
-    private PopGeneralCallback2 callback;
+    private PopClassifyCallback callback;
 
     /**
      * Shows categories on the left and the chosen category's subcategories on the right.
      * selectposition1 must be a valid index into dataList1, because its subcategories are read at
      * once. The caller's list is kept as given, not copied.
      */
-    public ClassifyPopupWindow(Context context, final List<SpCategory> dataList1, int selectposition1, int selectposition2, PopGeneralCallback2 callback, int direction) {
+    public ClassifyPopupWindow(Context context, final List<SpCategory> dataList1, int selectposition1, int selectposition2, PopClassifyCallback callback, int direction) {
         super(context);
         this.context = context;
         this.datalist1 = dataList1;
@@ -79,7 +79,7 @@ public class ClassifyPopupWindow extends android.widget.PopupWindow {
                 adapter.setSelectIndex(position);
                 // Only the index is reported. The popup stays open so a subcategory can still be
                 // picked.
-                callback.onItem1ClickListner(position);
+                callback.onClassifyClickListener(position);
                 adapter.notifyDataSetChanged();
 
                 //刷新右侧列表
@@ -96,7 +96,7 @@ public class ClassifyPopupWindow extends android.widget.PopupWindow {
                 // mSubclassify always holds the list of the last tapped category, so the position
                 // resolves against what is shown on the right.
                 final SpCategory mSpCategory = mSubclassify.get(position);
-                callback.onItem2ClickListner(position, mSpCategory.getId());
+                callback.onSubclassifyClickListener(position, mSpCategory.getId());
                 dismiss();
             }
         });

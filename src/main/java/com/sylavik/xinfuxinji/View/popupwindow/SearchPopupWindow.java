@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.sylavik.xinfuxinji.Application.MyApplication;
 import com.sylavik.xinfuxinji.R;
-import com.sylavik.xinfuxinji.impl.PopSearcheCallback;
+import com.sylavik.xinfuxinji.impl.PopSearchCallback;
 
 /**
  * A filter panel with an optional price range and a distance choice, returned through onSubmit or
@@ -28,7 +28,7 @@ public class SearchPopupWindow extends android.widget.PopupWindow {
     private View convertView;
 
     private final LinearLayout mLl_money;
-    private PopSearcheCallback callback;
+    private PopSearchCallback callback;
 
     //筛选使用变量
     private EditText mEtMoney1;
@@ -54,7 +54,7 @@ public class SearchPopupWindow extends android.widget.PopupWindow {
      */
     @SuppressLint("InflateParams")
     public SearchPopupWindow(Context context, final int position, String num1, String num2,
-                             final PopSearcheCallback callback, int direction, boolean isShop) {
+                             final PopSearchCallback callback, int direction, boolean isShop) {
         super(context);
         this.context = context;
         this.callback = callback;

@@ -3,7 +3,7 @@ package com.sylavik.xinfuxinji.impl;
 /**
  * Search popup; onSubmit passes the query, the start and end values and a type.
  */
-public interface PopSearcheCallback {
+public interface PopSearchCallback {
 	void onShow();
 	void onDismiss();
 	void onCancel();
