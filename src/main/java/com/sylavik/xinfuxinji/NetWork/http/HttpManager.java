@@ -11,7 +11,7 @@ import com.sylavik.xinfuxinji.Application.MyApplication;
 import com.sylavik.xinfuxinji.NetWork.Api.BaseApi;
 import com.sylavik.xinfuxinji.NetWork.exception.RetryWhenNetworkException;
 import com.sylavik.xinfuxinji.NetWork.http.func.ExceptionFunc;
-import com.sylavik.xinfuxinji.NetWork.http.func.ResulteFunc;
+import com.sylavik.xinfuxinji.NetWork.http.func.ResultFunc;
 import com.sylavik.xinfuxinji.NetWork.listener.HttpOnNextListener;
 import com.sylavik.xinfuxinji.NetWork.subscribers.ProgressSubscriber;
 import com.sylavik.xinfuxinji.Util.Constant;
@@ -166,15 +166,15 @@ public class HttpManager {
     public void doHttpDeal(BaseApi basePar) {
         //手动创建一个OkHttpClient并设置超时时间等设置
 
-        Retrofit retrofit = getReTrofit(basePar.getConnectionTime(), basePar.getBaseUrl());
+        Retrofit retrofit = getRetrofit(basePar.getConnectionTime(), basePar.getBaseUrl());
         // Each constructor sets exactly one of the three host references, so only one branch runs.
         // The check is on the wrapper, not on whether the host is still reachable.
         if (appCompatActivity != null) {
             httpDeal(basePar.getObservable(retrofit), basePar);
         } else if (rxfragment != null) {
-            httpDeal1(basePar.getObservable(retrofit), basePar);
+            httpDealFragment(basePar.getObservable(retrofit), basePar);
         } else if (rxFragmentActivity != null) {
-            httpDeal2(basePar.getObservable(retrofit), basePar);
+            httpDealFragmentActivity(basePar.getObservable(retrofit), basePar);
         }
     }
 
@@ -183,7 +183,7 @@ public class HttpManager {
      * read and write timeouts are fixed at 30 seconds. The scalars converter returns bodies as
      * plain strings or primitives.
      */
-    public Retrofit getReTrofit(int connectionTime, String baseUrl) {
+    public Retrofit getRetrofit(int connectionTime, String baseUrl) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(connectionTime, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
@@ -228,7 +228,7 @@ public class HttpManager {
         //提取添加票头
         if (!TextUtils.isEmpty(PreferenceUtil.readStr(MyApplication.getIns(), "ticket"))) {
             //创建一个拦截器
-            Interceptor intercepter = new Interceptor() {
+            Interceptor interceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
 
@@ -245,18 +245,17 @@ public class HttpManager {
             // The interceptor is added only if a ticket exists when the client is built. Since a
             // new client is built on each doHttpDeal call, a ticket saved later applies from the
             // next call.
-            builder.addInterceptor(intercepter);
+            builder.addInterceptor(interceptor);
 
         }
         OkHttpClient client = builder.build();
         //创建Retrofit
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
-        return retrofit;
     }
 
     public void httpDeal(Observable observable, BaseApi baseApi) {
@@ -268,7 +267,7 @@ public class HttpManager {
                 .onErrorResumeNext(new ExceptionFunc())//异常处理
                 .compose(appCompatActivity.get().bindToLifecycle())//绑定生命周期
                 .compose(appCompatActivity.get().bindUntilEvent(ActivityEvent.DESTROY))//绑定生命周期
-                .map(new ResulteFunc())
+                .map(new ResultFunc())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
 
@@ -277,7 +276,7 @@ public class HttpManager {
         // The request is subscribed, and therefore sent, only while the listener is still
         // reachable. Otherwise nothing happens.
         if (onNextListener != null && onNextListener.get() != null) {
-            ProgressSubscriber subscriber = new ProgressSubscriber(baseApi, onNextListener, (SoftReference) appCompatActivity);
+            ProgressSubscriber subscriber = new ProgressSubscriber(baseApi, onNextListener, appCompatActivity);
             //进行异常处理
             observable1.subscribe(subscriber);//订阅事件
         }
@@ -287,20 +286,20 @@ public class HttpManager {
      * Same pipeline as httpDeal, bound to the fragment's lifecycle and ended at
      * FragmentEvent.DESTROY.
      */
-    public void httpDeal1(Observable observable, BaseApi baseApi) {
+    public void httpDealFragment(Observable observable, BaseApi baseApi) {
 
         Observable observable1 = observable.retryWhen(new RetryWhenNetworkException(baseApi.getRetryCount(),baseApi.getRetryDelay(),
                 baseApi.getRetryIncreaseDelay()))
                 .onErrorResumeNext(new ExceptionFunc())//异常处理
                 .compose(rxfragment.get().bindToLifecycle())
                 .compose(rxfragment.get().bindUntilEvent(FragmentEvent.DESTROY))
-                .map(new ResulteFunc())
+                .map(new ResultFunc())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
         if (onNextListener != null && onNextListener.get() != null) {
-            ProgressSubscriber subscriber = new ProgressSubscriber(baseApi, onNextListener, (SoftReference) rxfragment);
+            ProgressSubscriber subscriber = new ProgressSubscriber(baseApi, onNextListener, rxfragment);
             //进行异常处理
             observable1.subscribe(subscriber);//订阅事件
         }
@@ -311,20 +310,20 @@ public class HttpManager {
      * Same pipeline as httpDeal, bound to the RxFragmentActivity and ended at
      * ActivityEvent.DESTROY.
      */
-    public void httpDeal2(Observable observable, BaseApi baseApi) {
+    public void httpDealFragmentActivity(Observable observable, BaseApi baseApi) {
 
         Observable observable1 = observable.retryWhen(new RetryWhenNetworkException(baseApi.getRetryCount(),baseApi.getRetryDelay(),
                 baseApi.getRetryIncreaseDelay()))
                 .onErrorResumeNext(new ExceptionFunc())//异常处理
                 .compose(rxFragmentActivity.get().bindToLifecycle())//绑定生命周期
                 .compose(rxFragmentActivity.get().bindUntilEvent(ActivityEvent.DESTROY))
-                .map(new ResulteFunc())
+                .map(new ResultFunc())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
         if (onNextListener != null && onNextListener.get() != null) {
-            ProgressSubscriber subscriber = new ProgressSubscriber(baseApi, onNextListener, (SoftReference) rxFragmentActivity);
+            ProgressSubscriber subscriber = new ProgressSubscriber(baseApi, onNextListener, rxFragmentActivity);
             //进行异常处理
             observable1.subscribe(subscriber);//订阅事件
         }

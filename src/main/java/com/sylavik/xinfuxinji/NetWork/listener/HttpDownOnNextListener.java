@@ -40,7 +40,7 @@ public abstract class HttpDownOnNextListener<T> {
     /**
      * 暂停下载
      */
-    public void onPuase() {
+    public void onPause() {
     }
 
     /**

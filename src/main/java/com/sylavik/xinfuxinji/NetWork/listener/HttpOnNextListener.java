@@ -11,7 +11,7 @@ public interface HttpOnNextListener {
      * 成功后回调方法
      * @param result
      */
-    void onNext(String result, String mothead);
+    void onNext(String result, String method);
 
     /**
      * 失败或者错误方法

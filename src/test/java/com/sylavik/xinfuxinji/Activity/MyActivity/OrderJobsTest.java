@@ -474,7 +474,7 @@ public class OrderJobsTest extends Backend {
     /** Sends one of the app's own requests as the signed-in user; the reply, which must succeed. */
     private JsonObject send(BaseApi api) {
         Retrofit retrofit = HttpManager.getInstance((HttpOnNextListener) null, (RxAppCompatActivity) null)
-                .getReTrofit(api.getConnectionTime(), api.getBaseUrl());
+                .getRetrofit(api.getConnectionTime(), api.getBaseUrl());
         String reply = (String) api.getObservable(retrofit).toBlocking().first();
         JsonObject out = JsonParser.parseString(reply).getAsJsonObject();
         assertEquals(reply, 1, out.get("status").getAsInt());
