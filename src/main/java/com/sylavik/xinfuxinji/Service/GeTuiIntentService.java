@@ -34,15 +34,15 @@ public class GeTuiIntentService extends GTIntentService {
 
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
-        LogUtil.e(TAG, "onReceiveServicePid -> " + i);
+    public void onReceiveServicePid(Context context, int pid) {
+        LogUtil.e(TAG, "onReceiveServicePid -> " + pid);
     }
 
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage gtTransmitMessage) {
         LogUtil.e(TAG, "onReceiveMessageData -> " + gtTransmitMessage);
         if (isAppOnForeground()) {
-            setNotification(new String(gtTransmitMessage.getPayload()), getDefalutIntent(PendingIntent.FLAG_UPDATE_CURRENT));
+            setNotification(new String(gtTransmitMessage.getPayload()), getDefaultIntent(PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
 
@@ -68,10 +68,9 @@ public class GeTuiIntentService extends GTIntentService {
      * Always uses request code 1 and an empty Intent; flags go straight to
      * PendingIntent.getActivity.
      */
-    public PendingIntent getDefalutIntent(int flags) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
+    public PendingIntent getDefaultIntent(int flags) {
+        return PendingIntent.getActivity(this, 1,
                 new Intent(), flags);
-        return pendingIntent;
     }
 
     /**
