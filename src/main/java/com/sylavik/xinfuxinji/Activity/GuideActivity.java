@@ -18,7 +18,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (PreferenceUtil.readBool(mContext, Constant.APP_INFO.NOT_FRIST_IN)) {
+        if (PreferenceUtil.readBool(mContext, Constant.APP_INFO.NOT_FIRST_IN)) {
             goMain();
             return;
         }
@@ -50,7 +50,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_start:
-                PreferenceUtil.writeBool(mContext, Constant.APP_INFO.NOT_FRIST_IN, true);
+                PreferenceUtil.writeBool(mContext, Constant.APP_INFO.NOT_FIRST_IN, true);
                 goMain();
                 break;
         }

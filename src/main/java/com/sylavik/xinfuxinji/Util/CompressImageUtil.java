@@ -14,7 +14,7 @@ public class CompressImageUtil {
     /**
      * 压缩图片，返回压缩后的临时文件；无法解码时返回原文件
      */
-    public static File scal(File file) {
+    public static File scale(File file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);

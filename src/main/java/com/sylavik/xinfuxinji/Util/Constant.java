@@ -88,7 +88,7 @@ public class Constant {
     }
 
     public interface APP_INFO {
-        String NOT_FRIST_IN = "not_frist_in";
+        String NOT_FIRST_IN = "not_frist_in";
         String USER_TICKET = "user_tiket";
         String SAVE_USERNAME = "save_username";
         String SAVE_PASSWORD = "save_password";
@@ -122,7 +122,7 @@ public class Constant {
 
         String REFRESH_ORDER_CANCEL = "refresh_order_cancel";
 
-        String REFRESH_ORDER_REFRUND = "refresh_order_refrund";
+        String REFRESH_ORDER_REFUND = "refresh_order_refrund";
 
         String REFRESH_SHOP_COL = "refresh_shop_col";
 
@@ -145,7 +145,7 @@ public class Constant {
         int FINISH = 1002;
         int GET_DISCOUNT = 1003;
         int DELETE_POSITION_10 = 1004;
-        int RE_LGOIN = 1005;
+        int RE_LOGIN = 1005;
 
     }
 

@@ -5,9 +5,9 @@ package com.sylavik.xinfuxinji.Util;
  */
 public class MyThread {
     
-    public int g2ValueCode;                       /*判断是否要更新*/
+    public int versionCode;                       /*判断是否要更新*/
 
-    public String apk_updata_name = "ZunYiJiaoYuWang.apk";
+    public String apk_update_name = "ZunYiJiaoYuWang.apk";
 
     public String apk_update_desc = "";
     

@@ -12,7 +12,7 @@ import android.widget.Toast;
 public class ProgressUtil {
 
     private Context mContext;
-    private static ProgressUtil progerssUtil;
+    private static ProgressUtil progressUtil;
     private static CustomDialog dialog;
     public static final int HIDE = 4096;
     public static final int SHOW = 4097;
@@ -64,12 +64,12 @@ public class ProgressUtil {
      * last.
      */
     public static ProgressUtil getInstance(Context context){
-        progerssUtil = new ProgressUtil(context);
-        return progerssUtil ;
+        progressUtil = new ProgressUtil(context);
+        return progressUtil ;
     }
     
     public static ProgressUtil getInstance(){
-        return progerssUtil ;
+        return progressUtil ;
     }
 
     private ProgressUtil(Context context) {

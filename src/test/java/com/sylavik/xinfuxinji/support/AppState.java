@@ -22,7 +22,7 @@ public final class AppState {
         clear(HttpManager.class, "mInstance");
         clear(ToastShow.class, "mToastShow");
         clear(ToastShow.class, "toast");
-        clear(ProgressUtil.class, "progerssUtil");
+        clear(ProgressUtil.class, "progressUtil");
         clear(ProgressUtil.class, "dialog");
         MyApplication.mainIndex = -1;
         Constant.Userticket = null;

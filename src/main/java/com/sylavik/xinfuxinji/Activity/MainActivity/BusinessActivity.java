@@ -263,14 +263,14 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
     /**
      * Builds one multipart part per picked image under the field names "file_name0", "file_name1",
      * and so on. Each part carries the original file name and the MIME type guessed from the
-     * original path, but its body is the file returned by CompressImageUtil.scal.
+     * original path, but its body is the file returned by CompressImageUtil.scale.
      */
     public void getFile() {
         File[] fileList = getFileList();
         files = new MultipartBody.Part[fileList.length];
         for (int i = 0; i < fileList.length; i++) {
             File file = new File(fileList[i].getPath());
-            File fileUpload = CompressImageUtil.scal(file);
+            File fileUpload = CompressImageUtil.scale(file);
             String filename = file.getName();
             RequestBody requestBody = RequestBody.create(MediaType.parse(guessMimeType(fileList[i].getPath())), fileUpload);
             MultipartBody.Part part = MultipartBody.Part

@@ -169,7 +169,7 @@ public class DiscussSubmitActivity extends BaseActivity implements
 			File fileOld = new File(fileList[i].getPath());
 			// The compressed file is what gets uploaded. The file name and MIME type still come
 			// from the original path.
-			File fileUpload=CompressImageUtil.scal(fileOld);
+			File fileUpload=CompressImageUtil.scale(fileOld);
 			String filename = fileOld.getName();
 			// 按文件名推断图片类型
 			RequestBody requestBody = RequestBody.create(MediaType.parse(guessMimeType(fileList[i].getPath())), fileUpload);

@@ -199,7 +199,7 @@ public class OrderCommentActivity extends BaseActivity implements HttpOnNextList
         for (int i=0;i<fileList.length;i++){
             File file=new File(fileList[i].getPath());
             //压缩图片
-            File fileUpload=CompressImageUtil.scal(file);
+            File fileUpload=CompressImageUtil.scale(file);
             String filename=file.getName();
             RequestBody requestBody=RequestBody.create(MediaType.parse(guessMimeType(fileList[i].getPath())),fileUpload);
             MultipartBody.Part part=MultipartBody.Part.createFormData("file_name"+i,filename

@@ -257,7 +257,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					File file = new File(AndroidImagePicker.getInstance()
 							.getSelectedImages().get(size - 1).path);
 					// The upload body holds this compressed copy.
-					File fileUpload = CompressImageUtil.scal(file);
+					File fileUpload = CompressImageUtil.scale(file);
 					// the form field keeps the original file name, the body carries the compressed image
 					String filename = file.getName();
 					RequestBody body = RequestBody
