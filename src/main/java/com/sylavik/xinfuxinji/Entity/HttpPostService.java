@@ -85,7 +85,7 @@ public interface HttpPostService {
      */
     @Multipart
     @POST("app/user/sendRegCode.do")
-    Observable<String> getRegCode(@Part("username") String username, @Part("regType") String limes, @Part("optType") String optType);
+    Observable<String> getRegCode(@Part("username") String username, @Part("regType") String regType, @Part("optType") String optType);
 
     /**
      * 重新绑定
@@ -103,7 +103,7 @@ public interface HttpPostService {
             @Part("username") String username,
             @Part("password") String password,
             @Part("regCode") String regCode,
-            @Part("regType") String limes,
+            @Part("regType") String regType,
             @Part("userType") String userType);
 
     /**
@@ -118,7 +118,7 @@ public interface HttpPostService {
      */
     @Multipart
     @POST("app/goods/goodsDetailBase.do")
-    Observable<String> getCommoditydetail(@Part("goodsId") String goodsId, @Part("mainGoodsMdf") String mainGoodsMdf);
+    Observable<String> getCommodityDetail(@Part("goodsId") String goodsId, @Part("mainGoodsMdf") String mainGoodsMdf);
 
     /**
      * 购物车列表
@@ -132,8 +132,8 @@ public interface HttpPostService {
      */
     @Multipart
     @POST("app/order/getTotAmount.do")
-    Observable<String> getTOtAmount(@Part("subGoodsMdf") String subGoodsMdf, @Part("addressId") String addressId,
-                                    @Part("subGoodsCount") String subGoodsCount, @Part("actIdStr") String mainGoodsCount);
+    Observable<String> getTotAmount(@Part("subGoodsMdf") String subGoodsMdf, @Part("addressId") String addressId,
+                                    @Part("subGoodsCount") String subGoodsCount, @Part("actIdStr") String actIdStr);
 
     /**
      * 营业点列表
@@ -156,7 +156,7 @@ public interface HttpPostService {
      */
     @Multipart
     @POST("app/xinjiAgency/agencyDetail.do")
-    Observable<String> getShopdetail(@Part("id") String id);
+    Observable<String> getShopDetail(@Part("id") String id);
 
     /**
      * 创建需求
@@ -189,7 +189,7 @@ public interface HttpPostService {
      */
     @Multipart
     @POST("app/needs/needsList.do")
-    Observable<String> getBusinessList(@Part("type") String id, @Part("page") String title, @Part("pageSize") String phone);
+    Observable<String> getBusinessList(@Part("type") String type, @Part("page") String page, @Part("pageSize") String pageSize);
 
     /**
      * 必用工具
@@ -250,14 +250,14 @@ public interface HttpPostService {
      */
     @Multipart
     @POST("app/h/helpList.do")
-    Observable<String> getHlepList(@Part("page") String page, @Part("pageSize") String pageSize);
+    Observable<String> getHelpList(@Part("page") String page, @Part("pageSize") String pageSize);
 
     /**
      * 获取论坛列表
      */
     @Multipart
     @POST("app/record/forumList.do")
-    Observable<String> getForumList(@Part("classifyId") String id, @Part("page") String name, @Part("pageSize") String phone);
+    Observable<String> getForumList(@Part("classifyId") String classifyId, @Part("page") String page, @Part("pageSize") String pageSize);
 
     /**
      * 论坛详情
@@ -279,10 +279,10 @@ public interface HttpPostService {
     @Multipart
     @POST("app/farmTec/farmTecList.do")
     Observable<String> getMainAdvertising(
-            @Part("type") String id,
-            @Part("classifyId") String name,
-            @Part("page") String classifyId,
-            @Part("pageSize") String phone);
+            @Part("type") String type,
+            @Part("classifyId") String classifyId,
+            @Part("page") String page,
+            @Part("pageSize") String pageSize);
 
     /**
      * 主页栏目
@@ -290,9 +290,9 @@ public interface HttpPostService {
     @Multipart
     @POST("app/goods/indexGoodsList.do")
     Observable<String> getMainCommodity(
-            @Part("keywords") String id,
-            @Part("page") String name,
-            @Part("pageSize") String phone
+            @Part("keywords") String keywords,
+            @Part("page") String page,
+            @Part("pageSize") String pageSize
     );
 
     /**
@@ -301,8 +301,8 @@ public interface HttpPostService {
     @Multipart
     @POST("app/xinjiAgency/agencyGoods.do")
     Observable<String> getShopGoodsList(
-            @Part("agencyId") String id,
-            @Part("classifyId") String name,
+            @Part("agencyId") String agencyId,
+            @Part("classifyId") String classifyId,
             @Part("sort") String sort,
             @Part("page") String page,
             @Part("pageSize") String pageSize,
@@ -313,10 +313,10 @@ public interface HttpPostService {
      */
     @Multipart
     @POST("app/xinjiAgency/ListArticle.do")
-    Observable<String> getShopArtcleList(
-            @Part("agencyId") String id,
-            @Part("page") String name,
-            @Part("pageSize") String phone);
+    Observable<String> getShopArticleList(
+            @Part("agencyId") String agencyId,
+            @Part("page") String page,
+            @Part("pageSize") String pageSize);
 
     /**
      * 我的收藏列表
@@ -324,9 +324,9 @@ public interface HttpPostService {
     @Multipart
     @POST("app/collection/getCollectionList.do")
     Observable<String> getMyCollectionList(
-            @Part("page") String id,
-            @Part("pageSize") String name,
-            @Part("collectType") String phone);
+            @Part("page") String page,
+            @Part("pageSize") String pageSize,
+            @Part("collectType") String collectType);
 
     /**
      * 删除我的收藏
@@ -402,7 +402,7 @@ public interface HttpPostService {
      */
     @Multipart
     @POST("app/shopping/delcart.do")
-    Observable<String> DelShopCart(  @Part("cartId") String id);
+    Observable<String> delShopCart(  @Part("cartId") String cartId);
 
     /**
      * 添加购物车
@@ -488,7 +488,7 @@ public interface HttpPostService {
      */
     @Multipart
     @POST("app/order/commentOrder.do")
-    Observable<String> CommentOrder(
+    Observable<String> commentOrder(
             @Part MultipartBody.Part[] fileList,
             @Part("orderMdf") String orderMdf,
             @Part("content") String content,
@@ -503,8 +503,8 @@ public interface HttpPostService {
     @Multipart
     @POST("app/appcenter/shareparam.do")
     Observable<String> getShare(
-            @Part("share_type") String linkId,
-            @Part("link_id") String collectType);
+            @Part("share_type") String shareType,
+            @Part("link_id") String linkId);
     /**
      * 添加收藏
      */
@@ -518,22 +518,22 @@ public interface HttpPostService {
      */
     @Multipart
     @POST("app/record/forumAdd.do")
-    Observable<String> getAddForum(  @Part("content") String id,
-                                         @Part("classifyId") String name,
+    Observable<String> getAddForum(  @Part("content") String content,
+                                         @Part("classifyId") String classifyId,
                                          @Part MultipartBody.Part[] file);
     /**
      * 发表评论
      */
     @Multipart
     @POST("app/record/createComment.do")
-    Observable<String> getCreatForumComment(  @Part("id") String id,
-                                         @Part("content") String name);
+    Observable<String> getCreateForumComment(  @Part("id") String id,
+                                         @Part("content") String content);
     /**
      * 论坛评论列表
      */
     @Multipart
     @POST("app/record/listComment.do")
     Observable<String> getForumComment(  @Part("id") String id,
-                                             @Part("page") String name,
+                                             @Part("page") String page,
                                               @Part("pageSize") String pageSize);
 }

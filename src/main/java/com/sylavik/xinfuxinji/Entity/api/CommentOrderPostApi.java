@@ -39,8 +39,8 @@ public class CommentOrderPostApi extends BaseApi {
     public Observable getObservable(Retrofit retrofit) {
         HttpPostService httpService = retrofit.create(HttpPostService.class);
         // Arguments are matched by position, not by name. This order must follow the parameter
-        // order of HttpPostService.CommentOrder, with files first and isAno last.
-        return httpService.CommentOrder(
+        // order of HttpPostService.commentOrder, with files first and isAno last.
+        return httpService.commentOrder(
                 fileList,
                 orderMdf,
                 content,

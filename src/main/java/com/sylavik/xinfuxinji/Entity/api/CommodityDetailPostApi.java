@@ -25,6 +25,6 @@ public class CommodityDetailPostApi extends BaseApi {
         HttpPostService httpService = retrofit.create(HttpPostService.class);
         // Both goodsId and mainGoodsMdf are sent. If either is null, Retrofit leaves that field
         // out of the form.
-        return httpService.getCommoditydetail(goodsId,mainGoodsMdf);
+        return httpService.getCommodityDetail(goodsId,mainGoodsMdf);
     }
 }

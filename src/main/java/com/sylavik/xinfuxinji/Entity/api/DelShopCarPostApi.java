@@ -22,6 +22,6 @@ public class DelShopCarPostApi extends BaseApi {
     @Override
     public Observable getObservable(Retrofit retrofit) {
         HttpPostService httpService = retrofit.create(HttpPostService.class);
-        return httpService.DelShopCart(cartId);
+        return httpService.delShopCart(cartId);
     }
 }

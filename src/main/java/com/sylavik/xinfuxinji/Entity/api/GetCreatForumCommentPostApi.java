@@ -21,7 +21,7 @@ public class GetCreatForumCommentPostApi extends BaseApi {
     @Override
     public rx.Observable getObservable(Retrofit retrofit) {
         HttpPostService postService = retrofit.create(HttpPostService.class);
-        // Passed positionally as id, then content, matching getCreatForumComment.
-        return postService.getCreatForumComment(id, content);
+        // Passed positionally as id, then content, matching getCreateForumComment.
+        return postService.getCreateForumComment(id, content);
     }
 }

@@ -24,6 +24,6 @@ public class GetHelpListApi extends BaseApi {
     @Override
     public rx.Observable getObservable(Retrofit retrofit) {
         HttpPostService postService = retrofit.create(HttpPostService.class);
-        return postService.getHlepList(page, pageSize);
+        return postService.getHelpList(page, pageSize);
     }
 }

@@ -28,7 +28,7 @@ public class GetTotAmountPostApi extends BaseApi {
     @Override
     public rx.Observable getObservable(Retrofit retrofit) {
         HttpPostService postService = retrofit.create(HttpPostService.class);
-        // Order must match getTOtAmount: goods, address, count, then actIdStr.
-        return postService.getTOtAmount(subGoodsMdf, addressId, subGoodsCount, actIdStr);
+        // Order must match getTotAmount: goods, address, count, then actIdStr.
+        return postService.getTotAmount(subGoodsMdf, addressId, subGoodsCount, actIdStr);
     }
 }

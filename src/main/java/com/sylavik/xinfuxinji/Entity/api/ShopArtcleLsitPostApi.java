@@ -28,6 +28,6 @@ public class ShopArtcleLsitPostApi extends BaseApi {
     @Override
     public Observable getObservable(Retrofit retrofit) {
         HttpPostService httpService = retrofit.create(HttpPostService.class);
-        return httpService.getShopArtcleList(agecnyId, page, pageSize);
+        return httpService.getShopArticleList(agecnyId, page, pageSize);
     }
 }

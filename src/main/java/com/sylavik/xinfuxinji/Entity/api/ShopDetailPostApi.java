@@ -11,7 +11,7 @@ public class ShopDetailPostApi extends BaseApi {
     private String id;
 
     /**
-     * id is forwarded unchanged to getShopdetail. Unlike the list requests, progress display is
+     * id is forwarded unchanged to getShopDetail. Unlike the list requests, progress display is
      * not turned off here.
      */
     public ShopDetailPostApi(String id) {
@@ -22,6 +22,6 @@ public class ShopDetailPostApi extends BaseApi {
     @Override
     public Observable getObservable(Retrofit retrofit) {
         HttpPostService httpService = retrofit.create(HttpPostService.class);
-        return httpService.getShopdetail(id);
+        return httpService.getShopDetail(id);
     }
 }
