@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylavik.xinfuxinji.Adapter.ShopActiveAdapter;
 import com.sylavik.xinfuxinji.Bean.ShopActiveBean;
-import com.sylavik.xinfuxinji.Entity.api.ShopArtcleLsitPostApi;
+import com.sylavik.xinfuxinji.Entity.api.ShopArticleListPostApi;
 import com.sylavik.xinfuxinji.NetWork.exception.ApiException;
 import com.sylavik.xinfuxinji.NetWork.http.HttpManager;
 import com.sylavik.xinfuxinji.NetWork.listener.HttpOnNextListener;
@@ -37,7 +37,7 @@ public class ShopFragment3 extends BaseFragment implements HttpOnNextListener {
     private int page = 1;
     private String pageSize = "10";
     private String id;
-    private ShopArtcleLsitPostApi mShopArtcleLsitPostApi;
+    private ShopArticleListPostApi mShopArtcleLsitPostApi;
 
     public ShopFragment3() {
     }
@@ -89,7 +89,7 @@ public class ShopFragment3 extends BaseFragment implements HttpOnNextListener {
         adapter = new ShopActiveAdapter(mContext, sablist);
         listview.setAdapter(adapter);
         // The shop id is passed first and the list starts at page "1", matching the page field.
-        mShopArtcleLsitPostApi = new ShopArtcleLsitPostApi(id, "1", pageSize);
+        mShopArtcleLsitPostApi = new ShopArticleListPostApi(id, "1", pageSize);
         mHttpManager.doHttpDeal(mShopArtcleLsitPostApi);
     }
 

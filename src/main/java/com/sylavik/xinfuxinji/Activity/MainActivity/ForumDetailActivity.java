@@ -17,7 +17,7 @@ import com.sylavik.xinfuxinji.Activity.MyImagePreviewActivity;
 import com.sylavik.xinfuxinji.Adapter.DiscussCommentAdapter;
 import com.sylavik.xinfuxinji.Bean.DiscussCommentBean;
 import com.sylavik.xinfuxinji.Bean.ForumBean;
-import com.sylavik.xinfuxinji.Entity.api.GetCreatForumCommentPostApi;
+import com.sylavik.xinfuxinji.Entity.api.GetCreateForumCommentPostApi;
 import com.sylavik.xinfuxinji.Entity.api.GetForumCommentPostApi;
 import com.sylavik.xinfuxinji.Entity.api.GetForumDetailPostApi;
 import com.sylavik.xinfuxinji.NetWork.exception.ApiException;
@@ -67,7 +67,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
     private List<DiscussCommentBean> dcblist=new ArrayList<>();
     private String pageSize="10";
     private DiscussCommentAdapter adapter;
-    private GetCreatForumCommentPostApi mGetCreatForumCommentPostApi;
+    private GetCreateForumCommentPostApi mGetCreatForumCommentPostApi;
     private SwipeRefreshLayout swipe_container;
 
     @Override
@@ -134,7 +134,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
         // The post id is not known yet. It is filled in from the detail response before the first
         // comment request is sent.
         mGetForumCommentPostApi=new GetForumCommentPostApi("","1",pageSize);
-        mGetCreatForumCommentPostApi=new GetCreatForumCommentPostApi("","");
+        mGetCreatForumCommentPostApi=new GetCreateForumCommentPostApi("","");
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sylavik.xinfuxinji.Activity.BaseActivity;
-import com.sylavik.xinfuxinji.Entity.api.FeedbaPostApi;
+import com.sylavik.xinfuxinji.Entity.api.FeedbackPostApi;
 import com.sylavik.xinfuxinji.NetWork.exception.ApiException;
 import com.sylavik.xinfuxinji.NetWork.http.HttpManager;
 import com.sylavik.xinfuxinji.NetWork.listener.HttpOnNextListener;
@@ -30,7 +30,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     private final String TAG = FeedBackActivity.class.getSimpleName();
     private EditText tvTitle, tvDetail;
-    private FeedbaPostApi mFeedbaPostApi;
+    private FeedbackPostApi mFeedbaPostApi;
     private TextView tvMaxlength;
     private TextView tvSubmit;
     private Subscription subscription;
@@ -85,7 +85,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             public void afterTextChanged(Editable s) {
             }
         });
-        mFeedbaPostApi = new FeedbaPostApi("", phoneType, Build.VERSION.SDK_INT + "", appVersion
+        mFeedbaPostApi = new FeedbackPostApi("", phoneType, Build.VERSION.SDK_INT + "", appVersion
                 + "");
     }
 

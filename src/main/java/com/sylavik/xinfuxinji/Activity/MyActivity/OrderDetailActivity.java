@@ -21,7 +21,7 @@ import com.sylavik.xinfuxinji.Bean.OrderDetailBean;
 import com.sylavik.xinfuxinji.Entity.api.CancelOrderPostApi;
 import com.sylavik.xinfuxinji.Entity.api.ConfirmOrderPostApi;
 import com.sylavik.xinfuxinji.Entity.api.GetOrderDetailPostApi;
-import com.sylavik.xinfuxinji.Entity.api.GetRefunOrderPostApi;
+import com.sylavik.xinfuxinji.Entity.api.GetRefundOrderPostApi;
 import com.sylavik.xinfuxinji.Entity.api.PayOrderPostApi;
 import com.sylavik.xinfuxinji.NetWork.exception.ApiException;
 import com.sylavik.xinfuxinji.NetWork.http.HttpManager;
@@ -42,7 +42,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpOnNextListe
     private final String TAG = OrderDetailActivity.class.getSimpleName();
     private GetOrderDetailPostApi mGetOrderDetailPostApi;
     private CancelOrderPostApi mCancelOrderPostApi;
-    private GetRefunOrderPostApi mGetRefunOrderPostApi;
+    private GetRefundOrderPostApi mGetRefunOrderPostApi;
     private ConfirmOrderPostApi mConfirmOrderPostApi;
 
     private TextView mTv_title;

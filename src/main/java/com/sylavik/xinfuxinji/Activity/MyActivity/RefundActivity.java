@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sylavik.xinfuxinji.Activity.BaseActivity;
-import com.sylavik.xinfuxinji.Entity.api.GetRefunOrderPostApi;
+import com.sylavik.xinfuxinji.Entity.api.GetRefundOrderPostApi;
 import com.sylavik.xinfuxinji.NetWork.exception.ApiException;
 import com.sylavik.xinfuxinji.NetWork.http.HttpManager;
 import com.sylavik.xinfuxinji.NetWork.listener.HttpOnNextListener;
@@ -27,7 +27,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 
     private String TAG = RefundActivity.class.getSimpleName();
     private TextView btn_right2;
-    private GetRefunOrderPostApi mGetRefunOrderPostApi;
+    private GetRefundOrderPostApi mGetRefunOrderPostApi;
     private String mdf;
     private EditText et_content;
     private int position;
@@ -60,7 +60,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     protected void initData() {
         mHttpManager = HttpManager.getInstance(this,this);
         // The reason starts empty and is set from the input on each submit.
-        mGetRefunOrderPostApi = new GetRefunOrderPostApi(mdf,"");
+        mGetRefunOrderPostApi = new GetRefundOrderPostApi(mdf,"");
     }
 
     @Override

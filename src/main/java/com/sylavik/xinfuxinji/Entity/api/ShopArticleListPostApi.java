@@ -7,18 +7,18 @@ import retrofit2.Retrofit;
 
 import rx.Observable;
 
-public class ShopArtcleLsitPostApi extends BaseApi {
+public class ShopArticleListPostApi extends BaseApi {
 
-    private String agecnyId;
+    private String agencyId;
     public String page;
     public String pageSize;
 
     /**
-     * agecnyId keeps its spelling. page and pageSize are strings, so the caller formats the
+     * page and pageSize are strings, so the caller formats the
      * numbers, e.g. "1" and "10". Progress display is off.
      */
-    public ShopArtcleLsitPostApi(String agecnyId, String page, String pageSize) {
-        this.agecnyId = agecnyId;
+    public ShopArticleListPostApi(String agencyId, String page, String pageSize) {
+        this.agencyId = agencyId;
         this.page = page;
         this.pageSize = pageSize;
         setMethod("app/xinjiAgency/ListArticle.do");
@@ -28,6 +28,6 @@ public class ShopArtcleLsitPostApi extends BaseApi {
     @Override
     public Observable getObservable(Retrofit retrofit) {
         HttpPostService httpService = retrofit.create(HttpPostService.class);
-        return httpService.getShopArticleList(agecnyId, page, pageSize);
+        return httpService.getShopArticleList(agencyId, page, pageSize);
     }
 }

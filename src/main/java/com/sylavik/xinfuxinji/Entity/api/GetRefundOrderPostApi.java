@@ -8,11 +8,11 @@ import retrofit2.Retrofit;
 /**
  * Cancels the order keyed by mainOrderMdf and sends reason with it.
  */
-public class GetRefunOrderPostApi extends BaseApi {
+public class GetRefundOrderPostApi extends BaseApi {
     public String mainOrderMdf;
     public String reason;
 
-    public GetRefunOrderPostApi(String mainOrderMdf, String reason) {
+    public GetRefundOrderPostApi(String mainOrderMdf, String reason) {
         this.mainOrderMdf = mainOrderMdf;
         this.reason = reason;
         setMethod("app/order/cancleOrder.do");

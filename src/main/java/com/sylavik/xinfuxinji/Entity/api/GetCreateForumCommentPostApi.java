@@ -8,11 +8,11 @@ import retrofit2.Retrofit;
 /**
  * Adds a comment under the forum record identified by id.
  */
-public class GetCreatForumCommentPostApi extends BaseApi {
+public class GetCreateForumCommentPostApi extends BaseApi {
     public String id;
     public String content;
 
-    public GetCreatForumCommentPostApi(String id, String content) {
+    public GetCreateForumCommentPostApi(String id, String content) {
         this.id = id;
         this.content = content;
         setMethod("app/record/createComment.do");

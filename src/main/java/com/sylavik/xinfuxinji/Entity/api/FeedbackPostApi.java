@@ -9,13 +9,13 @@ import retrofit2.Retrofit;
  * Feedback submission; device and app details travel as separate values alongside the message
  * text.
  */
-public class FeedbaPostApi extends BaseApi {
+public class FeedbackPostApi extends BaseApi {
     public String content;
     public String phoneType;
     public String phoneSysVersion;
     public String appVersion;
 
-    public FeedbaPostApi(String content, String phoneType, String phoneSysVersion, String appVersion) {
+    public FeedbackPostApi(String content, String phoneType, String phoneSysVersion, String appVersion) {
         this.content = content;
         this.phoneType = phoneType;
         this.phoneSysVersion = phoneSysVersion;
