@@ -6,14 +6,14 @@ import com.sylavik.xinfuxinji.NetWork.Api.BaseApi;
 import retrofit2.Retrofit;
 
 /**
- * Posts an inquiry addressed to the agency identified by agencyId.
+ * Posts an inquiry about the goods identified by goodsId.
  */
 public class GetAddInquirePostApi extends BaseApi {
-    public String agencyId;
+    public String goodsId;
     public String content;
 
-    public GetAddInquirePostApi(String agencyId, String content) {
-        this.agencyId = agencyId;
+    public GetAddInquirePostApi(String goodsId, String content) {
+        this.goodsId = goodsId;
         this.content = content;
         setMethod("app/xinjiInquire/addInquire.do");
     }
@@ -21,7 +21,7 @@ public class GetAddInquirePostApi extends BaseApi {
     @Override
     public rx.Observable getObservable(Retrofit retrofit) {
         HttpPostService postService = retrofit.create(HttpPostService.class);
-        // Passed positionally as agencyId, then content, matching getAddInquire.
-        return postService.getAddInquire(agencyId, content);
+        // Passed positionally as goodsId, then content, matching getAddInquire.
+        return postService.getAddInquire(goodsId, content);
     }
 }
