@@ -1,7 +1,7 @@
 package com.sylavik.xinfuxinji.impl;
 
 /**
- * Popup of categories and their subcategories; a subcategory click also passes its id.
+ * Popup with two kinds of item; the second kind also passes its text.
  */
 public interface PopClassifyCallback {
 	void onShow();
