@@ -3,9 +3,9 @@ package com.sylavik.xinfuxinji.impl;
 /**
  * Popup with two kinds of item; the second kind also passes its text.
  */
-public interface PopGeneralCallback2 {
+public interface PopClassifyCallback {
 	void onShow();
 	void onDismiss();
-	void onItem1ClickListner(int index);
-	void onItem2ClickListner(int index,String text);
+	void onClassifyClickListener(int index);
+	void onSubclassifyClickListener(int index,String id);
 }

@@ -8,11 +8,11 @@ import retrofit2.Retrofit;
 /**
  * Adds a comment under the forum record identified by id.
  */
-public class GetCreatForumCommentPostApi extends BaseApi {
+public class GetCreateForumCommentPostApi extends BaseApi {
     public String id;
     public String content;
 
-    public GetCreatForumCommentPostApi(String id, String content) {
+    public GetCreateForumCommentPostApi(String id, String content) {
         this.id = id;
         this.content = content;
         setMethod("app/record/createComment.do");
@@ -21,7 +21,7 @@ public class GetCreatForumCommentPostApi extends BaseApi {
     @Override
     public rx.Observable getObservable(Retrofit retrofit) {
         HttpPostService postService = retrofit.create(HttpPostService.class);
-        // Passed positionally as id, then content, matching getCreatForumComment.
-        return postService.getCreatForumComment(id, content);
+        // Passed positionally as id, then content, matching getCreateForumComment.
+        return postService.getCreateForumComment(id, content);
     }
 }
