@@ -155,12 +155,12 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
     private String actIdStr;
     private GetTotAmountPostApi mGetTotAmountPostApi;
     @Override
-    public void onNext(String resulte, String method) {
+    public void onNext(String result, String method) {
         // Replies are matched by method name, and each branch is a separate if, so one reply can
         // run only the branch with its own name.
         if (method.equals(mGetDefAddressGetApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -196,7 +196,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         if (method.equals(mSubmitOrderPostApi.getMethod())) {
             submitting = false;
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -240,7 +240,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         }
         if (method.equals(mPayOrderPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {
@@ -258,7 +258,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         }
         if (method.equals(mGetTotAmountPostApi.getMethod())) {
             try {
-                JSONObject obj = new JSONObject(resulte);
+                JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
                 String message = obj.optString("showMessage");
                 if (code == 1) {

@@ -81,7 +81,7 @@ public class BusinessHistoryActivity extends BaseActivity implements View.OnClic
         initView();
         initData();
         // Registered after initData, because onReceive dereferences mGetBusinessListPostApi.
-        registerReceiver();
+        regReceiver();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class BusinessHistoryActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void registerReceiver() {
+    private void regReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_business_list");
         mContext.registerReceiver(receiver, filter);

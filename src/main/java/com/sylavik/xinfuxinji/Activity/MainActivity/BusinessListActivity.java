@@ -70,7 +70,7 @@ public class BusinessListActivity extends BaseActivity implements HttpOnNextList
         initData();
         // Registered after initData, so mGetBusinessListPostApi exists before onReceive can use
         // it.
-        registerReceiver();
+        regReceiver();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class BusinessListActivity extends BaseActivity implements HttpOnNextList
 
     }
 
-    private void registerReceiver() {
+    private void regReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_business_list");
         mContext.registerReceiver(receiver, filter);

@@ -57,7 +57,7 @@ public class ForumActivity extends BaseActivity implements
 		title = getIntent().getStringExtra("title");
 		initView();
 		initData();
-		registerReceiver();
+		regReceiver();
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class ForumActivity extends BaseActivity implements
 
 	}
 
-	private void registerReceiver(){
+	private void regReceiver(){
 		IntentFilter filter= new IntentFilter();
 		filter.addAction("refresh_discuss");
 		mContext.registerReceiver(receiver,filter);

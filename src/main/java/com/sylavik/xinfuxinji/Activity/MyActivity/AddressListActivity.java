@@ -51,7 +51,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         mHttpManager = HttpManager.getInstance(this, this);
         initView();
         initData();
-        registerReceiver();
+        regReceiver();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         ToastShow.getInstance(mContext).show(R.string.json_error);
     }
 
-    private void registerReceiver() {
+    private void regReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_address");
         mContext.registerReceiver(receiver, filter);

@@ -86,7 +86,7 @@ public class MyOrderActivity extends BaseActivity implements
 		defaultPosition = getIntent().getIntExtra("defaut_position", 0);
 		initView();
 		initData();
-		registerReceiver();
+		regReceiver();
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -263,7 +263,7 @@ public class MyOrderActivity extends BaseActivity implements
 		ToastShow.getInstance(mContext).show(R.string.json_error);
 	}
 
-	private void registerReceiver() {
+	private void regReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("refresh_order_refrund");
 		filter.addAction("refresh_order_cancel");
