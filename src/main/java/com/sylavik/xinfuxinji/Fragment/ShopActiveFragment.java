@@ -37,7 +37,7 @@ public class ShopActiveFragment extends BaseFragment implements HttpOnNextListen
     private int page = 1;
     private String pageSize = "10";
     private String id;
-    private ShopArticleListPostApi mShopArtcleLsitPostApi;
+    private ShopArticleListPostApi mShopArticleListPostApi;
 
     public ShopActiveFragment() {
     }
@@ -65,8 +65,8 @@ public class ShopActiveFragment extends BaseFragment implements HttpOnNextListen
                 // The page counter advances before the request; the reused request object only
                 // gets its page field rewritten.
                 ShopActiveFragment.this.page += 1;
-                mShopArtcleLsitPostApi.page = String.valueOf(ShopActiveFragment.this.page);
-                mHttpManager.doHttpDeal(mShopArtcleLsitPostApi);
+                mShopArticleListPostApi.page = String.valueOf(ShopActiveFragment.this.page);
+                mHttpManager.doHttpDeal(mShopArticleListPostApi);
             }
         });
 
@@ -89,15 +89,15 @@ public class ShopActiveFragment extends BaseFragment implements HttpOnNextListen
         adapter = new ShopActiveAdapter(mContext, sablist);
         listview.setAdapter(adapter);
         // The shop id is passed first and the list starts at page "1", matching the page field.
-        mShopArtcleLsitPostApi = new ShopArticleListPostApi(id, "1", pageSize);
-        mHttpManager.doHttpDeal(mShopArtcleLsitPostApi);
+        mShopArticleListPostApi = new ShopArticleListPostApi(id, "1", pageSize);
+        mHttpManager.doHttpDeal(mShopArticleListPostApi);
     }
 
     @Override
     public void onNext(String result, String method) {
         // Loading is cleared on every response, whatever its content.
         swipe_container.setLoading(false);
-        if (method.equals(mShopArtcleLsitPostApi.getMethod())) {
+        if (method.equals(mShopArticleListPostApi.getMethod())) {
             try {
                 JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");

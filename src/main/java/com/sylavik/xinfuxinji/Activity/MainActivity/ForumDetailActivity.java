@@ -66,7 +66,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
     private List<DiscussCommentBean> dcblist=new ArrayList<>();
     private String pageSize="10";
     private DiscussCommentAdapter adapter;
-    private GetCreateForumCommentPostApi mGetCreatForumCommentPostApi;
+    private GetCreateForumCommentPostApi mGetCreateForumCommentPostApi;
     private SwipeRefreshLayout swipe_container;
 
     @Override
@@ -133,7 +133,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
         // The post id is not known yet. It is filled in from the detail response before the first
         // comment request is sent.
         mGetForumCommentPostApi=new GetForumCommentPostApi("","1",pageSize);
-        mGetCreatForumCommentPostApi=new GetCreateForumCommentPostApi("","");
+        mGetCreateForumCommentPostApi=new GetCreateForumCommentPostApi("","");
     }
 
     @Override
@@ -264,7 +264,7 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
 
         // These checks are separate ifs, not else-ifs, and each one only acts on its own method
         // name.
-        if (method.equals(mGetCreatForumCommentPostApi.getMethod())) {
+        if (method.equals(mGetCreateForumCommentPostApi.getMethod())) {
             try {
                 JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
@@ -310,9 +310,9 @@ public class ForumDetailActivity extends BaseActivity implements HttpOnNextListe
                 // Uses the post id from the detail response; before it has arrived (or when it
                 // failed) a send does nothing.
                 if (db == null) break;
-                mGetCreatForumCommentPostApi.id=db.id;
-                mGetCreatForumCommentPostApi.content=et_send.getText().toString();
-                mHttpManager.doHttpDeal(mGetCreatForumCommentPostApi);
+                mGetCreateForumCommentPostApi.id=db.id;
+                mGetCreateForumCommentPostApi.content=et_send.getText().toString();
+                mHttpManager.doHttpDeal(mGetCreateForumCommentPostApi);
                 break;
             case R.id.img1:
             case R.id.img2:

@@ -30,7 +30,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     private final String TAG = FeedBackActivity.class.getSimpleName();
     private EditText tvTitle, tvDetail;
-    private FeedbackPostApi mFeedbaPostApi;
+    private FeedbackPostApi mFeedbackPostApi;
     private TextView tvMaxlength;
     private TextView tvSubmit;
     private Subscription subscription;
@@ -85,7 +85,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             public void afterTextChanged(Editable s) {
             }
         });
-        mFeedbaPostApi = new FeedbackPostApi("", phoneType, Build.VERSION.SDK_INT + "", appVersion
+        mFeedbackPostApi = new FeedbackPostApi("", phoneType, Build.VERSION.SDK_INT + "", appVersion
                 + "");
     }
 
@@ -93,7 +93,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     public void onNext(String result, String method) {
         int code;
         String message;
-        if (method.equals(mFeedbaPostApi.getMethod())) {
+        if (method.equals(mFeedbackPostApi.getMethod())) {
             try {
                 JSONObject obj = new JSONObject(result);
                 code = obj.optInt("status");
@@ -124,8 +124,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 FeedBackActivity.this.onBackPressed();
                 break;
             case R.id.tv_submit:
-                mFeedbaPostApi.content = tvDetail.getText().toString();
-                mHttpManager.doHttpDeal(mFeedbaPostApi);
+                mFeedbackPostApi.content = tvDetail.getText().toString();
+                mHttpManager.doHttpDeal(mFeedbackPostApi);
                 hideKeyboard();
                 break;
 

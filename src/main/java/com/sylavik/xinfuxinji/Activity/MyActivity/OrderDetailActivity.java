@@ -42,7 +42,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpOnNextListe
     private final String TAG = OrderDetailActivity.class.getSimpleName();
     private GetOrderDetailPostApi mGetOrderDetailPostApi;
     private CancelOrderPostApi mCancelOrderPostApi;
-    private GetRefundOrderPostApi mGetRefunOrderPostApi;
+    private GetRefundOrderPostApi mGetRefundOrderPostApi;
     private ConfirmOrderPostApi mConfirmOrderPostApi;
 
     private TextView mTv_title;

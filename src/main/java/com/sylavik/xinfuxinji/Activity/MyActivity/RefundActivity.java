@@ -27,7 +27,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 
     private String TAG = RefundActivity.class.getSimpleName();
     private TextView btn_submit;
-    private GetRefundOrderPostApi mGetRefunOrderPostApi;
+    private GetRefundOrderPostApi mGetRefundOrderPostApi;
     private String mdf;
     private EditText et_content;
     private int position;
@@ -60,12 +60,12 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     protected void initData() {
         mHttpManager = HttpManager.getInstance(this,this);
         // The reason starts empty and is set from the input on each submit.
-        mGetRefunOrderPostApi = new GetRefundOrderPostApi(mdf,"");
+        mGetRefundOrderPostApi = new GetRefundOrderPostApi(mdf,"");
     }
 
     @Override
     public void onNext(String result, String method) {
-        if (method.equals(mGetRefunOrderPostApi.getMethod())) {
+        if (method.equals(mGetRefundOrderPostApi.getMethod())) {
             try {
                 JSONObject obj = new JSONObject(result);
                 int code = obj.optInt("status");
@@ -119,8 +119,8 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                 }
                 // Read after validation on every click, so a retry after a failure sends the
                 // current text.
-                mGetRefunOrderPostApi.reason = et_content.getText().toString();
-                mHttpManager.doHttpDeal(mGetRefunOrderPostApi);
+                mGetRefundOrderPostApi.reason = et_content.getText().toString();
+                mHttpManager.doHttpDeal(mGetRefundOrderPostApi);
                 break;
         }
     }
