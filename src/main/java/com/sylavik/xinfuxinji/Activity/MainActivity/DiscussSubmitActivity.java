@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class DiscussSubmitActivity extends BaseActivity implements
 		HttpOnNextListener,View.OnClickListener,AndroidImagePicker.OnImagePickCompleteListener {
 	private EditText et_content;
-	private TextView btn_right2;
+	private TextView btn_submit;
 	private ImageView img1,img2,img3,img4;// 上传的图片
 	private String mTypeId,typeId;
 	private MultipartBody.Part[] files;
@@ -68,10 +68,10 @@ public class DiscussSubmitActivity extends BaseActivity implements
 		setOnClick(R.id.btn_left, this);
 		setText(R.id.tv_title, "发帖");
 		et_content = (EditText) findViewById(R.id.et_content);
-		btn_right2 = (TextView) findViewById(R.id.btn_right3);
-		btn_right2.setVisibility(View.VISIBLE);
-		btn_right2.setOnClickListener(this);
-		btn_right2.setText("发布");
+		btn_submit = (TextView) findViewById(R.id.btn_right3);
+		btn_submit.setVisibility(View.VISIBLE);
+		btn_submit.setOnClickListener(this);
+		btn_submit.setText("发布");
 
 		img1 = (ImageView) findViewById(R.id.img1);
 		img1.setOnClickListener(this);
